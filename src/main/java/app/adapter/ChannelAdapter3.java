@@ -1,0 +1,85 @@
+/*
+ * Shows channels as rows with a logo and a name, inflated from the layout id passed to the
+ * constructor. On first inflation the two views are cached in a ChannelViewHolder stored as the
+ * row's tag, and recycled rows reuse it. The name is set directly. The logo is requested through
+ * the app's ImageLoader, using placefinal2 when the channel has no logo URL.
+ */
+package app.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bridevo.fourkplayer.R;
+
+import java.util.Vector;
+
+import app.imaging.ImageLoader;
+import app.imaging.ImageRequest;
+import app.model.Channel;
+
+public final class ChannelAdapter3 extends ArrayAdapter<Channel> {
+    public Context context;
+    public Vector<Channel> channels = new Vector<>();
+    /**
+     * The layout must contain chan_logo and chan_name, since getView looks the row's views up by
+     * those ids.
+     */
+    public int layoutResId;
+
+    /**
+     * The context must be an Activity: getView casts it to get the inflater, outside any try, so
+     * another Context type throws ClassCastException.
+     */
+    public ChannelAdapter3(Context context, int i, Vector<Channel> vector) {
+        super(context, i, vector);
+        this.layoutResId = i;
+        this.context = context;
+        this.channels = vector;
+    }
+
+    @Override
+    public final View getView(final int i, View view, ViewGroup viewGroup) {
+        ChannelViewHolder channelViewHolder;
+        View view2;
+        if (view == null) {
+            view2 = ((Activity) this.context).getLayoutInflater().inflate(this.layoutResId, viewGroup, false);
+            channelViewHolder = new ChannelViewHolder();
+            channelViewHolder.logo = (ImageView) view2.findViewById(R.id.chan_logo);
+            channelViewHolder.name = (TextView) view2.findViewById(R.id.chan_name);
+            view2.setTag(channelViewHolder);
+        } else {
+            channelViewHolder = (ChannelViewHolder) view.getTag();
+            view2 = view;
+        }
+        // Channels are read from the channels field, the same Vector reference given to the
+        // superclass.
+        Channel channel = this.channels.get(i);
+        channelViewHolder.name.setText(channel.name);
+        try {
+            ImageRequest<Drawable> request;
+            // A null logoUrl throws here; the catch prints it and leaves the logo view as it was,
+            // with the name already set.
+            if (channel.logoUrl.isEmpty()) {
+                request = ImageLoader.with(this.context).loadResource(R.drawable.placefinal2);
+            } else {
+                // placefinal2 is passed as the placeholder for the URL request.
+                request = (ImageRequest) ImageLoader.with(this.context).loadUrl(channel.logoUrl).placeholder(R.drawable.placefinal2);
+            }
+            request.into(channelViewHolder.logo);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return view2;
+    }
+
+    public static final class ChannelViewHolder {
+        public ImageView logo;
+        public TextView name;
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Error handler that prints the error and, when a fallback host is set, sends the authentication
+ * request again against that host.
+ */
+package app.network;
+
+import android.util.Log;
+
+import com.bridevo.fourkplayer.SettingsActivity;
+
+public final class PlaylistFallbackErrorListener implements b1.q_2.a_2 {
+    public final SettingsActivity activity;
+
+    public PlaylistFallbackErrorListener(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(b1.s_2 error) {
+        error.printStackTrace();
+        if (AppConfig.fallbackHost != null && !AppConfig.fallbackHost.isEmpty()) {
+            Log.d("SettingsActivity", "run: via fire...");
+            // currentHost is replaced first, so the retry URL is built from the fallback host plus
+            // hostSuffix.
+            AppConfig.currentHost = AppConfig.fallbackHost;
+            SettingsActivity.sendAuthRequest(this.activity, AppConfig.currentHost + AppConfig.hostSuffix);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Shows the series player's search icon while its search field has focus and hides the icon
+ * otherwise.
+ */
+package app.network;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bridevo.fourkplayer.IjkTvSeriesPlayerActivity;
+
+public final class SearchFocusListener implements View.OnFocusChangeListener {
+    public final IjkTvSeriesPlayerActivity activity;
+
+    public SearchFocusListener(IjkTvSeriesPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        ImageView imageView;
+        int visibility;
+        // The code reads searchField.isFocused and not hasFocus, so the result is the same
+        // whichever view reported the change. INVISIBLE keeps the icon's layout space.
+        if (this.activity.searchField.isFocused()) {
+            imageView = this.activity.searchIcon;
+            visibility = View.VISIBLE;
+        } else {
+            imageView = this.activity.searchIcon;
+            visibility = View.INVISIBLE;
+        }
+        imageView.setVisibility(visibility);
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Click handler for the default series sort option: it unchecks four sort checkboxes on the
+ * hosting activity and saves the default sort value in shared preferences.
+ */
+package app.network;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.bridevo.fourkplayer.TvSeriesOneActivity;
+
+public final class SeriesSortDefaultListener implements View.OnClickListener {
+    public final TvSeriesOneActivity seriesActivity;
+    public final CheckBox firstSortBox;
+    public final CheckBox secondSortBox;
+    public final CheckBox thirdSortBox;
+    public final CheckBox fourthSortBox;
+
+    public SeriesSortDefaultListener(TvSeriesOneActivity activity, CheckBox first, CheckBox second, CheckBox third, CheckBox fourth) {
+        this.seriesActivity = activity;
+        this.firstSortBox = first;
+        this.secondSortBox = second;
+        this.thirdSortBox = third;
+        this.fourthSortBox = fourth;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // All four boxes are unchecked, the clicked one included, and nothing in this method
+        // checks a box again.
+        this.firstSortBox.setChecked(false);
+        this.secondSortBox.setChecked(false);
+        this.thirdSortBox.setChecked(false);
+        this.fourthSortBox.setChecked(false);
+        // Mode 0 is Context.MODE_PRIVATE, and commit writes synchronously. Unlike the latest and
+        // rating listeners, only the preference is written here and reloadSeries is not called.
+        SharedPreferences.Editor editor = this.seriesActivity.getSharedPreferences("stb_series_sort_Pref", 0).edit();
+        editor.putString("stb_series_sort_Pref_name", "stb_series_sort_default");
+        editor.commit();
+    }
+}

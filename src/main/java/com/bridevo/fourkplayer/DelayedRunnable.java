@@ -1,0 +1,10 @@
+package com.bridevo.fourkplayer;
+
+public final class DelayedRunnable implements Runnable {
+
+
+    @Override
+    public final void run() {
+
+    }
+}

@@ -1,0 +1,35 @@
+package com.bridevo.fourkplayer;
+
+import b1.q_2;
+
+import org.json.JSONObject;
+
+public final class FileResponseListener implements q_2.b_2 {
+    public final HomeActivity activity;
+
+    @Override
+    public final void a(Object obj) {
+
+        String o = (String)obj;
+
+        try {
+            if (!o.trim().equals("[]") && !o.isEmpty() && !o.startsWith("<!DOCTYPE")) {
+                JSONObject update = new JSONObject(o);
+                this.activity.apkUrl = update.getString("file");
+                if (HomeActivity.hasStoragePermission(this.activity)) {
+                    this.activity.apkDownloadTask = this.activity.new ApkDownloadTask(this.activity);
+                    this.activity.apkDownloadTask.execute(this.activity.apkUrl);
+                } else {
+                    this.activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 4123);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public FileResponseListener(HomeActivity activity) {
+        super();
+        this.activity = activity;
+    }
+}

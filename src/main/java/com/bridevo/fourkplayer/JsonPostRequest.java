@@ -1,0 +1,41 @@
+package com.bridevo.fourkplayer;
+
+import b1.Response;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import c1.JsonObjectRequest;
+
+/**
+ * POST request whose JSON body is declared as UTF-8 JSON.
+ */
+public final class JsonPostRequest extends JsonObjectRequest {
+
+    // Request headers: the body is sent as JSON
+    @Override
+    public final Map<String, String> v() {
+        // Each call returns a fresh map that holds only Content-Type.
+        Map<String,String> h = new HashMap<>();
+        h.put("Content-Type","application/json; charset=utf-8");
+        return h;
+    }
+
+    public JsonPostRequest(
+            String url,
+            JSONObject body,
+            Response.Listener<JSONObject> successListener,
+            Response.ErrorListener errorListener
+    ) {
+        // 1 = POST
+        super(
+                1,
+                url,
+                body,
+                successListener,
+                errorListener
+        );
+    }
+}

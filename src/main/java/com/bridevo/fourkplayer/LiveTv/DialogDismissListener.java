@@ -1,0 +1,25 @@
+/*
+ * Click listener that closes the dialog it was given; the search dialog uses it for its cancel
+ * button.
+ */
+package com.bridevo.fourkplayer.LiveTv;
+
+import android.app.Dialog;
+import android.view.View;
+
+public final class DialogDismissListener implements View.OnClickListener {
+    public final Dialog d;
+
+    public DialogDismissListener(Dialog d) {
+        this.d = d;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Dismisses only while the dialog is showing, so a second click does nothing.
+        if (d.isShowing()) {
+            d.dismiss();
+        }
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.bridevo.fourkplayer;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.network.Category;
+import app.network.LockRegistry;
+import app.network.StalkerProtocol;
+
+public final class PinConfirmClickListener implements View.OnClickListener {
+    public final MoviesActivity activity;
+    public final EditText pinInput;
+    public final Category category;
+    public final Dialog dialog;
+
+    @Override
+    public final void onClick(View v) {
+
+
+        if (pinInput.getText().toString().equals("") || android.support.v4.media.a_2.g(pinInput)) {
+            Toast.makeText(activity, "Field cannot be empty", Toast.LENGTH_SHORT).show();
+        } else {
+            if (StalkerProtocol.parentPassword.equals(pinInput.getText().toString())) {
+
+                if(activity.adapter==null) {
+                    activity.adapter = activity.new MoviesAdapter(activity);
+                }
+                this.activity.adapter.category = this.category;
+                if (this.category.categoryId.equalsIgnoreCase("*") && !this.category.isLocked)
+                {
+                    if(LockRegistry.lockedIds.size() < this.category.total) {
+                        this.activity.loadCategory(this.category, 0, 1);
+                    }
+                }
+                else
+                {
+                    if(this.category.loadedPages == 0 || this.category.items.size() < this.category.total) {
+                        this.activity.loadCategory(this.category, 0, 1);
+                    }
+                }
+
+                activity.adapter.notifyDataSetChanged();
+
+                activity.gridView.setAdapter(activity.adapter);
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            } else {
+                Toast.makeText(activity, "Incorrect Pin", Toast.LENGTH_SHORT).show();
+            }
+
+        }
+    }
+
+    public PinConfirmClickListener(MoviesActivity activity, EditText pin, Category category, Dialog alert) {
+        this.activity = activity;
+        this.pinInput = pin;
+        this.category = category;
+        this.dialog = alert;
+    }
+}

@@ -1,0 +1,41 @@
+package com.bridevo.fourkplayer;
+
+import android.app.UiModeManager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import app.network.AppCache;
+import model.SeasonData;
+
+public final class SeasonItemClickListener implements AdapterView.OnItemClickListener {
+    public final TvSeriesM3uDetailActivity.SeasonsController listener;
+    public final UiModeManager uiModeManager;
+
+    public SeasonItemClickListener(TvSeriesM3uDetailActivity.SeasonsController listener, UiModeManager uiModeManager) {
+        this.listener = listener;
+        this.uiModeManager = uiModeManager;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+        try {
+            TextView seasonNumber = view.findViewById(R.id.season_number);
+            this.listener.activity.selectedSeason = Integer.parseInt(seasonNumber.getText().toString().trim());
+            this.listener.activity.episodes.clear();
+            SeasonData episodes = AppCache.seasonCache.get(this.listener.activity.selectedSeason);
+            int i = 0;
+            while (i < episodes.episodes.size()) {
+                this.listener.activity.episodes.add(episodes.episodes.get(i));
+                ++i;
+            }
+            (HomeActivity.isTvLayout(uiModeManager, listener.activity.displayMetrics.densityDpi)
+                    ? listener.activity.landscapeAdapter
+                    : listener.activity.portraitAdapter).notifyDataSetChanged();
+            this.listener.activity.seasonsListView.invalidate();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,870 @@
+/*
+ * Runs the settings screen. It picks one of three layouts for TV, tablet or phone, fills a list
+ * with thirteen option labels, and swaps a fresh fragment into the settings container whenever an
+ * entry is clicked, or selected by focus once the first selection event has passed. The list
+ * position is the only link between a label and its fragment, so the order of options.add calls in
+ * onCreate must match the switch cases in both listeners. A DPAD-right key handler finds tagged
+ * fragments and moves focus into their inputs, and requestListFocus hands focus back to the list.
+ * onActivityResult installs a downloaded APK after the unknown-sources settings screen returns,
+ * using a content or file URI depending on the platform level.
+ */
+package com.bridevo.fourkplayer;
+
+import android.app.ActionBar;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import c1.k_2;
+import c1.m;
+import e.e_2;
+
+import java.io.File;
+import java.util.Vector;
+
+import ui.AllSettingsFragment;
+import ui.AppInfoFragment;
+import ui.CheckUpdatesFragment;
+import ui.ClearCacheFragment;
+import ui.HideCategoryFragment;
+import app.network.LivePlayerOptionsFragment;
+import app.network.LocaleContextWrapper;
+import ui.NetworkFragment;
+import ui.ParentalControlFragment;
+import ui.SettingErrorListener;
+import ui.SettingResponseListener;
+import ui.VodPlayerOptionsFragment;
+
+import app.adapter.SettingAdapter;
+import app.adapter.SettingGridAdapter;
+import app.adapter.SettingListAdapter;
+
+import settings.AutoBootFragment;
+import settings.ContentStrategyFragment;
+import settings.LanguageFragment;
+import settings.LiveTvTypeFragment;
+
+/**
+ * Most state is in public fields. optionSelectionReady gates the selection listener. apkDirectory
+ * is read only in onActivityResult and starts empty, so it must be set before request code 79
+ * comes back, otherwise the install path is just "app.apk".
+ */
+public class SettingActivity extends e_2 {
+
+    /**
+     * isTablet comes from a boolean resource, so it follows resource qualifiers rather than a
+     * runtime check. optionSelectionReady stays false until the list's first selection event has
+     * been consumed.
+     */
+    public boolean isTablet, optionSelectionReady;
+    public RelativeLayout topLayout;
+    public ListView settingsList;
+    /**
+     * Holds the option labels in the order the switch cases expect: 0 network, 1 parental control,
+     * 2 updates, 3 language, 4 app info, 5 clear cache, 6 categories, 7 live player, 8 VOD player,
+     * 9 content strategy, 10 live TV type, 11 auto boot, 12 all settings.
+     */
+    public Vector<String> options = new Vector<>();
+    /**
+     * The API 24 and later branches join this string directly with "app.apk", so it needs a
+     * trailing separator there: "/dl/" gives "/dl/app.apk", but "/dl" gives "/dlapp.apk". The
+     * older branch uses File(parent, child) and adds the separator itself.
+     */
+    public String apkDirectory = "";
+    /**
+     * Can stay null if the chosen layout has no current_option view, which is why every setText on
+     * it is guarded.
+     */
+    public TextView currentOption;
+
+    /**
+     * Filled from the default display in onCreate. Its densityDpi feeds the TV-mode check.
+     */
+    public DisplayMetrics displayMetrics;
+    public final static int defaultCode = 0;
+
+
+
+    // Result of the unknown-sources settings screen: install the downloaded APK
+    @Override
+    public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+        // Only request code 79 is handled here; every other result, including the installer's code
+        // 0, falls through after the super call.
+        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        if (paramInt1 == 79) {
+            Log.d("SettingActivity", "onActivityResult: called ");
+            try {
+                Log.d("SettingActivity", "installApkProgramatically: " + apkDirectory);
+                // This intent opens this app's unknown-sources settings page. It is used only when
+                // install permission is still missing; on every other path it is replaced.
+                Intent intent1 = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
+                intent1.setData(Uri.parse(String.format("package:%s", new Object[]{getPackageName()})));
+                // From API 26 the app must hold per-app permission to install packages before the
+                // installer can be opened.
+                if (Build.VERSION.SDK_INT >= 26) {
+                    Log.d("SettingActivity", "installApkProgramatically: called0");
+                    // Reopening settings with the same request code 79 means this method runs
+                    // again when the user returns, and it re-checks the permission each time.
+                    if (!getPackageManager().canRequestPackageInstalls()) {
+                        Log.d("SettingActivity", "installApkProgramatically: called1");
+                        startActivityForResult(intent1, 79);
+                        return;
+                    }
+                    Log.d("SettingActivity", "installApkProgramatically: called2");
+                    // FileProvider.getUriForFile throws IllegalArgumentException if the file is
+                    // not under a path the provider serves; the catch below logs and swallows
+                    // that.
+                    Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(apkDirectory + "app.apk"));
+                    intent1 = new Intent("android.intent.action.VIEW", uri);
+                    intent1.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
+                    intent1.setDataAndType(uri, "application/vnd.android.package-archive");
+                    // setFlags replaces every flag on the intent, so addFlags has to come after it
+                    // or the extra bit would be lost.
+                    intent1.setFlags(268468224);
+                    intent1.addFlags(1);
+                } else if (Build.VERSION.SDK_INT >= 24) {
+                    intent1 = new Intent("android.intent.action.VIEW");
+                    intent1.setDataAndType(FileProvider.getUriForFile(this, "com.bridevo.fourkplayer.provider", new File(apkDirectory + "app.apk")), "application/vnd.android.package-archive");
+                    intent1.setFlags(268435456);
+                    intent1.addFlags(1);
+                    // Returns early, so the shared startActivityForResult below is never reached
+                    // twice.
+                    startActivityForResult(intent1, 0);
+                    return;
+                }else{
+                    // Below API 24 a plain file URI is passed. File(parent, child) adds the
+                    // separator, so "/dl" and "/dl/" both resolve to "/dl/app.apk".
+                    Uri uri = Uri.fromFile(new File(apkDirectory, "app.apk"));
+
+                    intent1 = new Intent("android.intent.action.VIEW");
+                    intent1.setDataAndType(uri, "application/vnd.android.package-archive");
+                    intent1.setFlags(268435456);
+                }
+                // Launches the installer with request code 0, which this method ignores when it
+                // returns.
+                startActivityForResult(intent1, 0);
+                return;
+            } catch (Exception exception) {
+                Log.i("SettingActivity", (new StringBuilder("")).append(exception.getMessage()).toString());
+                return;
+            }
+        }
+    }
+
+
+
+
+    @Override
+    public final void attachBaseContext(final Context newBase) {
+        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+    }
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isTablet = getResources().getBoolean(R.bool.isTablet);
+
+        displayMetrics = new DisplayMetrics();
+        // Filling the metrics must happen before the TV check, because isTvMode receives
+        // densityDpi from it.
+        this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        Log.d("SettingActivity", "onCreate: " + isTablet + " " + displayMetrics.densityDpi + " " + displayMetrics.density + " " + displayMetrics.widthPixels + " " + displayMetrics.heightPixels);
+        UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
+        // isTV wins over isTablet when choosing the layout and adapter, but the window setup below
+        // looks only at isTablet. A TV whose isTablet resource is true gets the TV layout together
+        // with the tablet window treatment.
+        boolean isTV = HomeActivity.isTvMode(uiModeManager,displayMetrics.densityDpi);
+
+        if(isTV) {
+
+            setContentView(R.layout.activity_mainsettings_tv);
+
+        } else if (isTablet) {
+
+            setContentView(R.layout.activity_mainsettings);
+
+        } else {
+
+            setContentView(R.layout.activity_mainsettings_mobile);
+
+        }
+
+        // Tablets also hide the action bar and run HomeActivity.setupTabletScreen. Other devices
+        // get only the keep-screen-on and fullscreen flags.
+        if (isTablet) {
+            getWindow().addFlags(
+                    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
+                            WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+            getWindow().getDecorView().setSystemUiVisibility(8);
+
+            ActionBar actionBar = getActionBar();
+            if (actionBar != null) {
+                actionBar.hide();
+            }
+            HomeActivity.setupTabletScreen(this);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+
+        // bool stays true only if every permission in the array is granted; 0 is
+        // PackageManager.PERMISSION_GRANTED. With one entry, the loop checks just
+        // write-external-storage.
+        boolean bool = true;
+        String[] arrayOfString = new String[1];
+        arrayOfString[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
+
+
+        for (int i = 0; i < 1; i++)
+        {
+            if (checkCallingOrSelfPermission(arrayOfString[i]) == 0)
+                continue;
+            bool = false;
+            break;
+        }
+
+        // The permission dialog's result comes back with request code 4123. The code below does
+        // not wait for it.
+        if(!bool)
+            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},4123);
+
+        // topLayout is looked up before the image chain starts, so both the failure callbacks and
+        // this catch can fall back to a solid background colour.
+        try {
+            topLayout = findViewById(R.id.top_relative_layout);
+            d1.c_2
+                    .c(this)
+                    .c(this)
+                    .n(R.drawable.fourk_back)
+                    .w(new a2.c_2<Drawable>() {
+                        @Override
+                        public void j(Drawable placeholder) {
+
+                        }
+
+                        @Override
+                        public void f(Drawable placeholder) {
+                            // Sets the settings background colour while the drawable is not
+                            // available, the same fallback used by h and the catch.
+                            topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
+                        }
+
+                        @Override
+                        public void k(Object resource) {
+                            // k receives the loaded resource as an Object and casts it to Drawable
+                            // before using it as the layout background.
+                            topLayout.setBackground((Drawable) resource);
+                        }
+
+                        @Override
+                        public void h(Drawable errorDrawable) {
+                            topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
+                        }
+                    });
+
+        } catch (Exception e) {
+            topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
+            e.printStackTrace();
+        }
+
+        // Reset before the adapter is attached. The list's first selection event, fired when it
+        // lays out, then only flips this flag and does not replace the NetworkFragment added
+        // further down.
+        optionSelectionReady = false;
+
+        try{
+            // Clearing first guarantees the Vector holds exactly the thirteen labels in switch
+            // order. If a getString throws, the labels already added stay and the rest are
+            // missing.
+            options.clear();
+            options.add(getResources().getString(R.string.set_network));
+            options.add(getResources().getString(R.string.set_parental_control));
+            options.add(getResources().getString(R.string.set_check_for_updates));
+            options.add(getResources().getString(R.string.set_language_options));
+            options.add(getResources().getString(R.string.set_app_info));
+            options.add(getResources().getString(R.string.clear_cache));
+            options.add(getResources().getString(R.string.set_manage_categories));
+            options.add(getResources().getString(R.string.set_choose_live_player));
+            options.add(getResources().getString(R.string.set_choose_vod_player));
+            options.add(getResources().getString(R.string.set_content_strategy));
+            options.add(getResources().getString(R.string.live_tv_type));
+            options.add(getResources().getString(R.string.auto_boot));
+            options.add(getResources().getString(R.string.set_all_settings));
+
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+
+        settingsList = findViewById(R.id.settings_lv);
+        BaseAdapter settingsAdapter;
+
+        // All three adapters share the same options Vector, so positions mean the same thing
+        // whichever layout is in use.
+        if(isTV)
+            settingsAdapter = new SettingListAdapter(this, options);
+        else if(isTablet)
+            settingsAdapter = new SettingAdapter(this, options);
+        else
+            settingsAdapter = new SettingGridAdapter(this, options);
+
+        settingsList.setAdapter(settingsAdapter);
+
+        // Handles focus movement, such as DPAD navigation, so moving through the list swaps the
+        // detail pane without a click.
+        settingsList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // The first selection event (fired on layout) does not switch the fragment
+                if(optionSelectionReady)
+                    switch (position) {
+
+                        // Each case creates a new fragment, commits it through a BackStackRecord
+                        // on the FragmentManager returned by n(), and updates the header label.
+                        // Any exception is printed and the previous fragment stays on screen.
+                        case 12:
+                            try {
+                                AllSettingsFragment allSettingsFragment = new AllSettingsFragment();
+                                FragmentManager fragmentManager = n();
+                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                                transaction.d(R.id.settings_frame_container, allSettingsFragment, null);
+                                transaction.f();
+                                if(currentOption != null)
+                                    currentOption.setText(getResources().getString(R.string.set_all_settings));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+
+                        case 11:
+                            try {
+                                AutoBootFragment autoBootFragment = new AutoBootFragment();
+                                FragmentManager fragmentManager = n();
+                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                                transaction.d(R.id.settings_frame_container, autoBootFragment, null);
+                                transaction.f();
+                                if(currentOption != null)
+                                    currentOption.setText(getResources().getString(R.string.auto_boot));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+
+                        case 10:
+                            try {
+                                LiveTvTypeFragment liveTvTypeFragment = new LiveTvTypeFragment();
+                                FragmentManager fragmentManager = n();
+                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                                transaction.d(R.id.settings_frame_container, liveTvTypeFragment, null);
+                                transaction.f();
+                                if(currentOption != null)
+                                    currentOption.setText(getResources().getString(R.string.live_tv_type));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+
+                        case 9:
+                            try {
+                                ContentStrategyFragment contentStrategyFragment = new ContentStrategyFragment();
+                                FragmentManager fragmentManager = n();
+                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                                transaction.d(R.id.settings_frame_container, contentStrategyFragment, null);
+                                transaction.f();
+                                if(currentOption != null)
+                                    currentOption.setText(getResources().getString(R.string.set_content_strategy));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+
+                        case 8:
+                            try {
+                                VodPlayerOptionsFragment vodPlayerFragment = new VodPlayerOptionsFragment();
+                                FragmentManager fragmentManager = n();
+                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                                transaction.d(R.id.settings_frame_container, vodPlayerFragment, null);
+                                transaction.f();
+                                if(currentOption != null)
+                                    currentOption.setText(getResources().getString(R.string.set_choose_vod_player));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+
+                        case 7:
+                            try {
+                                LivePlayerOptionsFragment livePlayerFragment = new LivePlayerOptionsFragment();
+                                FragmentManager fragmentManager = n();
+                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                                transaction.d(R.id.settings_frame_container, livePlayerFragment, null);
+                                transaction.f();
+                                if(currentOption != null)
+                                    currentOption.setText(getResources().getString(R.string.set_choose_live_player));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+
+                        case 6:
+                            try {
+                                HideCategoryFragment hideCatFragment = new HideCategoryFragment();
+                                FragmentManager fragmentManager = n();
+                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                                // The tag "HideCatFragment" lets the key handler find this
+                                // fragment again with findFragmentByTag.
+                                transaction.d(R.id.settings_frame_container, hideCatFragment, "HideCatFragment");
+                                transaction.f();
+                                if(currentOption != null)
+                                    currentOption.setText(getResources().getString(R.string.set_manage_categories));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+
+                        case 5:
+                            try {
+                                ClearCacheFragment clearCacheFragment = new ClearCacheFragment();
+                                FragmentManager fragmentManager = n();
+                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                                // Tagged "FragmentClearCache" so the key handler can look it up
+                                // and reach its clearInput.
+                                transaction.d(R.id.settings_frame_container, clearCacheFragment, "FragmentClearCache");
+                                transaction.f();
+                                if(currentOption != null)
+                                    currentOption.setText(getResources().getString(R.string.clear_cache));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+
+                        case 4:
+                            try {
+                                AppInfoFragment appInfoFragment = new AppInfoFragment();
+                                FragmentManager fragmentManager = n();
+                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                                transaction.d(R.id.settings_frame_container, appInfoFragment, null);
+                                transaction.f();
+                                if(currentOption != null)
+                                    currentOption.setText(getResources().getString(R.string.set_app_info));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+
+                        case 3:
+                            try {
+                                LanguageFragment languageFragment = new LanguageFragment();
+                                FragmentManager fragmentManager = n();
+                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                                transaction.d(R.id.settings_frame_container, languageFragment, null);
+                                transaction.f();
+                                if(currentOption != null)
+                                    currentOption.setText(getResources().getString(R.string.set_language_options));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+
+                        case 2:
+                            try {
+                                CheckUpdatesFragment updatesFragment = new CheckUpdatesFragment();
+                                FragmentManager fragmentManager = n();
+                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                                transaction.d(R.id.settings_frame_container, updatesFragment, null);
+                                transaction.f();
+                                if(currentOption != null)
+                                    currentOption.setText(getResources().getString(R.string.set_check_for_updates));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+
+                        case 1:
+                            try {
+                                ParentalControlFragment parentalControlFragment = new ParentalControlFragment();
+                                FragmentManager fragmentManager = n();
+                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                                // Tagged "FragmentParentalControl" so the key handler can find it
+                                // and move focus to its PIN fields or submit button.
+                                transaction.d(R.id.settings_frame_container, parentalControlFragment,"FragmentParentalControl");
+                                transaction.f();
+                                if(currentOption != null)
+                                    currentOption.setText(getResources().getString(R.string.set_parental_control));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+
+                        case 0:
+                            try {
+                                NetworkFragment networkFragment = new NetworkFragment();
+                                FragmentManager fragmentManager = n();
+                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                                transaction.d(R.id.settings_frame_container, networkFragment, null);
+                                transaction.f();
+                                if(currentOption != null)
+                                    currentOption.setText(getResources().getString(R.string.set_network));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+
+                // Set after every event, the first one included. From then on every selection
+                // swaps the fragment.
+                optionSelectionReady = true;
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+
+        // DPAD right moves the focus from the list into the shown fragment's inputs
+        settingsList.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                // Reacts only to key-down of DPAD right, so the matching key-up does not move
+                // focus a second time.
+                if(keyCode == android.view.KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction()==android.view.KeyEvent.ACTION_DOWN){
+                    if(settingsList != null){
+                        int selectedItemPosition = settingsList.getSelectedItemPosition();
+                        // -1 is ListView's invalid position, meaning nothing is selected, so no
+                        // lookup is made.
+                        if(selectedItemPosition != -1)
+                            switch(selectedItemPosition) {
+
+                                case 7:
+                                    ClearCacheFragment clearCacheFragment = (ClearCacheFragment) n()
+                                            .findFragmentByTag("FragmentClearCache");
+                                    // findFragmentByTag returns null when no fragment with that
+                                    // tag is currently added, and then focus does not move.
+                                    if(clearCacheFragment != null){
+                                        try {
+                                            clearCacheFragment.clearInput.requestFocus();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                    break;
+
+                                case 8:
+                                    HideCategoryFragment catFragment = (HideCategoryFragment) n()
+                                            .findFragmentByTag("HideCatFragment");
+                                    if(catFragment != null){
+                                        try {
+                                            // The input gets focus unless its text is exactly four
+                                            // characters, in which case the button does. For
+                                            // example, "12" focuses categoryInput and "1234"
+                                            // focuses categoryButton.
+                                            if(catFragment.categoryInput != null)
+                                                (catFragment.categoryInput.getText().toString().isEmpty() || (catFragment.categoryInput.getText().length()!=4) ? catFragment.categoryInput : catFragment.categoryButton).requestFocus();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                    break;
+
+                                case 1:
+                                    ParentalControlFragment parentalFragment = (ParentalControlFragment) n()
+                                            .findFragmentByTag("FragmentParentalControl");
+                                    if(parentalFragment != null){
+                                        try {
+                                            // If both PIN fields hold exactly four characters,
+                                            // submitButton gets focus. Otherwise the inner test
+                                            // reduces to "pin length is not 4, or confirm length
+                                            // is 4". So pin "12" with empty confirm focuses
+                                            // pinInput, pin "1234" with confirm "5" focuses
+                                            // confirmInput, and "1234"/"5678" focuses
+                                            // submitButton.
+                                            if(parentalFragment.pinInput != null && parentalFragment.confirmInput != null){
+                                                (parentalFragment.pinInput.getText().toString().isEmpty() || (parentalFragment.pinInput.getText().length()!=4) || parentalFragment.confirmInput.getText().toString().isEmpty() || (parentalFragment.confirmInput.getText().length()!=4) ? (((parentalFragment.pinInput.getText().length() != 4 && parentalFragment.confirmInput.getText().length()==4 || parentalFragment.pinInput.getText().length() != 4 || parentalFragment.confirmInput.getText().length()==4) ? parentalFragment.pinInput : parentalFragment.confirmInput)) : (parentalFragment.submitButton)).requestFocus();
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                    }
+
+                }
+                // Returning false leaves the key unconsumed, so the list still runs its own DPAD
+                // handling after focus is requested.
+                return false;
+            }
+        });
+
+        // Uses the same position-to-fragment mapping as the selection listener but with no gate,
+        // so a click always swaps the fragment, even as the very first event.
+        settingsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                switch (position) {
+                    // Same as the selection case: a new AllSettingsFragment is committed into the
+                    // container and the header shows the all-settings label.
+                    case 12:
+                        try {
+                            AllSettingsFragment allSettingsFragment = new AllSettingsFragment();
+                            FragmentManager fragmentManager = n();
+                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                            transaction.d(R.id.settings_frame_container, allSettingsFragment, null);
+                            transaction.f();
+                            if(currentOption != null)
+                                currentOption.setText(getResources().getString(R.string.set_all_settings));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+
+                    case 11:
+                        try {
+                            AutoBootFragment autoBootFragment = new AutoBootFragment();
+                            FragmentManager fragmentManager = n();
+                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                            transaction.d(R.id.settings_frame_container, autoBootFragment, null);
+                            transaction.f();
+                            if(currentOption != null)
+                                currentOption.setText(getResources().getString(R.string.auto_boot));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+
+                    case 10:
+                        try {
+                            LiveTvTypeFragment liveTvTypeFragment = new LiveTvTypeFragment();
+                            FragmentManager fragmentManager = n();
+                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                            transaction.d(R.id.settings_frame_container, liveTvTypeFragment, null);
+                            transaction.f();
+                            if(currentOption != null)
+                                currentOption.setText(getResources().getString(R.string.live_tv_type));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+
+                    case 9:
+                        try {
+                            ContentStrategyFragment contentStrategyFragment = new ContentStrategyFragment();
+                            FragmentManager fragmentManager = n();
+                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                            transaction.d(R.id.settings_frame_container, contentStrategyFragment, null);
+                            transaction.f();
+                            if(currentOption != null)
+                                currentOption.setText(getResources().getString(R.string.set_content_strategy));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+
+                    case 8:
+                        try {
+                            VodPlayerOptionsFragment vodPlayerFragment = new VodPlayerOptionsFragment();
+                            FragmentManager fragmentManager = n();
+                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                            transaction.d(R.id.settings_frame_container, vodPlayerFragment, null);
+                            transaction.f();
+                            if(currentOption != null)
+                                currentOption.setText(getResources().getString(R.string.set_choose_vod_player));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+
+                    case 7:
+                        try {
+                            LivePlayerOptionsFragment livePlayerFragment = new LivePlayerOptionsFragment();
+                            FragmentManager fragmentManager = n();
+                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                            transaction.d(R.id.settings_frame_container, livePlayerFragment, null);
+                            transaction.f();
+                            if(currentOption != null)
+                                currentOption.setText(getResources().getString(R.string.set_choose_live_player));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+
+                    case 6:
+                        try {
+                            HideCategoryFragment hideCatFragment = new HideCategoryFragment();
+                            FragmentManager fragmentManager = n();
+                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                            transaction.d(R.id.settings_frame_container, hideCatFragment, "HideCatFragment");
+                            transaction.f();
+                            if(currentOption != null)
+                                currentOption.setText(getResources().getString(R.string.set_manage_categories));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+
+                    case 5:
+                        try {
+                            ClearCacheFragment clearCacheFragment = new ClearCacheFragment();
+                            FragmentManager fragmentManager = n();
+                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                            transaction.d(R.id.settings_frame_container, clearCacheFragment, "FragmentClearCache");
+                            transaction.f();
+                            if(currentOption != null)
+                                currentOption.setText(getResources().getString(R.string.clear_cache));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+
+                    case 4:
+                        try {
+                            AppInfoFragment appInfoFragment = new AppInfoFragment();
+                            FragmentManager fragmentManager = n();
+                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                            transaction.d(R.id.settings_frame_container, appInfoFragment, null);
+                            transaction.f();
+                            if(currentOption != null)
+                                currentOption.setText(getResources().getString(R.string.set_app_info));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+
+                    case 3:
+                        try {
+                            LanguageFragment languageFragment = new LanguageFragment();
+                            FragmentManager fragmentManager = n();
+                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                            transaction.d(R.id.settings_frame_container, languageFragment, null);
+                            transaction.f();
+                            if(currentOption != null)
+                                currentOption.setText(getResources().getString(R.string.set_language_options));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+
+                    case 2:
+                        try {
+                            CheckUpdatesFragment updatesFragment = new CheckUpdatesFragment();
+                            FragmentManager fragmentManager = n();
+                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                            transaction.d(R.id.settings_frame_container, updatesFragment, null);
+                            transaction.f();
+                            if(currentOption != null)
+                                currentOption.setText(getResources().getString(R.string.set_check_for_updates));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+
+                    case 1:
+                        try {
+                            ParentalControlFragment parentalControlFragment = new ParentalControlFragment();
+                            FragmentManager fragmentManager = n();
+                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                            transaction.d(R.id.settings_frame_container, parentalControlFragment,"FragmentParentalControl");
+                            transaction.f();
+                            if(currentOption != null)
+                                currentOption.setText(getResources().getString(R.string.set_parental_control));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+
+                    case 0:
+                        try {
+                            NetworkFragment networkFragment = new NetworkFragment();
+                            FragmentManager fragmentManager = n();
+                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                            transaction.d(R.id.settings_frame_container, networkFragment, null);
+                            transaction.f();
+                            if(currentOption != null)
+                                currentOption.setText(getResources().getString(R.string.set_network));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+        // Assigned after the listeners are registered, but before any list event can reach them,
+        // because those events arrive only after onCreate returns.
+        currentOption = findViewById(R.id.current_option);
+
+        Button updateButton = findViewById(R.id.firebase_update_button);
+        // The update button is always hidden on this screen.
+        updateButton.setVisibility(View.GONE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+
+        TextView sectionTitle = findViewById(R.id.settings_text);
+        // Unlike the surrounding blocks, this call has no try, so an exception from
+        // Typeface.createFromAsset while loading santor.otf ends onCreate.
+        Typeface custom_font = Typeface.createFromAsset(getAssets(), "santor.otf");
+        sectionTitle.setTypeface(custom_font);
+
+        // Shows position 0's fragment at startup, matching the header text set at the end of
+        // onCreate. Together with optionSelectionReady being false, this keeps the first selection
+        // event from adding it a second time.
+        NetworkFragment networkFragment = new NetworkFragment();
+        FragmentManager fragmentManager = n();
+        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        transaction.d(R.id.settings_frame_container, networkFragment, null);
+        transaction.f();
+
+        try {
+            // Passes a k_2 built from 0, the result of UrlBuilder.build over the bytes of a
+            // literal, and two listeners to m.a(this).a. The response listener receives this
+            // activity, and any exception while building or submitting it is printed and ignored.
+            m.a(this).a(new k_2(0, UrlBuilder.build("whatIsTheMeaning".getBytes()), new SettingResponseListener(this), new SettingErrorListener()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Makes the header match the NetworkFragment committed above, since no list event has set
+        // it yet.
+        if(currentOption != null)
+            currentOption.setText(getResources().getString(R.string.set_network));
+    }
+
+
+    /**
+     * Moves focus back to the settings list. If called before onCreate has assigned settingsList,
+     * the resulting NullPointerException is caught and printed.
+     */
+    public final void requestListFocus(){
+        try {
+            settingsList.requestFocus();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

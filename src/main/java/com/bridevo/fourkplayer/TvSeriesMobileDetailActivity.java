@@ -1,0 +1,422 @@
+package com.bridevo.fourkplayer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.adapter.MobileEpisodeInfoAdapter;
+import app.adapter.MobileSeasonInfoAdapter;
+import app.network.AppCache;
+import app.network.AppConfig;
+import app.network.LocaleContextWrapper;
+import b1.o_2;
+import b1.p;
+import b1.q_2;
+import c1.m;
+import storage.CategoryStore;
+import storage.FavoritesStore;
+import model.CategoryItem;
+import model.Episode;
+import model.Season;
+import model.SeasonData;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class TvSeriesMobileDetailActivity extends e.e_2 {
+
+    public MobileEpisodeInfoAdapter episodesAdapter;
+    public ListView seasonsListView, episodesListView;
+    public ImageView posterImage;
+    public TextView movieNameText, yearText;
+    public RatingBar ratingBar;
+    public HashMap<String, String> requestParams;
+    public String username, password;
+    public boolean seasonPending;
+    public RelativeLayout topLayout;
+    public String seriesName;
+    public int selectedSeason;
+    public boolean isTablet;
+    public String lastSeriesId;
+    public String seriesImage = "";
+    public CategoryStore favoritesStore;
+    public String seriesRating = "";
+    public String releaseDate = "";
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+    }
+
+    public Vector<Episode> episodes = new Vector<>();
+
+    public String seriesStreamId = "";
+    public Vector<Season> seasons = new Vector<>();
+    public static FavoritesStore movieCache;
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.d("MoviesVivaDramaDetailAc", "onActivityResult req=" + requestCode + ", res=" + resultCode);
+
+    }
+
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+
+    }
+
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+    }
+
+
+    @Override
+    public final void onCreate(Bundle icicle) {
+        super.onCreate(icicle);
+        this.isTablet = getResources()
+                .getBoolean(R.bool.isTablet);
+        setContentView(R.layout.activity_tv_series_mobile_detail);
+        Log.d("MoviesVivaDramaDetailAc", "onCreate: movies viva drama detail actiivty");
+        if (isTablet) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getWindow()
+                    .addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow()
+                    .getDecorView()
+                    .setSystemUiVisibility(8);
+            android.app.ActionBar ActionBar = getActionBar();
+            if (ActionBar != null) {
+                ((android.app.ActionBar) ActionBar).hide();
+            }
+            HomeActivity.hideSystemUi(this);
+        } else {
+            getWindow()
+                    .addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow()
+                    .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+
+
+        ImageView backArrow = findViewById(R.id.back_btn);
+
+        backArrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                try {
+                    finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        new Handler().postDelayed(new DelayedRunnable(), 1000);
+
+
+        favoritesStore = new CategoryStore(this);
+        this.username = AppConfig.username;
+        this.password = AppConfig.password;
+
+        seriesName = getIntent().getExtras().getString("seriesName");
+        this.seriesImage = getIntent().getExtras().getString("seriesImage");
+        this.releaseDate = getIntent().getExtras().getString("releaseDate");
+        this.seriesRating = getIntent().getExtras().getString("seriesRating");
+        this.seriesStreamId = getIntent().getExtras().getString("series_stream_id");
+        seasonsListView = findViewById(R.id.seasons_lv);
+        episodesListView = findViewById(R.id.episodes_lv);
+
+
+        posterImage = findViewById(R.id.poster);
+        movieNameText = findViewById(R.id.movie_name_is);
+        ratingBar = findViewById(R.id.rating_bar);
+
+        yearText = findViewById(R.id.year);
+
+        try {
+            d1.h request;
+            if (this.seriesImage != null && !this.seriesImage.isEmpty()) {
+                request = (d1.h) d1.c_2.c(this)
+                        .c(this)
+                        .o(this.seriesImage)
+                        .k(R.drawable.placeholderblue1);
+            } else {
+                request = d1.c_2.c(this)
+                        .c(this)
+                        .n(R.drawable.placeholderblue1);
+            }
+            request.y(posterImage);
+
+            movieNameText.setText(seriesName);
+            yearText.setText(releaseDate);
+
+
+
+            try {
+
+                if (seriesRating != null && !seriesRating.equals("null") && !seriesRating.isEmpty() && !seriesRating.equalsIgnoreCase("N/A")) {
+                    float mRating = Float.parseFloat(seriesRating) / 2;
+                    Log.d("MoviesVivaDramaDetailAc", "onCreateView: "+mRating);
+                    ratingBar.setRating(mRating);
+                }
+                else {
+                    ratingBar.setRating(0);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        if (movieCache == null) {
+            movieCache = new FavoritesStore(this);
+        }
+
+
+
+
+        try {
+            AppCache.seasonCache.clear();
+            this.requestParams = new HashMap<>();
+            this.requestParams.clear();
+            this.requestParams.put("username", this.username);
+            this.requestParams.put("password", this.password);
+            this.requestParams.put("action", "get_series_info");
+            this.requestParams.put("series_id", seriesStreamId);
+            loadSeriesInfo();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        try {
+
+            topLayout = findViewById(R.id.top_relative_layout);
+            d1.h load;
+            if (this.seriesImage != null) {
+                load = (d1.h) d1.c_2.c(this)
+                        .c(this)
+                        .o(seriesImage)
+                        .j(3, 5);
+                ((d1.h) load
+                        .c())
+                        .w(new a2.c_2<Drawable>() {
+                            @Override
+                            public final void f(Drawable drawable) {
+                                topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
+                            }
+
+                            @Override
+                            public final void h(Drawable drawable) {
+                                topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
+                            }
+
+                            @Override
+                            public final void j(Drawable drawable) {
+                            }
+
+
+                            @Override
+                            public final void k(Object resource) {
+                                Drawable drawable = (Drawable) resource;
+                                topLayout.setBackground(drawable);
+                            }
+                        });
+            } else {
+
+                topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
+            }
+        } catch (Exception e) {
+            topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
+            e.printStackTrace();
+        }
+
+        getWindow()
+                .getDecorView()
+                .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+                    @Override
+                    public void onSystemUiVisibilityChange(int visibility) {
+                        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0
+                                || (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
+                            new Handler().postDelayed(
+                                    new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (isTablet) {
+                                                HomeActivity.hideSystemUi(TvSeriesMobileDetailActivity.this);
+                                            }
+                                        }
+                                    },
+                                    2000L);
+                        }
+                    }
+                });
+    }
+
+
+
+
+    public final void loadSeriesInfo() {
+        p queue = m.a(this);
+        o_2 request = new c1.k_2(1, AppConfig.baseUrl + AppConfig.seriesInfoPath, new q_2.b_2() {
+            @Override
+            public void a(Object resultListString) {
+
+                String resultListString2 = (String) resultListString;
+
+                try {
+                    JSONObject obj = new JSONObject(resultListString2);
+                    if (!obj.has("episodes")) {
+                        Toast.makeText(TvSeriesMobileDetailActivity.this, TvSeriesMobileDetailActivity.this.getResources().getString(R.string.no_data_available), 0).show();
+                        return;
+                    }
+
+                    JSONObject o2 = obj.getJSONObject("episodes");
+                    Iterator<String> iterator = o2.keys();
+                    while (iterator.hasNext()) {
+                        String key = iterator.next();
+                        JSONArray array = o2.getJSONArray(key);
+
+                        SeasonData stream = new SeasonData();
+
+                        for (int i = 0; i < array.length(); ++i) {
+                            JSONObject obj2 = array.getJSONObject(i);
+                            Episode episode = Episode.parse(obj2);
+                            stream.episodes.add(episode);
+                        }
+
+                        if (array.length() > 0) {
+                            stream.count = array.length();
+                        } else {
+                            stream.count = 0;
+                        }
+
+                        Vector<CategoryItem> categories = AppCache.categoryCache;
+                        try {
+                            AppCache.seasonCache.put(Integer.parseInt(key), stream);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+
+                    seasons.clear();
+                    seasonPending = true;
+                    for (int index : AppCache.seasonCache.keySet()) {
+                        if (seasonPending) {
+                            selectedSeason = index;
+                            seasonPending = false;
+                        }
+                        seasons.add(new Season(index, AppCache.seasonCache.get(index).count));
+                    }
+                    final MobileSeasonInfoAdapter adapter = new MobileSeasonInfoAdapter(seasons, TvSeriesMobileDetailActivity.this);
+                    TvSeriesMobileDetailActivity.this.seasonsListView.setAdapter(adapter);
+                    TvSeriesMobileDetailActivity.this.seasonsListView.requestFocus();
+                    TvSeriesMobileDetailActivity.this.seasonsListView.setSelection(0);
+
+
+                    try {
+
+                        if (seasons != null && !seasons.isEmpty()) {
+                            selectedSeason = seasons.get(0).number;
+                            episodes.clear();
+                            SeasonData season = AppCache.seasonCache.get(selectedSeason);
+                            for (int i = 0; i < season.episodes.size(); i++) {
+                                episodes.add(season.episodes.get(i));
+                            }
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    episodesAdapter = new MobileEpisodeInfoAdapter(seriesImage, episodes, TvSeriesMobileDetailActivity.this);
+                    episodesListView.setAdapter(episodesAdapter);
+                    TvSeriesMobileDetailActivity.this.seasonsListView.setOnItemClickListener(new AppState(this));
+
+                    TvSeriesMobileDetailActivity.this.episodesListView.setOnItemClickListener(new EpisodeItemClickListener(this));
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        }, new VolleyErrorListener()) {
+             @Override
+             public Map<String, String> v() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Content-Type", "application/x-www-form-urlencoded");
+
+                return headers;
+            }
+
+            @Override
+            public Map<String, String> z() {
+
+                if (TvSeriesMobileDetailActivity.this.requestParams == null) {
+                    return null;
+                }
+
+
+                Map<String, String> params = new HashMap<>();
+
+
+                for (String key : TvSeriesMobileDetailActivity.this.requestParams.keySet()) {
+                    params.put(key, TvSeriesMobileDetailActivity.this.requestParams.get(key));
+                }
+
+                return params;
+            }
+        };
+        // retry policy: 10 s timeout, one retry
+        request.m = new b1.f_2(10000, 1);
+        // do not cache the response
+        request.k = false;
+        queue.a(request);
+    }
+
+
+
+    public static void saveRecentSeries(TvSeriesMobileDetailActivity activity) {
+        try {
+
+            if (activity.favoritesStore != null) {
+                if (activity.favoritesStore.getAll().contains(AppConfig.baseUrl + activity.seriesStreamId)) {
+                    return;
+                }
+                activity.favoritesStore.add(AppConfig.baseUrl + activity.seriesStreamId);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+    }
+}
