@@ -62,7 +62,7 @@ public final class AudioTrackAdapter extends ArrayAdapter<TrackOption> {
         textView.setText(sb.toString());
         // The icon shows only when the option's selectedIndex equals this row's position;
         // INVISIBLE keeps the icon's space in the layout, unlike GONE.
-        if (trackOption.selectedIndex == i) {
+        if (trackOption.selectedPosition == i) {
             trackBoxViewHolder.selectedIcon.setVisibility(View.VISIBLE);
         } else {
             trackBoxViewHolder.selectedIcon.setVisibility(View.INVISIBLE);

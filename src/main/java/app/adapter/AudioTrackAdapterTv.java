@@ -62,7 +62,7 @@ public final class AudioTrackAdapterTv extends ArrayAdapter<TrackOption> {
         textView.setText(sb.toString());
         // Selection is marked when the option's selectedIndex equals this row's position;
         // INVISIBLE keeps the icon's space in the layout.
-        if (trackOption.selectedIndex == i) {
+        if (trackOption.selectedPosition == i) {
             trackViewHolder.selectedIcon.setVisibility(View.VISIBLE);
         } else {
             trackViewHolder.selectedIcon.setVisibility(View.INVISIBLE);

@@ -68,7 +68,7 @@ public final class CategoryCountAdapter extends ArrayAdapter<String> {
                 // Until AppCache.categories is filled, category rows show no count.
                 if (AppCache.categories != null){
                     if (!AppCache.categories.isEmpty()){
-                        category_items.setText("" + AppCache.findCategory(categories.get(position)).items.size());
+                        category_items.setText("" + AppCache.findCategory(categories.get(position)).channels.size());
                     }
                 }
             }

@@ -62,7 +62,7 @@ public final class CategoryCountTvAdapter extends ArrayAdapter<String> {
                 // unset.
                 if (AppCache.categories != null){
                     if (!AppCache.categories.isEmpty()){
-                        category_items.setText("" + AppCache.findCategory(categories.get(position)).items.size());
+                        category_items.setText("" + AppCache.findCategory(categories.get(position)).channels.size());
                     }
                 }
             }

@@ -14,15 +14,15 @@ import com.bridevo.fourkplayer.R;
 
 import java.util.Vector;
 
-import app.image.ImageLoader;
-import app.image.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.model.Channel;
 import app.network.AppCache;
 import app.store.FavoritesStore;
 
 /**
  * Channel rows with logo, number, EPG title and progress, plus a favourite icon taken from
- * AppCache.favoriteChannels.
+ * AppCache.favouriteNames.
  */
 public final class ChannelAdapter extends ArrayAdapter<Channel> {
 
@@ -84,9 +84,9 @@ public final class ChannelAdapter extends ArrayAdapter<Channel> {
             // A null logoUrl throws here and goes to the catch, so the logo is not set for that
             // row. Load errors are only logged.
             if (item.logoUrl.isEmpty()) {
-                ImageLoader.with(context).loadResource(R.drawable.placefinal2).into(holder.logo);
+                Glide.with(context).load(R.drawable.placefinal2).into(holder.logo);
             } else {
-                ((ImageRequest) ImageLoader.with(context).loadUrl(item.logoUrl).placeholder(R.drawable.placefinal2)).into(holder.logo);
+                ((RequestBuilder) Glide.with(context).load(item.logoUrl).placeholder(R.drawable.placefinal2)).into(holder.logo);
             }
 
 
@@ -110,16 +110,16 @@ public final class ChannelAdapter extends ArrayAdapter<Channel> {
         }
 
         // EPG Progressbar set Data
-        if (item.epgProgress < 0){
+        if (item.progress < 0){
             // Negative progress is clamped to 0; other values pass to the bar unchanged.
             holder.progressBar.setProgress(0);
         }else {
-            holder.progressBar.setProgress(item.epgProgress);
+            holder.progressBar.setProgress(item.progress);
         }
 
         // Get all Favorites and show the Favorites icon
         if (database != null) {
-            Vector<String> vect = AppCache.favoriteChannels;
+            Vector<String> vect = AppCache.favouriteNames;
             if (vect != null && !vect.isEmpty()) {
                 // Favourites match on channel name, not number. Every branch sets the icon's
                 // visibility, so recycled rows are reset.

@@ -2,7 +2,7 @@
  * Shows channels as rows with a logo and a name, inflated from the layout id passed to the
  * constructor. On first inflation the two views are cached in a ChannelViewHolder stored as the
  * row's tag, and recycled rows reuse it. The name is set directly. The logo is requested through
- * the app's ImageLoader, using placefinal2 when the channel has no logo URL.
+ * Glide, using placefinal2 when the channel has no logo URL.
  */
 package app.adapter;
 
@@ -19,8 +19,8 @@ import com.bridevo.fourkplayer.R;
 
 import java.util.Vector;
 
-import app.imaging.ImageLoader;
-import app.imaging.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.model.Channel;
 
 public final class ChannelAdapter3 extends ArrayAdapter<Channel> {
@@ -62,14 +62,14 @@ public final class ChannelAdapter3 extends ArrayAdapter<Channel> {
         Channel channel = this.channels.get(i);
         channelViewHolder.name.setText(channel.name);
         try {
-            ImageRequest<Drawable> request;
+            RequestBuilder<Drawable> request;
             // A null logoUrl throws here; the catch prints it and leaves the logo view as it was,
             // with the name already set.
             if (channel.logoUrl.isEmpty()) {
-                request = ImageLoader.with(this.context).loadResource(R.drawable.placefinal2);
+                request = Glide.with(this.context).load(R.drawable.placefinal2);
             } else {
                 // placefinal2 is passed as the placeholder for the URL request.
-                request = (ImageRequest) ImageLoader.with(this.context).loadUrl(channel.logoUrl).placeholder(R.drawable.placefinal2);
+                request = (RequestBuilder) Glide.with(this.context).load(channel.logoUrl).placeholder(R.drawable.placefinal2);
             }
             request.into(channelViewHolder.logo);
         } catch (Exception e) {

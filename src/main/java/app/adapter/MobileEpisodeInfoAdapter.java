@@ -13,9 +13,9 @@ import com.bridevo.fourkplayer.R;
 
 import java.util.Vector;
 
-import app.imageloader.ImageLoader;
-import app.imageloader.ImageLoadListener;
-import app.imageloader.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.RequestCreator;
 import app.model.Episode;
 
 public final class MobileEpisodeInfoAdapter extends ArrayAdapter<Episode> {
@@ -63,11 +63,11 @@ public final class MobileEpisodeInfoAdapter extends ArrayAdapter<Episode> {
             }
             try {
                 if (item.posterUrl == null || item.posterUrl.isEmpty()) {
-                    (!(this.fallbackUrl != null && !this.fallbackUrl.isEmpty()) ? ImageLoader.with(this.context).loadDefault() : ImageLoader.with(this.context).load(this.fallbackUrl)).into(mobileEpisodeViewHolder.poster, (ImageLoadListener) null);
+                    (!(this.fallbackUrl != null && !this.fallbackUrl.isEmpty()) ? Picasso.with(this.context).load(R.drawable.placeholderblue1) : Picasso.with(this.context).load(this.fallbackUrl)).into(mobileEpisodeViewHolder.poster, (Callback) null);
                 } else {
-                    ImageRequest request = ImageLoader.with(this.context).load(item.posterUrl);
-                    request.configure();
-                    request.into(mobileEpisodeViewHolder.poster, new ImageLoadListener() {
+                    RequestCreator request = Picasso.with(this.context).load(item.posterUrl);
+                    request.fit();
+                    request.into(mobileEpisodeViewHolder.poster, new Callback() {
                         @Override
                         public final void onSuccess() {
                         }
@@ -75,7 +75,7 @@ public final class MobileEpisodeInfoAdapter extends ArrayAdapter<Episode> {
                         // The poster could not be loaded: show the fallback image instead
                         @Override
                         public final void onError() {
-                            (!(MobileEpisodeInfoAdapter.this.fallbackUrl != null && !MobileEpisodeInfoAdapter.this.fallbackUrl.isEmpty()) ? ImageLoader.with(MobileEpisodeInfoAdapter.this.context).loadDefault() : ImageLoader.with(MobileEpisodeInfoAdapter.this.context).load(MobileEpisodeInfoAdapter.this.fallbackUrl)).into(mobileEpisodeViewHolder.poster, (ImageLoadListener) null);
+                            (!(MobileEpisodeInfoAdapter.this.fallbackUrl != null && !MobileEpisodeInfoAdapter.this.fallbackUrl.isEmpty()) ? Picasso.with(MobileEpisodeInfoAdapter.this.context).load(R.drawable.placeholderblue1) : Picasso.with(MobileEpisodeInfoAdapter.this.context).load(MobileEpisodeInfoAdapter.this.fallbackUrl)).into(mobileEpisodeViewHolder.poster, (Callback) null);
                         }
                     });
                 }

@@ -22,9 +22,9 @@ import com.bridevo.fourkplayer.R;
 
 import java.util.Vector;
 
-import app.imageloader.ImageLoader;
-import app.imageloader.ImageLoadListener;
-import app.imageloader.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.RequestCreator;
 import app.model.Episode;
 
 public final class TvEpisodeInfoAdapter extends ArrayAdapter<Episode> {
@@ -82,13 +82,13 @@ public final class TvEpisodeInfoAdapter extends ArrayAdapter<Episode> {
                 // No poster URL: load fallbackUrl when it is non-null and non-empty, otherwise the
                 // default image, with no listener since there is nothing further to fall back to.
                 if (item.posterUrl == null || item.posterUrl.isEmpty()) {
-                    (!(this.fallbackUrl != null && !this.fallbackUrl.isEmpty()) ? ImageLoader.with(this.context).loadDefault() : ImageLoader.with(this.context).load(this.fallbackUrl)).into(tvEpisodeViewHolder.poster, (ImageLoadListener) null);
+                    (!(this.fallbackUrl != null && !this.fallbackUrl.isEmpty()) ? Picasso.with(this.context).load(R.drawable.placeholderblue1) : Picasso.with(this.context).load(this.fallbackUrl)).into(tvEpisodeViewHolder.poster, (Callback) null);
                 } else {
-                    ImageRequest request = ImageLoader.with(this.context).load(item.posterUrl);
-                    // configure() is applied to the request before into() starts the load into the
+                    RequestCreator request = Picasso.with(this.context).load(item.posterUrl);
+                    // fit() is applied to the request before into() starts the load into the
                     // poster view.
-                    request.configure();
-                    request.into(tvEpisodeViewHolder.poster, new ImageLoadListener() {
+                    request.fit();
+                    request.into(tvEpisodeViewHolder.poster, new Callback() {
                         @Override
                         public final void onSuccess() {
                         }
@@ -96,7 +96,7 @@ public final class TvEpisodeInfoAdapter extends ArrayAdapter<Episode> {
                         // The poster could not be loaded: show the fallback image instead
                         @Override
                         public final void onError() {
-                            (!(TvEpisodeInfoAdapter.this.fallbackUrl != null && !TvEpisodeInfoAdapter.this.fallbackUrl.isEmpty()) ? ImageLoader.with(TvEpisodeInfoAdapter.this.context).loadDefault() : ImageLoader.with(TvEpisodeInfoAdapter.this.context).load(TvEpisodeInfoAdapter.this.fallbackUrl)).into(tvEpisodeViewHolder.poster, (ImageLoadListener) null);
+                            (!(TvEpisodeInfoAdapter.this.fallbackUrl != null && !TvEpisodeInfoAdapter.this.fallbackUrl.isEmpty()) ? Picasso.with(TvEpisodeInfoAdapter.this.context).load(R.drawable.placeholderblue1) : Picasso.with(TvEpisodeInfoAdapter.this.context).load(TvEpisodeInfoAdapter.this.fallbackUrl)).into(tvEpisodeViewHolder.poster, (Callback) null);
                         }
                     });
                 }

@@ -16,11 +16,11 @@ import com.bridevo.fourkplayer.R;
 
 import java.util.Vector;
 
-import app.image.ImageLoader;
-import app.image.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.model.SeriesItem;
 import app.network.AppCache;
-import app.progress.ProgressCalculator;
+import app.util.ProgressCalculator;
 import app.store.EpisodeParser;
 import app.store.FavoritesStore;
 import app.store.WatchProgressStore;
@@ -100,9 +100,9 @@ public final class TvSeriesAdapter extends ArrayAdapter<SeriesItem> {
             // The same placeholder shows for a missing cover, while loading, and on a load error.
             // Failures are only logged.
             if (item.coverUrl == null || item.coverUrl.isEmpty()) {
-                ImageLoader.with(context).loadResource(R.drawable.placeholderblue1).into(tvSeriesHolder.movieLogo);
+                Glide.with(context).load(R.drawable.placeholderblue1).into(tvSeriesHolder.movieLogo);
             } else {
-                ((ImageRequest) ((ImageRequest) ImageLoader.with(context).loadUrl(item.coverUrl).placeholder(R.drawable.placeholderblue1)).error(R.drawable.placeholderblue1)).into(tvSeriesHolder.movieLogo);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(item.coverUrl).placeholder(R.drawable.placeholderblue1)).error(R.drawable.placeholderblue1)).into(tvSeriesHolder.movieLogo);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,12 +186,12 @@ public final class TvSeriesAdapter extends ArrayAdapter<SeriesItem> {
                 Log.d("TvSeriesOneAdapter", "getView: " + title);
 
                 if (progressStore != null) {
-                    if (progressStore.getKeys().contains(title)) {
+                    if (progressStore.getNames().contains(title)) {
                         // Position and duration are stored as strings. A non-numeric value throws
                         // into the outer catch, leaving the bar at the 0 set above.
                         long watchedPosition = Long.parseLong(progressStore.getPosition(title));
                         long duration = Long.parseLong(progressStore.getDuration(title));
-                        int progress = progressCalculator.getProgressPercent(watchedPosition, duration);
+                        int progress = progressCalculator.calculate(watchedPosition, duration);
                         tvSeriesHolder.progressBar.setProgress(progress);
                     } else {
                         tvSeriesHolder.progressBar.setProgress(0);

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 
 import com.bridevo.fourkplayer.HomeActivity;
 
-public final class ActivatePlaylistErrorListener implements b1.q_2.a_2 {
+public final class ActivatePlaylistErrorListener implements com.android.volley.Response.ErrorListener {
     public final HomeActivity activity;
 
     public ActivatePlaylistErrorListener(HomeActivity activity) {
@@ -18,19 +18,19 @@ public final class ActivatePlaylistErrorListener implements b1.q_2.a_2 {
     }
 
     @Override
-    public final void a(b1.s_2 error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         this.activity.hideConnectingIndicator();
 
         try {
             // If activePlaylist is null, this line throws before any AppConfig field changes, and
             // the catch leaves both the config and the preferences unchanged.
-            AppConfig.activePlaylistName = activity.activePlaylist.name;
-            AppConfig.playlistUrl = null;
-            AppConfig.playlistPassword = null;
-            AppConfig.playlistName = AppConfig.activePlaylistName;
+            AppConfig.serverUrl = activity.activePlaylist.name;
+            AppConfig.username = null;
+            AppConfig.password = null;
+            AppConfig.serverUrl = AppConfig.serverUrl;
             SharedPreferences.Editor editor =
                     activity.getSharedPreferences("Server_Activated_Playlist_Pref", Context.MODE_PRIVATE).edit();
-            editor.putString("Server_Activated_Playlist_Pref_Name", AppConfig.activePlaylistName);
+            editor.putString("Server_Activated_Playlist_Pref_Name", AppConfig.serverUrl);
             editor.commit();
 
         } catch (Exception e) {

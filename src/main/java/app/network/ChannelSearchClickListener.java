@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.bridevo.fourkplayer.ExoMobileChannelsActivity;
 import com.bridevo.fourkplayer.R;
 
-import model.Channel;
+import app.model.Channel;
 
 public final class ChannelSearchClickListener implements View.OnClickListener {
     public final ExoMobileChannelsActivity activity;
@@ -40,15 +40,15 @@ public final class ChannelSearchClickListener implements View.OnClickListener {
                 // An empty query closes the dialog but leaves the list as it was. The match
                 // ignores case and looks for a substring, so the query "new" keeps "CNN News".
                 if (query.length() != 0) {
-                    exoMobileChannelsActivity.channelList.clear();
-                    for (Channel channel : ChannelCache.allChannels) {
+                    exoMobileChannelsActivity.channelVector.clear();
+                    for (Channel channel : AppCache.allChannels) {
                         // A channel with a null name throws here; the catch then leaves the list
                         // partly rebuilt and the adapter not notified.
                         if (channel.name.toLowerCase().contains(query.toLowerCase())) {
-                            exoMobileChannelsActivity.channelList.add(channel);
+                            exoMobileChannelsActivity.channelVector.add(channel);
                         }
                     }
-                    exoMobileChannelsActivity.channelAdapter.notifyDataSetChanged();
+                    exoMobileChannelsActivity.channelListAdapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -7,12 +7,14 @@ package app.network;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.bridevo.fourkplayer.SettingActivity;
 
 public final class DpadLeftKeyListener implements View.OnKeyListener {
-    public final SettingsFragment fragment;
+    public final Fragment fragment;
 
-    public DpadLeftKeyListener(SettingsFragment fragment) {
+    public DpadLeftKeyListener(Fragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,7 +11,7 @@ import com.bridevo.fourkplayer.HideMobileCatActivity;
 
 import org.json.JSONArray;
 
-public final class HideCategoriesListener implements b1.q_2.b_2 {
+public final class HideCategoriesListener implements com.android.volley.Response.Listener {
     public final HideMobileCatActivity activity;
 
     public HideCategoriesListener(HideMobileCatActivity activity) {
@@ -19,7 +19,7 @@ public final class HideCategoriesListener implements b1.q_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         String data = (String) response;
         try {
             // The list is cleared before parsing. A malformed response therefore leaves it empty

@@ -1,6 +1,6 @@
 /*
  * Request object for HideMobileCatActivity. The constructor passes 1, the URL and both listeners
- * to the superclass; v supplies a single Content-Type entry and z supplies a copy of the
+ * to the superclass; getHeaders supplies a single Content-Type entry and getParams supplies a copy of the
  * activity's params.
  */
 package app.network;
@@ -11,23 +11,37 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import util.MapUtils;
+import app.util.MapUtils;
 
-public final class HideCategoriesRequest extends c1.k_2 {
+public final class HideCategoriesRequest extends com.android.volley.toolbox.StringRequest {
     public final HideMobileCatActivity activity;
 
     public HideCategoriesRequest(
         HideMobileCatActivity activity,
         String url,
-        b1.q_2.b_2 listener,
-        b1.q_2.a_2 errorListener
+        com.android.volley.Response.Listener listener,
+        com.android.volley.Response.ErrorListener errorListener
     ) {
         super(1, url, listener, errorListener);
         this.activity = activity;
     }
 
+    // HideCatActivity's requests: the same form POST with a copy of that activity's requestParams.
+    public com.bridevo.fourkplayer.HideCatActivity catActivity;
+
+    public HideCategoriesRequest(
+        com.bridevo.fourkplayer.HideCatActivity activity,
+        String url,
+        com.android.volley.Response.Listener listener,
+        com.android.volley.Response.ErrorListener errorListener
+    ) {
+        super(1, url, listener, errorListener);
+        this.activity = null;
+        this.catActivity = activity;
+    }
+
     @Override
-    public Map<String, String> v() {
+    public Map<String, String> getHeaders() {
         return MapUtils.mapOf(
             "Content-Type",
             "application/x-www-form-urlencoded"
@@ -35,16 +49,17 @@ public final class HideCategoriesRequest extends c1.k_2 {
     }
 
     @Override
-    public Map<String, String> z() {
+    public Map<String, String> getParams() {
         // Returns null when the activity has no params map. Otherwise it returns a new HashMap
         // copied at call time, so later changes to the activity's map do not reach it.
-        if (this.activity.params == null) {
+        Map<String, String> source = this.activity != null ? this.activity.params : this.catActivity.requestParams;
+        if (source == null) {
             return null;
         }
         HashMap<String, String> params = new HashMap<>();
-        Set<String> keySet = this.activity.params.keySet();
+        Set<String> keySet = source.keySet();
         for (String key : keySet) {
-            params.put(key, this.activity.params.get(key));
+            params.put(key, source.get(key));
         }
         return params;
     }

@@ -8,9 +8,9 @@ import com.bridevo.fourkplayer.HomeActivity;
 
 import org.json.JSONObject;
 
-import net.NetUtils;
+import app.util.NetUtils;
 
-public final class HomeDataResponseListener implements b1.q_2.b_2 {
+public final class HomeDataResponseListener implements com.android.volley.Response.Listener {
     public final HomeActivity activity;
 
     public HomeDataResponseListener(HomeActivity activity) {
@@ -18,12 +18,12 @@ public final class HomeDataResponseListener implements b1.q_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject it = (JSONObject) response;
 
         try {
             String decodedString =
-                    NetUtils.decode(it.getString("data"));
+                    NetUtils.decrypt(it.getString("data"));
             HomeActivity.handleAuthResponse(this.activity, decodedString);
         } catch (Exception e) {
             HomeActivity.switchToSuHost(this.activity);

@@ -1,6 +1,6 @@
 /*
  * Request object for HomeActivity. The constructor passes 1, the URL and both listeners to the
- * superclass; v supplies a single Content-Type entry and z supplies a copy of the activity's
+ * superclass; getHeaders supplies a single Content-Type entry and getParams supplies a copy of the activity's
  * requestParams.
  */
 package app.network;
@@ -11,23 +11,23 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import util.MapUtils;
+import app.util.MapUtils;
 
-public final class HomeRequest extends c1.k_2 {
+public final class HomeRequest extends com.android.volley.toolbox.StringRequest {
     public final HomeActivity activity;
 
     public HomeRequest(
         HomeActivity activity,
         String url,
-            b1.q_2.b_2 listener,
-            b1.q_2.a_2 errorListener
+            com.android.volley.Response.Listener listener,
+            com.android.volley.Response.ErrorListener errorListener
     ) {
         super(1, url, listener, errorListener);
         this.activity = activity;
     }
 
     @Override
-    public Map<String, String> v() {
+    public Map<String, String> getHeaders() {
         return MapUtils.mapOf(
             "Content-Type",
             "application/x-www-form-urlencoded"
@@ -35,7 +35,7 @@ public final class HomeRequest extends c1.k_2 {
     }
 
     @Override
-    public Map<String, String> z() {
+    public Map<String, String> getParams() {
         // Returns null when the activity has no map. Otherwise it returns a new HashMap copied at
         // call time, so later changes to requestParams do not reach it.
         if (this.activity.requestParams == null) {

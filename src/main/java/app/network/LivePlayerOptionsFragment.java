@@ -56,7 +56,7 @@ public class LivePlayerOptionsFragment extends Fragment {
         View view;
         // The TV test comes first, so a TV whose isTablet resource is also true still gets the TV
         // layout. The tablet layout is next, and the mobile layout is used otherwise.
-        if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+        if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
             view = inflater.inflate(R.layout.fragment_live_player_options_tv, container, false);
         } else if (isTablet) {
             view = inflater.inflate(R.layout.fragment_live_player_options, container, false);

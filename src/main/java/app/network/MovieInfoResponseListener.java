@@ -12,11 +12,13 @@ import android.util.Log;
 import android.view.View;
 
 import com.bridevo.fourkplayer.MoviesOneActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bridevo.fourkplayer.R;
 
 import org.json.JSONObject;
 
-public final class MovieInfoResponseListener implements b1.q_2.b_2 {
+public final class MovieInfoResponseListener implements com.android.volley.Response.Listener {
     public final MoviesOneActivity activity;
 
     public MovieInfoResponseListener(MoviesOneActivity activity) {
@@ -24,7 +26,7 @@ public final class MovieInfoResponseListener implements b1.q_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         String it = (String) response;
         try {
             JSONObject jsonObject = new JSONObject(it);
@@ -90,11 +92,11 @@ public final class MovieInfoResponseListener implements b1.q_2.b_2 {
                     // Progress is shown only for a movie in the watched ids. Position and duration
                     // are parsed as longs from stored strings, and a non-numeric value throws into
                     // the catch, leaving the bar as it was.
-                    if (this.activity.watchProgressStore.getWatchedIds().contains(this.activity.movieName)) {
+                    if (this.activity.watchProgressStore.getNames().contains(this.activity.movieName)) {
                         long position = Long.parseLong(this.activity.watchProgressStore.getPosition(this.activity.movieName));
                         long duration = Long.parseLong(this.activity.watchProgressStore.getDuration(this.activity.movieName));
 
-                        int progress = this.activity.progressHelper.calculateProgress(position, duration);
+                        int progress = this.activity.progressHelper.calculate(position, duration);
 
                         this.activity.progressBar.setProgress(progress);
                         this.activity.progressContainer.setVisibility(View.VISIBLE);
@@ -110,16 +112,16 @@ public final class MovieInfoResponseListener implements b1.q_2.b_2 {
             }
 
             try {
-                d1.h<Drawable> request;
+                RequestBuilder<Drawable> request;
                 // A null, empty or n/a image value, in any letter case, uses only the placeholder
                 // drawable. Any other value uses the movieImage string, with the placeholder
-                // passed to k.
+                // passed to placeholder.
                 if (this.activity.movieImage == null || this.activity.movieImage.isEmpty() || this.activity.movieImage.equalsIgnoreCase("n/a")) {
-                    request = d1.c_2.h(this.activity).n(R.drawable.placeholderblue1);
+                    request = Glide.with(this.activity).load(R.drawable.placeholderblue1);
                 } else {
-                    request = (d1.h) d1.c_2.h(this.activity).o(this.activity.movieImage).k(R.drawable.placeholderblue1);
+                    request = (RequestBuilder) Glide.with(this.activity).load(this.activity.movieImage).placeholder(R.drawable.placeholderblue1);
                 }
-                request.y(this.activity.posterView);
+                request.into(this.activity.posterView);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

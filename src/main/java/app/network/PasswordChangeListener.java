@@ -13,9 +13,9 @@ import android.widget.Toast;
 import com.bridevo.fourkplayer.R;
 
 public final class PasswordChangeListener implements View.OnClickListener {
-    public final SettingsFragment settingsFragment;
+    public final ParentalControlFragment settingsFragment;
 
-    public PasswordChangeListener(SettingsFragment fragment) {
+    public PasswordChangeListener(ParentalControlFragment fragment) {
         this.settingsFragment = fragment;
     }
 
@@ -25,18 +25,18 @@ public final class PasswordChangeListener implements View.OnClickListener {
         int duration = Toast.LENGTH_SHORT;
         // The checks run in order: an empty field first, then a wrong current password, which gets
         // the long toast. Nothing is written unless both checks pass.
-        if (this.settingsFragment.currentPasswordField.getText().toString().equals("") || android.support.v4.media.a_2.g(this.settingsFragment.currentPasswordField) || this.settingsFragment.newPasswordField.getText().toString().equals("") || android.support.v4.media.a_2.g(this.settingsFragment.newPasswordField)) {
+        if (this.settingsFragment.pinInput.getText().toString().equals("") || android.support.v4.media.a_2.g(this.settingsFragment.pinInput) || this.settingsFragment.confirmInput.getText().toString().equals("") || android.support.v4.media.a_2.g(this.settingsFragment.confirmInput)) {
             message = this.settingsFragment.getResources().getString(R.string.field_cannot_empty);
-        } else if (!this.settingsFragment.currentPasswordField.getText().toString().equals(AppConfig.parentPassword)) {
+        } else if (!this.settingsFragment.pinInput.getText().toString().equals(AppConfig.parentPassword)) {
             message = this.settingsFragment.getResources().getString(R.string.enter_correct_parent_password);
             duration = Toast.LENGTH_LONG;
         } else {
             SharedPreferences.Editor editor = this.settingsFragment.requireActivity().getSharedPreferences("Preferences", Context.MODE_PRIVATE).edit();
             // The new password is trimmed before it is saved, but the current one is compared
             // without trimming; for example, " 1234 " is saved as "1234".
-            editor.putString("portalpass", this.settingsFragment.newPasswordField.getText().toString().trim());
+            editor.putString("portalpass", this.settingsFragment.confirmInput.getText().toString().trim());
             editor.commit();
-            AppConfig.parentPassword = this.settingsFragment.newPasswordField.getText().toString().trim();
+            AppConfig.parentPassword = this.settingsFragment.confirmInput.getText().toString().trim();
             message = this.settingsFragment.getResources().getString(R.string.password_updated_successfully);
         }
         Toast.makeText(this.settingsFragment.requireActivity(), message, duration).show();

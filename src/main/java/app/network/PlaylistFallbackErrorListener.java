@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.bridevo.fourkplayer.SettingsActivity;
 
-public final class PlaylistFallbackErrorListener implements b1.q_2.a_2 {
+public final class PlaylistFallbackErrorListener implements com.android.volley.Response.ErrorListener {
     public final SettingsActivity activity;
 
     public PlaylistFallbackErrorListener(SettingsActivity activity) {
@@ -16,7 +16,7 @@ public final class PlaylistFallbackErrorListener implements b1.q_2.a_2 {
     }
 
     @Override
-    public void a(b1.s_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         error.printStackTrace();
         if (AppConfig.fallbackHost != null && !AppConfig.fallbackHost.isEmpty()) {
             Log.d("SettingsActivity", "run: via fire...");

@@ -17,10 +17,10 @@ import com.bridevo.fourkplayer.SettingsActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import model.Server;
-import net.NetUtils;
+import app.model.Server;
+import app.util.NetUtils;
 
-public final class PlaylistsResponseListener implements b1.q_2.b_2 {
+public final class PlaylistsResponseListener implements com.android.volley.Response.Listener {
     public final SettingsActivity activity;
 
     public PlaylistsResponseListener(SettingsActivity activity) {
@@ -28,14 +28,14 @@ public final class PlaylistsResponseListener implements b1.q_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject response1 = (JSONObject) response;
         try {
             // The indicator is hidden before parsing, and the catch hides it again, so it is gone
             // after both success and failure.
             this.activity.hideConnecting();
             JSONObject payload =
-                    new JSONObject(NetUtils.decode(response1.getString("data")));
+                    new JSONObject(NetUtils.decrypt(response1.getString("data")));
             JSONArray playlists = payload.getJSONArray("playlists");
             SharedPreferences sharedPreferences =
                     this.activity.getSharedPreferences(
@@ -47,7 +47,7 @@ public final class PlaylistsResponseListener implements b1.q_2.b_2 {
             int index = 0;
             while (index < playlists.length()) {
                 JSONObject json = playlists.getJSONObject(index);
-                Server server = Server.fromJson(json);
+                Server server = Server.parse(json);
                 // Servers are appended to the list; the list is not cleared here.
                 this.activity.servers.add(server);
 
@@ -63,7 +63,7 @@ public final class PlaylistsResponseListener implements b1.q_2.b_2 {
             BaseAdapter adapter;
             // This is the same device test as in LivePlayerOptionsFragment: TV first, then tablet,
             // then mobile.
-            if (HomeActivity.isTvDevice((UiModeManager) this.activity.getSystemService(Context.UI_MODE_SERVICE), this.activity.displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv((UiModeManager) this.activity.getSystemService(Context.UI_MODE_SERVICE), this.activity.dm.densityDpi)) {
                 adapter = this.activity.tvAdapter;
             } else if (this.activity.isTablet) {
                 adapter = this.activity.tabletAdapter;

@@ -6,11 +6,11 @@ package app.network;
 
 import java.util.Comparator;
 
-import model.ChannelEntry;
+import app.model.Channel;
 
-public final class ReverseNameComparator implements Comparator<ChannelEntry> {
+public final class ReverseNameComparator implements Comparator<Channel> {
     @Override
-    public int compare(ChannelEntry channel1, ChannelEntry channel2) {
+    public int compare(Channel channel1, Channel channel2) {
         int result = 0;
         try {
             String name1 = channel1.name;

@@ -3,9 +3,9 @@
  */
 package app.network;
 
-public final class VolleyErrorLogger implements b1.q_2.a_2 {
+public final class VolleyErrorLogger implements com.android.volley.Response.ErrorListener {
     @Override
-    public void a(b1.s_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         androidx.activity.result.c_2.g(error, android.support.v4.media.a_2.d("Volley error : "), "mylog");
     }
 }

@@ -41,15 +41,14 @@ import android.widget.Toast;
 
 import app.network.AppCache;
 import app.network.AppConfig;
-import app.network.AspectRatioMenuListener;
-import app.network.AudioTrackMenuListener;
-import app.network.DialogCancelListener;
-import app.network.DismissDialogListener;
-import app.network.EpgErrorListener;
+import app.network.ExoAspectRatioClickListener;
+import app.network.ExoAudioTrackClickListener;
+import app.network.DialogDismissListener;
+import app.network.VolleyErrorLogger;
 import app.network.EpgResponseListener;
-import app.network.LiveSearchListener;
+import app.network.ChannelSearchClickListener;
 import app.network.LocaleContextWrapper;
-import app.network.SubtitleMenuListener;
+import app.network.ExoSubtitleClickListener;
 import app.network.TrackOption;
 
 import app.adapter.AspectRatioAdapter;
@@ -65,15 +64,15 @@ import app.model.Category;
 import app.model.Channel;
 import app.model.EpgEntry;
 
-import app.storage.CategoryStore;
-import app.storage.FavoritesStore;
+import app.store.CategoryStore;
+import app.store.FavoritesStore;
 
 import app.util.ProgressCalculator;
 
-import b1.o_2;
-import b1.p;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-import c1.m;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -99,10 +98,16 @@ import java.util.TimeZone;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
-import u8.t_2;
+import okhttp3.OkHttpClient;
 
 import w3.n_2;
 import w3.q_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Live TV screen with a category list, a channel list, a small player and a short EPG. It has two
@@ -190,7 +195,7 @@ public class ExoMobileChannelsActivity extends Activity {
     public ShortEpgMobileAdapter shortEpgAdapter;
     public TextView fullProgam;
     public TextView textProgramDate;
-    public p requestQueue;
+    public RequestQueue requestQueue;
     public TextView nextProgram;
     public ZoneId targetZoneId;
     public TextView nextProgramDate;
@@ -235,7 +240,7 @@ public class ExoMobileChannelsActivity extends Activity {
                     try {
                         // selectedChannel is read when the task fires, not when it was posted.
                         fetchEpg(ExoMobileChannelsActivity.this,
-                                AppConfig.baseUrl + AppConfig.apiPath + "?username=" + AppConfig.username
+                                AppConfig.serverUrl + AppConfig.apiPath + "?username=" + AppConfig.username
                                 + "&password=" + AppConfig.password
                                 + "&action=get_short_epg&stream_id=" + selectedChannel.streamId
                                 + "&limit=50", selectedChannel);
@@ -279,7 +284,7 @@ public class ExoMobileChannelsActivity extends Activity {
     public boolean isFavourite = false;
     public boolean isRecents = false;
     /**
-     * Name of the long-pressed channel. Favourites and recents store it as AppConfig.baseUrl
+     * Name of the long-pressed channel. Favourites and recents store it as AppConfig.serverUrl
      * followed by this name.
      */
     public String channelNameLongPressed = "";
@@ -359,7 +364,7 @@ public class ExoMobileChannelsActivity extends Activity {
                     if (epgTempList.get(0).endTime.equalsIgnoreCase(sdf.format(calendar.getTime()))) {
                         Log.d("ExoMobileChannelsAct", "run: update please...");
                         fetchEpg(ExoMobileChannelsActivity.this,
-                                AppConfig.baseUrl + AppConfig.apiPath + "?username=" + AppConfig.username
+                                AppConfig.serverUrl + AppConfig.apiPath + "?username=" + AppConfig.username
                                 + "&password=" + AppConfig.password
                                 + "&action=get_short_epg&stream_id=" + selectedChannel.streamId
                                 + "&limit=50", selectedChannel);
@@ -414,9 +419,9 @@ public class ExoMobileChannelsActivity extends Activity {
                                 long maxHour1 = maxHour.getTime() - max.getTime() + hoursDiff1;
                                 // With that start and now at 23:30, 1,800 s are completed, passed
                                 // as 1,800,000 ms against 7,200,000 ms.
-                                progress = progressCalculator.calculateProgress(durationCompleted * 1000L, maxHour1);
+                                progress = progressCalculator.calculate(durationCompleted * 1000L, maxHour1);
                             } else {
-                                progress = progressCalculator.calculateProgress(durationCompleted * 1000L, durationTotal);
+                                progress = progressCalculator.calculate(durationCompleted * 1000L, durationTotal);
                             }
                         } else {
                             // started before midnight, now after midnight
@@ -437,7 +442,7 @@ public class ExoMobileChannelsActivity extends Activity {
                             long secondsTotal = (int) (hoursDiffTotal / 1000L) % 60;
                             long durationTotal = (86400L - (TimeUnit.HOURS.toSeconds(hoursTotal)
                                     + TimeUnit.MINUTES.toSeconds(minutesTotal) + secondsTotal)) * 1000L;
-                            progress = progressCalculator.calculateProgress(durationCompleted * 1000L, durationTotal);
+                            progress = progressCalculator.calculate(durationCompleted * 1000L, durationTotal);
                         }
                         // onCreate sets the maximum of progressBar2 to 100.
                         progressBar2.setProgress(progress);
@@ -484,7 +489,7 @@ public class ExoMobileChannelsActivity extends Activity {
                 activity.sdf3.format(activity.currentCalendar.getTime());
                 // The queue is created on the first fetch and reused afterwards.
                 if (activity.requestQueue == null) {
-                    activity.requestQueue = m.a(activity);
+                    activity.requestQueue = Volley.newRequestQueue(activity);
                 }
                 // The previous programme fields are cleared before the request is queued, so they
                 // stay empty until EpgResponseListener fills them.
@@ -495,10 +500,10 @@ public class ExoMobileChannelsActivity extends Activity {
                 activity.currentTimeAmPm = "";
                 // The response listener gets channel, which ties the answer to the channel that
                 // was selected when the request was made.
-                o_2 request = new c1.k_2(0, url, new EpgResponseListener(activity, channel), new EpgErrorListener());
-                request.m = new b1.f_2(4000, 0);
-                request.k = false;
-                activity.requestQueue.a(request);
+                Request request = new StringRequest(0, url, new EpgResponseListener(activity, channel), new VolleyErrorLogger());
+                request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1f));
+                request.setShouldCache(false);
+                activity.requestQueue.add(request);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -546,9 +551,9 @@ public class ExoMobileChannelsActivity extends Activity {
                     Date max = activity.sdf.parse("00:00");
                     long hoursDiff1 = min.getTime() - minHour.getTime();
                     long maxHour1 = maxHour.getTime() - max.getTime() + hoursDiff1;
-                    progress = activity.progressCalculator.calculateProgress(durationCompleted * 1000L, maxHour1);
+                    progress = activity.progressCalculator.calculate(durationCompleted * 1000L, maxHour1);
                 } else {
-                    progress = activity.progressCalculator.calculateProgress(durationCompleted * 1000L, durationTotal);
+                    progress = activity.progressCalculator.calculate(durationCompleted * 1000L, durationTotal);
                 }
             } else {
                 // started before midnight, now after midnight
@@ -566,7 +571,7 @@ public class ExoMobileChannelsActivity extends Activity {
                 long secondsTotal = (int) (hoursDiffTotal / 1000L) % 60;
                 long durationTotal = (86400L - (TimeUnit.HOURS.toSeconds(hoursTotal)
                         + TimeUnit.MINUTES.toSeconds(minutesTotal) + secondsTotal)) * 1000L;
-                progress = activity.progressCalculator.calculateProgress(durationCompleted * 1000L, durationTotal);
+                progress = activity.progressCalculator.calculate(durationCompleted * 1000L, durationTotal);
             }
             activity.progressBar2.setProgress(progress);
         } catch (Exception e) {
@@ -591,7 +596,7 @@ public class ExoMobileChannelsActivity extends Activity {
             mHandler.removeCallbacks(retryLoadTask);
             String streamId = channel.streamId;
             // The stream address is baseUrl/username/password/streamId.
-            String streamUrl = AppConfig.baseUrl + "/" + username + "/" + password + "/" + streamId;
+            String streamUrl = AppConfig.serverUrl + "/" + username + "/" + password + "/" + streamId;
             try {
                 // onPause drops the player, so the first play after a pause builds a new one here.
                 if (simpleExoPlayer == null) {
@@ -599,7 +604,7 @@ public class ExoMobileChannelsActivity extends Activity {
                 }
                 simpleExoPlayer.Q();
                 n_2 bandwidthMeter = new n_2();
-                t_2 httpClient = new t_2();
+                OkHttpClient httpClient = new OkHttpClient();
                 l2.b_2 httpDataSourceFactory = new l2.b_2(httpClient);
                 w3.p dataSourceFactory = new w3.p(this, bandwidthMeter, httpDataSourceFactory);
                 new m2.e_2().a();
@@ -661,13 +666,13 @@ public class ExoMobileChannelsActivity extends Activity {
             }
             // An empty logo shows the placeholder. A null logo throws inside the try and the
             // previous image stays.
-            channelFullName.setText(channel.channelNumber + ". " + channel.name);
+            channelFullName.setText(channel.number + ". " + channel.name);
             try {
-                (channel.logo.isEmpty()
-                        ? d1.c_2.c(this).a(this).n(Integer.valueOf(R.drawable.placefinal2))
-                        : (d1.h) ((d1.h) d1.c_2.c(this).a(this).o(channel.logo)
-                        .k(R.drawable.placefinal2))
-                        .g(R.drawable.placefinal2)).y(channelImage);
+                (channel.logoUrl.isEmpty()
+                        ? Glide.with(this).load(Integer.valueOf(R.drawable.placefinal2))
+                        : (RequestBuilder) ((RequestBuilder) Glide.with(this).load(channel.logoUrl)
+                        .placeholder(R.drawable.placefinal2))
+                        .error(R.drawable.placefinal2)).into(channelImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -682,7 +687,7 @@ public class ExoMobileChannelsActivity extends Activity {
             Dialog dialog = new Dialog(this);
             UiModeManager uiModeManager = (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
             View view;
-            if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)) {
                 view = getLayoutInflater().inflate(R.layout.aspect_ratio_listview_tv, null);
             } else {
                 view = getLayoutInflater().inflate(R.layout.aspect_ratio_listview, null);
@@ -702,7 +707,7 @@ public class ExoMobileChannelsActivity extends Activity {
                 aspectRatioInitialized = false;
             }
             ArrayAdapter listAdapter;
-            if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)) {
                 AspectRatioAdapterTv adapterTv = new AspectRatioAdapterTv(aspectRatios, this);
                 listAdapter = adapterTv;
                 aspectAdapterTv = adapterTv;
@@ -737,7 +742,7 @@ public class ExoMobileChannelsActivity extends Activity {
                         // The adapter refreshed is the one for the current device type. If it was
                         // never created, the click just ends.
                         BaseAdapter adapterToRefresh;
-                        if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
+                        if (HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)) {
                             adapterToRefresh = aspectAdapterTv;
                             if (adapterToRefresh == null) {
                                 return;
@@ -769,7 +774,7 @@ public class ExoMobileChannelsActivity extends Activity {
             Dialog dialog = new Dialog(this);
             UiModeManager uiModeManager = (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
             View view;
-            if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)) {
                 view = getLayoutInflater().inflate(R.layout.audio_track_listview_tv, null);
             } else {
                 view = getLayoutInflater().inflate(R.layout.audio_track_listview, null);
@@ -783,7 +788,7 @@ public class ExoMobileChannelsActivity extends Activity {
                 e.printStackTrace();
             }
             ArrayAdapter listAdapter;
-            if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)) {
                 AudioTrackAdapterTv adapterTv = new AudioTrackAdapterTv(this, audioTrackList);
                 listAdapter = adapterTv;
                 audioTrackAdapterTv = adapterTv;
@@ -826,7 +831,7 @@ public class ExoMobileChannelsActivity extends Activity {
                                 }
                             }
                             BaseAdapter adapterToRefresh;
-                            if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
+                            if (HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)) {
                                 adapterToRefresh = audioTrackAdapterTv;
                                 if (adapterToRefresh == null) {
                                     return;
@@ -870,23 +875,23 @@ public class ExoMobileChannelsActivity extends Activity {
         setContentView(R.layout.activity_exo_mobile_channels);
         try {
             relativeLayout = (RelativeLayout) findViewById(R.id.top_relative_layout);
-            d1.c_2.c(this).a(this).n(R.drawable.time_format_background)
-                    .w(new a2.c_2<Drawable>() {
+            Glide.with(this).load(R.drawable.time_format_background)
+                    .into(new CustomTarget<Drawable>() {
                 @Override
-                public final void f(Drawable drawable) {
+                public final void onLoadCleared(Drawable drawable) {
                     relativeLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
                 }
 
                 @Override
-                public final void h(Drawable drawable) {
+                public final void onLoadFailed(Drawable drawable) {
                     relativeLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
                 }
 
                 @Override
-                public final void j(Drawable drawable) {}
+                public final void onLoadStarted(Drawable drawable) {}
 
                 @Override
-                public final void k(Object resource) {
+                public final void onResourceReady(Drawable resource, Transition transition) {
                     Drawable drawable = (Drawable) resource;
                     relativeLayout.setBackground(drawable);
                 }
@@ -954,7 +959,7 @@ public class ExoMobileChannelsActivity extends Activity {
                 try {
                     Dialog dialog = new Dialog(ExoMobileChannelsActivity.this);
                     View menuView;
-                    if (HomeActivity.isTvDevice((UiModeManager) getSystemService(Context.UI_MODE_SERVICE), metrics.densityDpi)) {
+                    if (HomeActivity.isAndroidTv((UiModeManager) getSystemService(Context.UI_MODE_SERVICE), metrics.densityDpi)) {
                         menuView = getLayoutInflater().inflate(R.layout.player_menu_tv, null);
                     } else {
                         menuView = getLayoutInflater().inflate(R.layout.player_menu, null);
@@ -970,10 +975,10 @@ public class ExoMobileChannelsActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    audioTrackButton.setOnClickListener(new AudioTrackMenuListener(ExoMobileChannelsActivity.this));
-                    subtitleTrackButton.setOnClickListener(new SubtitleMenuListener(ExoMobileChannelsActivity.this));
-                    aspectRatioButton.setOnClickListener(new AspectRatioMenuListener(ExoMobileChannelsActivity.this));
-                    exitButton.setOnClickListener(new DismissDialogListener(dialog));
+                    audioTrackButton.setOnClickListener(new ExoAudioTrackClickListener(ExoMobileChannelsActivity.this));
+                    subtitleTrackButton.setOnClickListener(new ExoSubtitleClickListener(ExoMobileChannelsActivity.this));
+                    aspectRatioButton.setOnClickListener(new ExoAspectRatioClickListener(ExoMobileChannelsActivity.this));
+                    exitButton.setOnClickListener(new DialogDismissListener(dialog));
                     dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1064,12 +1069,12 @@ public class ExoMobileChannelsActivity extends Activity {
                             isFavourite = true;
                             isRecents = false;
                             // Favourites are stored as baseUrl + channel name. Entries for another
-                            // baseUrl, or with names missing from Channel.channelMap, are skipped.
-                            for (String entry : db.getEntries()) {
+                            // baseUrl, or with names missing from Channel.channelsByName, are skipped.
+                            for (String entry : db.getAll()) {
                                 try {
-                                    if (entry.startsWith(AppConfig.baseUrl)) {
-                                        if (Channel.channelMap.get(entry.substring(AppConfig.baseUrl.length())) != null) {
-                                            channelVector.add((Channel) Channel.channelMap.get(entry.substring(AppConfig.baseUrl.length())));
+                                    if (entry.startsWith(AppConfig.serverUrl)) {
+                                        if (Channel.channelsByName.get(entry.substring(AppConfig.serverUrl.length())) != null) {
+                                            channelVector.add((Channel) Channel.channelsByName.get(entry.substring(AppConfig.serverUrl.length())));
                                         }
                                     }
                                 } catch (Exception e) {
@@ -1099,14 +1104,14 @@ public class ExoMobileChannelsActivity extends Activity {
                             // recents
                             isFavourite = false;
                             isRecents = true;
-                            Vector<String> entries = recentStore.getEntries();
+                            Vector<String> entries = recentStore.getAll();
                             // Recents are walked from last to first, so the list shows them in
                             // reverse of stored order.
                             for (int i = entries.size() - 1; i >= 0; i--) {
                                 String entry = entries.get(i);
-                                if (entry.startsWith(AppConfig.baseUrl)) {
-                                    if (Channel.channelMap.get(entry.substring(AppConfig.baseUrl.length())) != null) {
-                                        channelVector.add((Channel) Channel.channelMap.get(entry.substring(AppConfig.baseUrl.length())));
+                                if (entry.startsWith(AppConfig.serverUrl)) {
+                                    if (Channel.channelsByName.get(entry.substring(AppConfig.serverUrl.length())) != null) {
+                                        channelVector.add((Channel) Channel.channelsByName.get(entry.substring(AppConfig.serverUrl.length())));
                                     }
                                 }
                             }
@@ -1147,12 +1152,12 @@ public class ExoMobileChannelsActivity extends Activity {
                         if (chan != null) {
                             Channel current = selectedChannel;
                             if (current != null) {
-                                String channelNumber = current.channelNumber;
+                                String channelNumber = current.number;
                                 // && binds tighter than ||. The channel counts as the same if the
                                 // numbers match and the playing name contains the clicked name, or
                                 // if the names match ignoring case. Either way the stream is not
                                 // restarted.
-                                if (channelNumber != null && channelNumber.equalsIgnoreCase(chan.channelNumber)
+                                if (channelNumber != null && channelNumber.equalsIgnoreCase(chan.number)
                                         && selectedChannel.name.toLowerCase().contains(chan.name.toLowerCase())
                                         || selectedChannel.name.equalsIgnoreCase(chan.name)) {
                                     // same channel already playing: go full screen once ready
@@ -1224,17 +1229,17 @@ public class ExoMobileChannelsActivity extends Activity {
                                 public void onClick(View v) {
                                     try {
                                         // The key matches the one written by addToRecents.
-                                        recentStore.remove(AppConfig.baseUrl + channelNameLongPressed);
+                                        recentStore.remove(AppConfig.serverUrl + channelNameLongPressed);
                                         channelVector.clear();
-                                        Vector<String> entries = recentStore.getEntries();
+                                        Vector<String> entries = recentStore.getAll();
                                         int size = entries.size();
                                         // Same reverse walk as the recents row click, so the order
                                         // stays the same after removal.
                                         while (--size >= 0) {
                                             String entry = entries.get(size);
-                                            if (entry.startsWith(AppConfig.baseUrl)) {
-                                                if (Channel.channelMap.get(entry.substring(AppConfig.baseUrl.length())) != null) {
-                                                    channelVector.add((Channel) Channel.channelMap.get(entry.substring(AppConfig.baseUrl.length())));
+                                            if (entry.startsWith(AppConfig.serverUrl)) {
+                                                if (Channel.channelsByName.get(entry.substring(AppConfig.serverUrl.length())) != null) {
+                                                    channelVector.add((Channel) Channel.channelsByName.get(entry.substring(AppConfig.serverUrl.length())));
                                                 }
                                             }
                                         }
@@ -1276,10 +1281,10 @@ public class ExoMobileChannelsActivity extends Activity {
                                         try {
                                             // Removes the same baseUrl + name key that the add
                                             // branch writes.
-                                            db.remove(AppConfig.baseUrl + channelNameLongPressed);
+                                            db.remove(AppConfig.serverUrl + channelNameLongPressed);
                                             channelVector.clear();
-                                            for (String entry : db.getEntries()) {
-                                                channelVector.add((Channel) Channel.channelMap.get(entry.substring(AppConfig.baseUrl.length())));
+                                            for (String entry : db.getAll()) {
+                                                channelVector.add((Channel) Channel.channelsByName.get(entry.substring(AppConfig.serverUrl.length())));
                                                 Log.d("ExoMobileChannelsAct", "onClick:1 " + entry);
                                             }
                                             Log.d("ExoMobileChannelsAct", "onClick: " + channelVector.size());
@@ -1321,15 +1326,15 @@ public class ExoMobileChannelsActivity extends Activity {
                                     public void onClick(View v) {
                                         try {
                                             // A channel already in favourites only gets a toast.
-                                            if (db.getEntries().contains(AppConfig.baseUrl + channelNameLongPressed)) {
+                                            if (db.getAll().contains(AppConfig.serverUrl + channelNameLongPressed)) {
                                                 Toast.makeText(getBaseContext(),
                                                         getResources().getString(R.string.channel_already_added),
                                                         Toast.LENGTH_LONG).show();
                                                 Log.d("Alex", "exists");
                                             } else {
-                                                Log.d("Alex", "channel is added to Db " + AppConfig.baseUrl.length() + " "
-                                                        + AppConfig.baseUrl + channelNameLongPressed);
-                                                db.add(AppConfig.baseUrl + channelNameLongPressed);
+                                                Log.d("Alex", "channel is added to Db " + AppConfig.serverUrl.length() + " "
+                                                        + AppConfig.serverUrl + channelNameLongPressed);
+                                                db.add(AppConfig.serverUrl + channelNameLongPressed);
                                                 Toast.makeText(getBaseContext(),
                                                         getResources().getString(R.string.added_to_favourites),
                                                         Toast.LENGTH_LONG).show();
@@ -1500,8 +1505,8 @@ public class ExoMobileChannelsActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    okButton.setOnClickListener(new LiveSearchListener(ExoMobileChannelsActivity.this, searchText, dialog));
-                    cancelButton.setOnClickListener(new DialogCancelListener(dialog));
+                    okButton.setOnClickListener(new ChannelSearchClickListener(ExoMobileChannelsActivity.this, searchText, dialog));
+                    cancelButton.setOnClickListener(new DialogDismissListener(dialog));
                     dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1551,7 +1556,7 @@ public class ExoMobileChannelsActivity extends Activity {
             Dialog dialog = new Dialog(this);
             UiModeManager uiModeManager = (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
             View view;
-            if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)) {
                 view = getLayoutInflater().inflate(R.layout.subtitle_listview_tv, null);
             } else {
                 view = getLayoutInflater().inflate(R.layout.subtitle_listview, null);
@@ -1565,7 +1570,7 @@ public class ExoMobileChannelsActivity extends Activity {
                 e.printStackTrace();
             }
             ArrayAdapter listAdapter;
-            if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)) {
                 AudioTrackAdapterTv adapterTv = new AudioTrackAdapterTv(this, subtitleTrackList);
                 listAdapter = adapterTv;
                 subtitleAdapterTv = adapterTv;
@@ -1615,7 +1620,7 @@ public class ExoMobileChannelsActivity extends Activity {
                                 subtitleView.setVisibility(View.VISIBLE);
                             }
                             BaseAdapter adapterToRefresh;
-                            if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
+                            if (HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)) {
                                 adapterToRefresh = subtitleAdapterTv;
                                 if (adapterToRefresh == null) {
                                     return;
@@ -1691,8 +1696,8 @@ public class ExoMobileChannelsActivity extends Activity {
     public final void addToRecents(String channelName) {
         try {
             CategoryStore store = recentStore;
-            if (store != null && !store.getEntries().contains(AppConfig.baseUrl + channelName)) {
-                recentStore.add(AppConfig.baseUrl + channelName);
+            if (store != null && !store.getAll().contains(AppConfig.serverUrl + channelName)) {
+                recentStore.add(AppConfig.serverUrl + channelName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1832,7 +1837,7 @@ public class ExoMobileChannelsActivity extends Activity {
     public final void applyFullscreen() {
         // Only tablets use the full-screen helper of HomeActivity.
         if (isTablet) {
-            HomeActivity.applyFullscreen(this);
+            HomeActivity.hideSystemUi(this);
         }
     }
 
@@ -2085,7 +2090,7 @@ public class ExoMobileChannelsActivity extends Activity {
     }
 
     /**
-     * Asks for AppConfig.pin before adding p's channels to channelVector, which the caller has
+     * Asks for AppConfig.parentPassword before adding p's channels to channelVector, which the caller has
      * already cleared. A wrong or empty entry keeps the dialog open and shows a toast.
      */
     public final void showPinDialog(Category p) {
@@ -2111,7 +2116,7 @@ public class ExoMobileChannelsActivity extends Activity {
                 public void onClick(View view) {
                     if (!entry.getText().toString().equals("")
                             && !TextUtils.isEmpty(entry.getText())) {
-                        if (AppConfig.pin.equals(entry.getText().toString())) {
+                        if (AppConfig.parentPassword.equals(entry.getText().toString())) {
                             channelVector.addAll(p.channels);
                             channelListAdapter.notifyDataSetChanged();
                             channellist.invalidate();

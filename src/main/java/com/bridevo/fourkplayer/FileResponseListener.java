@@ -1,14 +1,14 @@
 package com.bridevo.fourkplayer;
 
-import b1.q_2;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-public final class FileResponseListener implements q_2.b_2 {
+public final class FileResponseListener implements Response.Listener {
     public final HomeActivity activity;
 
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(Object obj) {
 
         String o = (String)obj;
 

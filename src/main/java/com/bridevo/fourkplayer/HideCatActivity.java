@@ -18,32 +18,28 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import app.adapter.CategoryListAdapter;
-import app.comparator.CategorySortComparator;
+import app.sorting.CategorySortComparator;
 import app.database.CategoryRepository;
 import app.database.ChannelDatabase;
 import app.database.PlaylistTableStore;
 import app.model.Category2;
 import app.network.AppConfig;
 import app.network.LocaleContextWrapper;
-import app.network.LiveCategoryItemClickListener;
-import app.network.SeriesCategoriesErrorListener;
-import app.network.SeriesCategoriesRequest;
+import app.network.CategoryHideClickListener;
+import app.network.IndicatorErrorListener;
+import app.network.HideCategoriesRequest;
 import app.network.SeriesCategoriesResponseListener;
-import app.network.SeriesCategoryItemClickListener;
-import app.network.VodCategoriesErrorListener;
-import app.network.VodCategoriesRequest;
 import app.network.VodCategoriesResponseListener;
-import app.network.VodCategoryItemClickListener;
 import app.util.MapUtils;
 
-import b1.f_2;
-import b1.p;
-import b1.q_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
-import c1.k_2;
-import c1.m;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import e.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -52,12 +48,15 @@ import java.util.Vector;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Lists live, movie and series categories in three columns. Each column has a checkbox row whose
  * initial state shows whether its hidden-entry table is empty.
  */
-public class HideCatActivity extends e_2 {
+public class HideCatActivity extends AppCompatActivity {
 
 	public HashMap<String, String> requestParams;
 	public ListView tvListView, seriesListView;
@@ -91,29 +90,29 @@ public class HideCatActivity extends e_2 {
 			UiModeManager uiModeManager = (UiModeManager) hideCatActivity.getSystemService(UI_MODE_SERVICE);
 			// Checks TV first, then tablet, then phone, in the same order as the layout choice in
 			// onCreate.
-			hideCatActivity.liveAdapter = HomeActivity.isTvDevice(uiModeManager, hideCatActivity.displayMetrics.densityDpi)
+			hideCatActivity.liveAdapter = HomeActivity.isAndroidTv(uiModeManager, hideCatActivity.displayMetrics.densityDpi)
 					? new CategoryListAdapter(hideCatActivity, R.layout.text_item24_tv, hideCatActivity.liveCategories, "live")
 					: hideCatActivity.isTablet
 					? new CategoryListAdapter(hideCatActivity, R.layout.text_item24, hideCatActivity.liveCategories, "live")
 					: new CategoryListAdapter(hideCatActivity, R.layout.text_item24_mobile, hideCatActivity.liveCategories, "live");
 			hideCatActivity.tvListView.setAdapter(hideCatActivity.liveAdapter);
-			hideCatActivity.tvListView.setOnItemClickListener(new LiveCategoryItemClickListener(hideCatActivity, hiddenCategoryStore));
+			hideCatActivity.tvListView.setOnItemClickListener(new CategoryHideClickListener(hideCatActivity, hiddenCategoryStore, "live"));
 			
-			hideCatActivity.vodAdapter = HomeActivity.isTvDevice(uiModeManager, hideCatActivity.displayMetrics.densityDpi)
+			hideCatActivity.vodAdapter = HomeActivity.isAndroidTv(uiModeManager, hideCatActivity.displayMetrics.densityDpi)
 					? new CategoryListAdapter(hideCatActivity, R.layout.text_item24_tv, hideCatActivity.vodCategories, "vod")
 					: hideCatActivity.isTablet
 					? new CategoryListAdapter(hideCatActivity, R.layout.text_item24, hideCatActivity.vodCategories, "vod")
 					: new CategoryListAdapter(hideCatActivity, R.layout.text_item24_mobile, hideCatActivity.vodCategories, "vod");
 			hideCatActivity.moviesListView.setAdapter(hideCatActivity.vodAdapter);
-			hideCatActivity.moviesListView.setOnItemClickListener(new VodCategoryItemClickListener(hideCatActivity, hiddenCategoryStore));
+			hideCatActivity.moviesListView.setOnItemClickListener(new CategoryHideClickListener(hideCatActivity, hiddenCategoryStore, "vod"));
 
-			hideCatActivity.seriesAdapter = HomeActivity.isTvDevice(uiModeManager, hideCatActivity.displayMetrics.densityDpi)
+			hideCatActivity.seriesAdapter = HomeActivity.isAndroidTv(uiModeManager, hideCatActivity.displayMetrics.densityDpi)
 					? new CategoryListAdapter(hideCatActivity, R.layout.text_item24_tv, hideCatActivity.seriesCategories, "series")
 					: hideCatActivity.isTablet
 					? new CategoryListAdapter(hideCatActivity, R.layout.text_item24, hideCatActivity.seriesCategories, "series")
 					: new CategoryListAdapter(hideCatActivity, R.layout.text_item24_mobile, hideCatActivity.seriesCategories, "series");
 			hideCatActivity.seriesListView.setAdapter(hideCatActivity.seriesAdapter);
-			hideCatActivity.seriesListView.setOnItemClickListener(new SeriesCategoryItemClickListener(hideCatActivity, hiddenCategoryStore));
+			hideCatActivity.seriesListView.setOnItemClickListener(new CategoryHideClickListener(hideCatActivity, hiddenCategoryStore, "series"));
 	        
 			hideCatActivity.tvCatLayout.setVisibility(View.VISIBLE);
 			hideCatActivity.vodCatLayout.setVisibility(View.VISIBLE);
@@ -140,12 +139,12 @@ public class HideCatActivity extends e_2 {
 		hideCatActivity.requestParams.put("password", AppConfig.password);
 		hideCatActivity.requestParams.put("action", "get_series_categories");
 
-		p requestQueue = m.a(hideCatActivity);
-		SeriesCategoriesRequest seriesCategoriesRequest = new SeriesCategoriesRequest(hideCatActivity, AppConfig.serverUrl + AppConfig.seriesApiPath, new SeriesCategoriesResponseListener(hideCatActivity), new SeriesCategoriesErrorListener(hideCatActivity));
+		RequestQueue requestQueue = Volley.newRequestQueue(hideCatActivity);
+		HideCategoriesRequest seriesCategoriesRequest = new HideCategoriesRequest(hideCatActivity, AppConfig.serverUrl + AppConfig.seriesApiPath, new SeriesCategoriesResponseListener(hideCatActivity), new IndicatorErrorListener(hideCatActivity));
 		int socketTimeout = 10000;
-		seriesCategoriesRequest.m = new f_2(socketTimeout, 1);
-		seriesCategoriesRequest.k = false;
-		requestQueue.a(seriesCategoriesRequest);
+		seriesCategoriesRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1f));
+		seriesCategoriesRequest.setShouldCache(false);
+		requestQueue.add(seriesCategoriesRequest);
 	}
 
     @Override
@@ -154,7 +153,7 @@ public class HideCatActivity extends e_2 {
         // Read before the layout choice below, which depends on it.
         isTablet = getResources().getBoolean(R.bool.isTablet);
 		displayMetrics = new DisplayMetrics();
-		Log.d("HideCatActivity", MapUtils.displayInfo(getWindowManager().getDefaultDisplay(), displayMetrics, "onCreate: ")
+		Log.d("HideCatActivity", MapUtils.buildDisplayInfo(getWindowManager().getDefaultDisplay(), displayMetrics, "onCreate: ")
 				.append(isTablet)
 				.append(" ")
 				.append(displayMetrics.densityDpi)
@@ -168,7 +167,7 @@ public class HideCatActivity extends e_2 {
         UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
         // The TV check wins over isTablet, so a TV whose resources report a tablet still gets the
         // TV layout.
-        setContentView(HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi) ? R.layout.activity_hide_cat_tv
+        setContentView(HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi) ? R.layout.activity_hide_cat_tv
 				: isTablet ? R.layout.activity_hide_cat
 				: R.layout.activity_hide_cat_mobile);
         // Both branches keep the screen on and go fullscreen; only tablets also hide the action
@@ -191,29 +190,28 @@ public class HideCatActivity extends e_2 {
 		}
 		try {
             topLayout =  findViewById(R.id.top_relative_layout);
-            // j does nothing, and f and h fall back to the settings colour. k casts whatever it
+            // onLoadStarted does nothing, and onLoadCleared and onLoadFailed fall back to the settings colour. onResourceReady casts whatever it
             // receives to Drawable, so any other type throws there.
-            d1.c_2.c(HideCatActivity.this)
-                    .c(HideCatActivity.this)
-                    .n(R.drawable.time_format_background)
-                    .w(new a2.c_2<Drawable>() {
+            Glide.with(HideCatActivity.this)
+                    .load(R.drawable.time_format_background)
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public void j(Drawable resource) {
+                        public void onLoadStarted(Drawable resource) {
 
                         }
 
                         @Override
-                        public void f(Drawable placeholderDrawable) {
+                        public void onLoadCleared(Drawable placeholderDrawable) {
                             topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
                         }
 
                         @Override
-                        public void h(Drawable errorDrawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
                         }
 
                         @Override
-                        public void k(Object resource) {
+                        public void onResourceReady(Drawable resource, Transition transition) {
                             topLayout.setBackground((Drawable) resource);
                         }
                     });
@@ -301,8 +299,8 @@ public class HideCatActivity extends e_2 {
 		try {
 			// Loads cached categories of the active playlist. When there are none, live categories
 			// are fetched first; either way the movie fetch follows.
-			Vector<Category2> categories = categoryRepository.getCategories(AppConfig.activePlaylist);
-			Collections.sort(categories, CategorySortComparator.INSTANCE);
+			Vector<Category2> categories = categoryRepository.getCategories(AppConfig.serverUrl);
+			Collections.sort(categories, CategorySortComparator.ORDER);
 			if(categories.isEmpty()){
 				// The live request's z override copies requestParams when called, not when the
 				// request is built. This map must therefore stay until then; the shown flow
@@ -372,11 +370,11 @@ public class HideCatActivity extends e_2 {
      * fetch. A JSON error part-way keeps only the names read so far and skips the movie fetch.
      */
     public final void fetchLiveCategories() {
-        p requestQueue = m.a(HideCatActivity.this);
-        k_2 stringRequest = new k_2(1, AppConfig.serverUrl + AppConfig.playerApiPath, new q_2.b_2() {
+        RequestQueue requestQueue = Volley.newRequestQueue(HideCatActivity.this);
+        StringRequest stringRequest = new StringRequest(1, AppConfig.serverUrl + AppConfig.playerApiPath, new Response.Listener() {
 
             @Override
-            public void a(Object result) {
+            public void onResponse(Object result) {
                 String response = (String) result;
                 try {
                     liveCategories.clear();
@@ -392,13 +390,13 @@ public class HideCatActivity extends e_2 {
             }
         }, new VolleyErrorListener()) {
             @Override
-            public final Map<String, String> v() {
+            public final Map<String, String> getHeaders() {
                 // Sends the body as a form-encoded content type.
-                return MapUtils.singleEntryMap("Content-Type", "application/x-www-form-urlencoded");
+                return MapUtils.mapOf("Content-Type", "application/x-www-form-urlencoded");
             }
 
             @Override
-            public final Map<String, String> z() {
+            public final Map<String, String> getParams() {
                 // Returns a fresh copy, so later changes to requestParams do not reach a map
                 // already handed out.
                 if (requestParams == null) {
@@ -413,9 +411,9 @@ public class HideCatActivity extends e_2 {
             }
         };
         int socketTimeout = 10000;
-        stringRequest.m = new f_2(socketTimeout, 1);
-        stringRequest.k = false;
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1f));
+        stringRequest.setShouldCache(false);
+        requestQueue.add(stringRequest);
     }
 
 	/**
@@ -435,14 +433,14 @@ public class HideCatActivity extends e_2 {
 		requestParams.put("password", AppConfig.password);
 		requestParams.put("action", "get_vod_categories");
 
-		p requestQueue = m.a(HideCatActivity.this);
+		RequestQueue requestQueue = Volley.newRequestQueue(HideCatActivity.this);
 		String movieBaseUrl = AppConfig.serverUrl + AppConfig.playerApiPath;
-		VodCategoriesRequest vodCategoriesRequest;
-		vodCategoriesRequest = new VodCategoriesRequest(HideCatActivity.this, movieBaseUrl, new VodCategoriesResponseListener(HideCatActivity.this), new VodCategoriesErrorListener(HideCatActivity.this));
+		HideCategoriesRequest vodCategoriesRequest;
+		vodCategoriesRequest = new HideCategoriesRequest(HideCatActivity.this, movieBaseUrl, new VodCategoriesResponseListener(HideCatActivity.this), new IndicatorErrorListener(HideCatActivity.this));
 		int socketTimeout = 10000;
-		vodCategoriesRequest.m = new f_2(socketTimeout, 1);
-		vodCategoriesRequest.k = false;
-		requestQueue.a(vodCategoriesRequest);
+		vodCategoriesRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1f));
+		vodCategoriesRequest.setShouldCache(false);
+		requestQueue.add(vodCategoriesRequest);
 	}
 
 	public final void hideConnectingIndicator() {
@@ -493,7 +491,7 @@ public class HideCatActivity extends e_2 {
 					hiddenCategoryStore.clearTable("catptable");
 					if (liveCategories != null && !liveCategories.isEmpty()) {
 						for (String categoryName : liveCategories) {
-							hiddenCategoryStore.removeEntry(AppConfig.activePlaylist + categoryName, "catptable");
+							hiddenCategoryStore.removeEntry(AppConfig.serverUrl + categoryName, "catptable");
 						}
 					}
 				}
@@ -535,7 +533,7 @@ public class HideCatActivity extends e_2 {
 					hiddenCategoryStore.clearTable("movieptable");
 					if (vodCategories != null && !vodCategories.isEmpty()) {
 						for (String categoryName : vodCategories) {
-							hiddenCategoryStore.removeEntry(AppConfig.activePlaylist + categoryName, "movieptable");
+							hiddenCategoryStore.removeEntry(AppConfig.serverUrl + categoryName, "movieptable");
 						}
 					}
 				}
@@ -575,7 +573,7 @@ public class HideCatActivity extends e_2 {
 					hiddenCategoryStore.clearTable("seriesptable");
 					if (seriesCategories != null && !seriesCategories.isEmpty()) {
 						for (String categoryName : seriesCategories) {
-							hiddenCategoryStore.removeEntry(AppConfig.activePlaylist + categoryName, "seriesptable");
+							hiddenCategoryStore.removeEntry(AppConfig.serverUrl + categoryName, "seriesptable");
 						}
 					}
 				}

@@ -5,12 +5,12 @@ package com.bridevo.fourkplayer;
 
 import android.util.Log;
 
-import b1.q_2;
-import b1.s_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class HideMobileCatActivity$VolleyErrorListener implements q_2.a_2 {
+public final class HideMobileCatActivity$VolleyErrorListener implements Response.ErrorListener {
     @Override
-    public void a(s_2 error){
+    public void onErrorResponse(VolleyError error){
         Log.d("mylog", "Volley error : " + error);
     }
 }

@@ -19,24 +19,20 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import app.adapter.CategoryAdapter;
+import app.adapter.CategoryListAdapter;
 import app.network.AppConfig;
 import app.network.LocaleContextWrapper;
-import app.network.LiveCategoryClickListener;
-import app.network.SeriesCategoriesErrorListener;
-import app.network.SeriesCategoriesListener;
-import app.network.SeriesCategoriesRequest;
-import app.network.SeriesCategoryClickListener;
-import app.network.VodCategoriesErrorListener;
+import app.network.CategoryHideClickListener;
+import app.network.VolleyErrorLogger;
+import app.network.HideCategoriesListener;
+import app.network.HideCategoriesRequest;
 import app.network.VodCategoriesListener;
-import app.network.VodCategoriesRequest;
-import app.network.VodCategoryClickListener;
-import app.store.PlaylistTableStore;
+import app.database.PlaylistTableStore;
 
-import b1.o_2;
-import b1.q_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
-import c1.k_2;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,8 +40,14 @@ import java.util.Vector;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.Volley;
 
-public class HideMobileCatActivity extends e.e_2 {
+public class HideMobileCatActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Read from the R.bool.isTablet resource in onCreate; it chooses between the two window
@@ -54,7 +56,7 @@ public class HideMobileCatActivity extends e.e_2 {
     public boolean isTablet;
     /**
      * Request parameters shared by all three loaders; each one replaces the map before queueing,
-     * and the live request's z() copies whatever the map holds when it is called.
+     * and the live request's getParams() copies whatever the map holds when it is called.
      */
     public HashMap<String, String> params;
     /**
@@ -101,28 +103,28 @@ public class HideMobileCatActivity extends e.e_2 {
 
         try {
             topLayout = (RelativeLayout) findViewById(R.id.top_relative_layout);
-            // In the callback, f and h paint colorSettingBackground, k applies the loaded
-            // drawable, and j leaves the background as it is.
-            d1.c_2.c(this).c(this).n(R.drawable.time_format_background)
-                    .w(new a2.c_2<Drawable>() {
+            // In the callback, onLoadCleared and onLoadFailed paint colorSettingBackground, onResourceReady applies the loaded
+            // drawable, and onLoadStarted leaves the background as it is.
+            Glide.with(this).load(R.drawable.time_format_background)
+                    .into(new CustomTarget<Drawable>() {
 
                         @Override
-                        public void j(Drawable drawable) {
+                        public void onLoadStarted(Drawable drawable) {
 
                         }
 
                         @Override
-                        public void f(Drawable drawable) {
+                        public void onLoadCleared(Drawable drawable) {
                             topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
                         }
 
                         @Override
-                        public void h(Drawable drawable) {
+                        public void onLoadFailed(Drawable drawable) {
                             topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
                         }
 
                         @Override
-                        public void k(Object resource) {
+                        public void onResourceReady(Drawable resource, Transition transition) {
                             topLayout.setBackground((Drawable) resource);
                         }
                     });
@@ -176,13 +178,13 @@ public class HideMobileCatActivity extends e.e_2 {
 
     public void loadLiveCategories(){
         // load category lists
-        b1.p requestQueue = c1.m.a(this);
-        // The anonymous subclass sends a form-urlencoded Content-Type from v() and a copy of
-        // params from z().
-        o_2 stringRequest = new k_2(1, AppConfig.serverUrl + AppConfig.categoriesPath,
-                new q_2.b_2() {
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The anonymous subclass sends a form-urlencoded Content-Type from getHeaders() and a copy of
+        // params from getParams().
+        Request stringRequest = new StringRequest(1, AppConfig.serverUrl + AppConfig.categoriesPath,
+                new Response.Listener() {
                     @Override
-                    public void a(Object o) {
+                    public void onResponse(Object o) {
                         String response = (String) o;
                         try {
                             // Clearing first keeps a repeated response from adding the same names
@@ -207,13 +209,13 @@ public class HideMobileCatActivity extends e.e_2 {
                     }
                 }, new HideMobileCatActivity$VolleyErrorListener()) {
             @Override
-            public Map<String, String> v(){
+            public Map<String, String> getHeaders(){
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type","application/x-www-form-urlencoded");
                 return headers;
             }
             @Override
-            public Map<String, String> z() {
+            public Map<String, String> getParams() {
                 // When params is null the request gets a null map instead of an empty one.
                 if (HideMobileCatActivity.this.params == null) return null;
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -223,9 +225,9 @@ public class HideMobileCatActivity extends e.e_2 {
                 return map;
             }
         };
-        stringRequest.m = new b1.f_2(10000, 1);
-        stringRequest.k = false;
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+        stringRequest.setShouldCache(false);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -239,12 +241,12 @@ public class HideMobileCatActivity extends e.e_2 {
         activity.params.put("password", AppConfig.password);
         activity.params.put("action", "get_vod_categories");
 
-        b1.p requestQueue = c1.m.a(activity);
-        o_2 stringRequest = new VodCategoriesRequest(activity, AppConfig.serverUrl + AppConfig.categoriesPath,
-                new VodCategoriesListener(activity), new VodCategoriesErrorListener());
-        stringRequest.m = new b1.f_2(10000, 1);
-        stringRequest.k = false;
-        requestQueue.a(stringRequest);
+        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        Request stringRequest = new HideCategoriesRequest(activity, AppConfig.serverUrl + AppConfig.categoriesPath,
+                new VodCategoriesListener(activity), new VolleyErrorLogger());
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+        stringRequest.setShouldCache(false);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -258,12 +260,12 @@ public class HideMobileCatActivity extends e.e_2 {
         activity.params.put("password", AppConfig.password);
         activity.params.put("action", "get_series_categories");
 
-        b1.p requestQueue = c1.m.a(activity);
-        o_2 stringRequest = new SeriesCategoriesRequest(activity, AppConfig.serverUrl + AppConfig.seriesCategoriesPath,
-                new SeriesCategoriesListener(activity), new SeriesCategoriesErrorListener());
-        stringRequest.m = new b1.f_2(10000, 1);
-        stringRequest.k = false;
-        requestQueue.a(stringRequest);
+        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        Request stringRequest = new HideCategoriesRequest(activity, AppConfig.serverUrl + AppConfig.seriesCategoriesPath,
+                new HideCategoriesListener(activity), new VolleyErrorLogger());
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+        stringRequest.setShouldCache(false);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -274,15 +276,15 @@ public class HideMobileCatActivity extends e.e_2 {
     public static void bindListAdapters(HideMobileCatActivity activity) {
         try {
             final PlaylistTableStore playlistStore = new PlaylistTableStore(activity);
-            CategoryAdapter adapter = new CategoryAdapter(activity, activity.liveCategories, "live");
+            CategoryListAdapter adapter = new CategoryListAdapter(activity, activity.liveCategories, "live");
             activity.liveList.setAdapter(adapter);
-            activity.liveList.setOnItemClickListener(new LiveCategoryClickListener(activity, playlistStore));
-            adapter = new CategoryAdapter(activity, activity.vodCategories, "vod");
+            activity.liveList.setOnItemClickListener(new CategoryHideClickListener(activity, playlistStore, "live"));
+            adapter = new CategoryListAdapter(activity, activity.vodCategories, "vod");
             activity.vodList.setAdapter(adapter);
-            activity.vodList.setOnItemClickListener(new VodCategoryClickListener(activity, playlistStore));
-            adapter = new CategoryAdapter(activity, activity.seriesCategories, "series");
+            activity.vodList.setOnItemClickListener(new CategoryHideClickListener(activity, playlistStore, "vod"));
+            adapter = new CategoryListAdapter(activity, activity.seriesCategories, "series");
             activity.seriesList.setAdapter(adapter);
-            activity.seriesList.setOnItemClickListener(new SeriesCategoryClickListener(activity, playlistStore));
+            activity.seriesList.setOnItemClickListener(new CategoryHideClickListener(activity, playlistStore, "series"));
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -40,21 +40,21 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a2.CustomTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import app.adapter.MobileModuleAdapter;
 import app.adapter.ModuleAdapter;
-import adapter.TvModuleAdapter;
+import app.adapter.TvModuleAdapter;
 
-import b1.DefaultRetryPolicy;
-import b1.Request;
-import b1.RequestQueue;
-import b1.Response;
-import b1.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import c1.JsonObjectRequest;
-import c1.StringRequest;
-import c1.Volley;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.bridevo.fourkplayer.LiveTv.M3uTvBoxExoNormalTvPlayerActivity;
 import com.bridevo.fourkplayer.LiveTv.M3uTvBoxExoTvPlayerActivity;
@@ -72,26 +72,22 @@ import com.bridevo.fourkplayer.M3uVod.M3uTvSeriesActivity;
 import com.bridevo.fourkplayer.M3uVod.M3uTvSeriesMobileActivity;
 import com.bridevo.fourkplayer.OldLiveTv.ONExoTvPlayerActivity;
 
-import d1.Glide;
+import com.bumptech.glide.Glide;
 
-import db.AppDatabase;
-import db.CategoryRepository;
-import db.FavouriteStore;
-import db.PlaylistTableStore;
-import db.StoreHolder;
+import app.database.AppDatabase;
+import app.database.CategoryRepository;
+import app.database.FavouriteStore;
+import app.database.PlaylistTableStore;
+import app.database.StoreHolder;
 
-import f4.Preconditions;
+import app.support.GridHelper;
 
-import grid.GridHelper;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
-import h6.DatabaseException;
-import h6.DatabaseReference;
-import h6.FirebaseDatabase;
-import h6.FirebaseDatabaseComponent;
-import h6.Query;
-import h6.ValueEventListener;
-
-import j1.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,82 +104,55 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Vector;
 
-import listener.BackgroundLoader;
+import app.network.BackgroundLoader;
 
-import m6.EventRegistration;
-import m6.Path;
-import m6.Repo;
-import m6.RepoManager;
-import m6.ValueEventRegistration;
-import m6.ZombieEventManager;
-
-import model.Category;
-import model.Category2;
-import model.Channel;
-import model.Channel2;
-import model.ChannelCache;
-import model.EpgCache;
-import model.FavouriteCache;
-import model.RecentCache;
-import model.SeriesCategory;
-import model.SeriesItem;
-import model.Server;
-import model.VodCategory;
-import model.VodItem;
+import app.model.Category;
+import app.model.Category2;
+import app.model.Channel;
+import app.model.Channel2;
+import app.model.ChannelCache;
+import app.model.EpgCache;
+import app.model.FavouriteCache;
+import app.model.RecentCache;
+import app.model.SeriesCategory;
+import app.model.SeriesItem;
+import app.model.Server;
+import app.model.VodCategory;
+import app.model.VodItem;
 
 import app.network.AppCache;
 import app.network.AppConfig;
-import network.AuthErrorListener;
-import network.AuthRequest;
-import network.AuthSuccessListener;
-import network.ConfigErrorListener;
-import network.ConfigSuccessListener;
-import network.DeviceUtils;
-import network.LiveChannelsErrorListener;
-import network.LiveChannelsRequest;
-import network.LiveChannelsSuccessListener;
-import network.LiveStreamsErrorListener;
-import network.LiveStreamsRequest;
+import app.network.IndicatorErrorListener;
+import app.network.AuthSuccessListener;
+import app.network.VolleyErrorLogger;
+import app.network.DeviceUtils;
+import app.network.HomeRequest;
+import app.network.LiveChannelsSuccessListener;
+import app.network.LiveStreamsListener;
+import app.network.M3uPlaylistListener;
 import app.network.LocaleContextWrapper;
-import network.PlaylistErrorListener;
-import network.PlaylistRequest;
-import network.PlaylistSuccessListener;
-import network.SeriesErrorListener;
-import network.SeriesRequest;
-import network.SeriesSuccessListener;
-import network.ServerStatusErrorListener;
-import network.ServerStatusListener;
-import network.ServerVerifyStarter;
+import app.network.ActivatePlaylistErrorListener;
+import app.network.PlaylistSuccessListener;
+import app.network.SeriesSuccessListener;
+import app.network.ServerVerifyStarter;
 import app.network.Session;
-import network.SwitchRuErrorListener;
-import network.SwitchRuRequest;
-import network.SwitchRuSuccessListener;
-import network.SwitchSuErrorListener;
-import network.SwitchSuRequest;
-import network.SwitchSuSuccessListener;
-import network.UiThreadTask;
-import network.UrlErrorListener;
-import network.VodErrorListener;
-import network.VodRequest;
-import network.VodSuccessListener;
+import app.network.SwitchRuErrorListener;
+import app.network.HomeDataResponseListener;
+import app.network.SwitchSuErrorListener;
+import app.network.SwitchSuSuccessListener;
+import app.network.UiThreadTask;
+import app.network.VodSuccessListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p6.ParsedUrl;
-import p6.Utilities;
-import p6.Validation;
+import app.util.NetUtils;
+import com.bumptech.glide.request.transition.Transition;
 
-import r6.QueryParams;
-import r6.QuerySpec;
-
-import util.NetUtils;
-
-import y5.FirebaseApp;
-
-public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
+public class HomeActivity extends androidx.appcompat.app.AppCompatActivity implements WeatherTask.Callback {
     public static int screenHeight;
     public static int screenWidth;
+    public static int networkState;
     public Thread workerThread;
     public RelativeLayout topLayout;
     public Server activePlaylist;
@@ -314,7 +283,16 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
         }
     };
 
-    public ValueEventListener firebaseListener = new ValueEventListener() {};
+    public ValueEventListener firebaseListener = new ValueEventListener() {
+        @Override
+        public void onDataChange(DataSnapshot dataSnapshot) {
+            firebaseUrl = (String) dataSnapshot.getValue();
+        }
+
+        @Override
+        public void onCancelled(DatabaseError databaseError) {
+        }
+    };
     public Vector<Category2> liveCategories = new Vector<>();
     public int selectedModulePosition = 1073741820;
     public BackgroundLoader backgroundLoader = new BackgroundLoader(this, 3);
@@ -326,9 +304,9 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
     public static void fetchServerStatus(HomeActivity activity) {
         try {
             RequestQueue requestQueue = Volley.newRequestQueue(activity);
-            StringRequest jsonObjectRequest = new StringRequest(0, AppConfig.statusUrl, new ServerStatusListener(activity), new ServerStatusErrorListener(activity));
-            jsonObjectRequest.mRetryPolicy = new DefaultRetryPolicy(3 * 1000, 0);
-            jsonObjectRequest.mShouldCache = false;
+            StringRequest jsonObjectRequest = new StringRequest(0, AppConfig.statusUrl, new TaskStartListener(activity), new IndicatorErrorListener(activity));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 1000, 0, 1f));
+            jsonObjectRequest.setShouldCache(false);
             requestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -346,9 +324,9 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
             request.put("data", data);
             activity.showConnectingIndicator();
             RequestQueue requestQueue = Volley.newRequestQueue(activity);
-            AuthRequest jsonObjectRequest = new AuthRequest(baseUrl, request, new AuthSuccessListener(activity), new AuthErrorListener(activity));
-            jsonObjectRequest.mRetryPolicy = new DefaultRetryPolicy(3 * 1000, 0);
-            jsonObjectRequest.mShouldCache = false;
+            JsonPostRequest jsonObjectRequest = new JsonPostRequest(baseUrl, request, new AuthSuccessListener(activity), new IndicatorErrorListener(activity));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 1000, 0, 1f));
+            jsonObjectRequest.setShouldCache(false);
             requestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -357,41 +335,41 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
 
     public static void fetchLiveStreams(HomeActivity activity) {
         RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        LiveStreamsRequest jsonObjectRequest = new LiveStreamsRequest(activity, AppConfig.serverUrl + AppConfig.apiPath, new LiveStreamsListener(activity), new LiveStreamsErrorListener(activity));
-        jsonObjectRequest.mRetryPolicy = new DefaultRetryPolicy(10 * 1000, 1);
-        jsonObjectRequest.mShouldCache = false;
+        HomeRequest jsonObjectRequest = new HomeRequest(activity, AppConfig.serverUrl + AppConfig.apiPath, new LiveStreamsListener(activity), new IndicatorErrorListener(activity));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1f));
+        jsonObjectRequest.setShouldCache(false);
         requestQueue.add(jsonObjectRequest);
     }
 
     public static void fetchLiveChannels(HomeActivity activity, String showType) {
         RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        LiveChannelsRequest jsonObjectRequest = new LiveChannelsRequest(activity, AppConfig.serverUrl + AppConfig.apiPath, new LiveChannelsSuccessListener(activity, showType), new LiveChannelsErrorListener(activity));
-        jsonObjectRequest.mRetryPolicy = new DefaultRetryPolicy(10 * 1000, 1);
-        jsonObjectRequest.mShouldCache = false;
+        HomeRequest jsonObjectRequest = new HomeRequest(activity, AppConfig.serverUrl + AppConfig.apiPath, new LiveChannelsSuccessListener(activity, showType), new IndicatorErrorListener(activity));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1f));
+        jsonObjectRequest.setShouldCache(false);
         requestQueue.add(jsonObjectRequest);
     }
 
     public static void fetchSeries(HomeActivity activity) {
         RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        SeriesRequest jsonObjectRequest = new SeriesRequest(activity, AppConfig.serverUrl + AppConfig.seriesPath, new SeriesSuccessListener(activity), new SeriesErrorListener(activity));
-        jsonObjectRequest.mRetryPolicy = new DefaultRetryPolicy(14 * 1000, 1);
-        jsonObjectRequest.mShouldCache = false;
+        HomeRequest jsonObjectRequest = new HomeRequest(activity, AppConfig.serverUrl + AppConfig.seriesPath, new SeriesSuccessListener(activity), new IndicatorErrorListener(activity));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(14 * 1000, 1, 1f));
+        jsonObjectRequest.setShouldCache(false);
         requestQueue.add(jsonObjectRequest);
     }
 
     public static void fetchVodStreams(HomeActivity activity) {
         RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        VodRequest jsonObjectRequest = new VodRequest(activity, AppConfig.serverUrl + AppConfig.apiPath, new VodSuccessListener(activity), new VodErrorListener(activity));
-        jsonObjectRequest.mRetryPolicy = new DefaultRetryPolicy(14 * 1000, 1);
-        jsonObjectRequest.mShouldCache = false;
+        HomeRequest jsonObjectRequest = new HomeRequest(activity, AppConfig.serverUrl + AppConfig.apiPath, new VodSuccessListener(activity), new IndicatorErrorListener(activity));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(14 * 1000, 1, 1f));
+        jsonObjectRequest.setShouldCache(false);
         requestQueue.add(jsonObjectRequest);
     }
 
     public static void fetchPlaylistData(HomeActivity activity, String baseUrl) {
         RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        PlaylistRequest jsonObjectRequest = new PlaylistRequest(activity, new StringBuilder(baseUrl).append(AppConfig.playlistSuffix).toString(), new PlaylistSuccessListener(activity), new PlaylistErrorListener(activity));
-        jsonObjectRequest.mRetryPolicy = new DefaultRetryPolicy(3 * 1000, 1);
-        jsonObjectRequest.mShouldCache = false;
+        HomeRequest jsonObjectRequest = new HomeRequest(activity, new StringBuilder(baseUrl).append(AppConfig.playlistSuffix).toString(), new PlaylistSuccessListener(activity), new ActivatePlaylistErrorListener(activity));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 1000, 1, 1f));
+        jsonObjectRequest.setShouldCache(false);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -448,9 +426,9 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
             activity.showConnectingIndicator();
 
             RequestQueue requestQueue = Volley.newRequestQueue(activity);
-            SwitchRuRequest jsonObjectRequest = new SwitchRuRequest(AppConfig.baseUrl + AppConfig.portalPath, request, new SwitchRuSuccessListener(activity), new SwitchRuErrorListener(activity));
-            jsonObjectRequest.mRetryPolicy = new DefaultRetryPolicy(3 * 1000, 0);
-            jsonObjectRequest.mShouldCache = false;
+            JsonPostRequest jsonObjectRequest = new JsonPostRequest(AppConfig.baseUrl + AppConfig.portalPath, request, new HomeDataResponseListener(activity), new SwitchRuErrorListener(activity));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 1000, 0, 1f));
+            jsonObjectRequest.setShouldCache(false);
             requestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -470,8 +448,8 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
             activity.showConnectingIndicator();
 
             RequestQueue requestQueue = Volley.newRequestQueue(activity);
-            SwitchSuRequest jsonObjectRequest = new SwitchSuRequest(AppConfig.baseUrl + AppConfig.portalPath, request, new SwitchSuSuccessListener(activity), new SwitchSuErrorListener(activity));
-            jsonObjectRequest.mShouldCache = false;
+            JsonPostRequest jsonObjectRequest = new JsonPostRequest(AppConfig.baseUrl + AppConfig.portalPath, request, new SwitchSuSuccessListener(activity), new SwitchSuErrorListener(activity));
+            jsonObjectRequest.setShouldCache(false);
             requestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -493,17 +471,33 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
         }
     }
 
+    // WeatherTask.Callback: the weather of the current location, shown in the home screen's panel.
+    @Override
+    public void onWeatherResult(String city, String maxTemp, String minTemp, String condition, android.graphics.Bitmap icon) {
+        try {
+            cityTv.setText(city);
+            maxTempTv.setText(maxTemp);
+            minTempTv.setText(minTemp);
+            weatherConditionTv.setText(condition);
+            if (icon != null) {
+                weatherIcon.setImageBitmap(icon);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void fetchMovieList() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest jsonObjectRequest = new StringRequest(1, AppConfig.serverUrl + AppConfig.apiPath, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
-                    Vector<String> addedTables = new PlaylistTableStore(HomeActivity.this).getTableIds("movieptable");
+                    Vector<String> addedTables = new PlaylistTableStore(HomeActivity.this).loadEntries("movieptable");
                     JSONArray jArray = new JSONArray(response);
                     for (int i = 0; i < jArray.length(); i++) {
                         VodItem vodItem = VodItem.parse(jArray.getJSONObject(i));
-                        if (!addedTables.contains(AppConfig.activeServerKey + vodItem.id)) {
+                        if (!addedTables.contains(AppConfig.serverUrl + vodItem.id)) {
                             AppCache.movies.add(vodItem);
                         }
                     }
@@ -542,8 +536,8 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
                 return paramV;
             }
         };
-        jsonObjectRequest.mRetryPolicy = new DefaultRetryPolicy(14 * 1000, 1);
-        jsonObjectRequest.mShouldCache = false;
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(14 * 1000, 1, 1f));
+        jsonObjectRequest.setShouldCache(false);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -553,11 +547,11 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
             @Override
             public void onResponse(String response) {
                 try {
-                    Vector<String> addedTables = new PlaylistTableStore(HomeActivity.this).getTableIds("catptable");
+                    Vector<String> addedTables = new PlaylistTableStore(HomeActivity.this).loadEntries("catptable");
                     JSONArray jArray = new JSONArray(response);
                     for (int i = 0; i < jArray.length(); i++) {
                         Category category = Category.parse(jArray.getJSONObject(i));
-                        if (!addedTables.contains(AppConfig.activeServerKey + category.id)) {
+                        if (!addedTables.contains(AppConfig.serverUrl + category.id)) {
                             AppCache.liveCategories.add(category);
                         }
                     }
@@ -596,8 +590,8 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
                 return paramV;
             }
         };
-        jsonObjectRequest.mRetryPolicy = new DefaultRetryPolicy(10 * 1000, 1);
-        jsonObjectRequest.mShouldCache = false;
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1f));
+        jsonObjectRequest.setShouldCache(false);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -607,11 +601,11 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
             @Override
             public void onResponse(String response) {
                 try {
-                    Vector<String> addedTables = new PlaylistTableStore(HomeActivity.this).getTableIds("seriesptable");
+                    Vector<String> addedTables = new PlaylistTableStore(HomeActivity.this).loadEntries("seriesptable");
                     JSONArray jArray = new JSONArray(response);
                     for (int i = 0; i < jArray.length(); i++) {
                         SeriesCategory seriesCategory = SeriesCategory.parse(jArray.getJSONObject(i));
-                        if (!addedTables.contains(AppConfig.activeServerKey + seriesCategory.id)) {
+                        if (!addedTables.contains(AppConfig.serverUrl + seriesCategory.id)) {
                             AppCache.seriesList.add(seriesCategory);
                         }
                     }
@@ -649,8 +643,8 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
                 return paramV;
             }
         };
-        jsonObjectRequest.mRetryPolicy = new DefaultRetryPolicy(14 * 1000, 1);
-        jsonObjectRequest.mShouldCache = false;
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(14 * 1000, 1, 1f));
+        jsonObjectRequest.setShouldCache(false);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -705,7 +699,7 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
             request.put("data", data);
             showConnectingIndicator();
             RequestQueue requestQueue = Volley.newRequestQueue(this);
-            ServerVerifyRequest jsonObjectRequest = new ServerVerifyRequest(baseUrl, request, new Response.Listener<JSONObject>() {
+            JsonPostRequest jsonObjectRequest = new JsonPostRequest(baseUrl, request, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -723,8 +717,8 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
                     error.printStackTrace();
                 }
             });
-            jsonObjectRequest.mRetryPolicy = new DefaultRetryPolicy(5 * 1000, 0);
-            jsonObjectRequest.mShouldCache = false;
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 0, 1f));
+            jsonObjectRequest.setShouldCache(false);
             requestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -765,8 +759,8 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
                 return paramV;
             }
         };
-        jsonObjectRequest.mRetryPolicy = new DefaultRetryPolicy(10 * 1000, 1);
-        jsonObjectRequest.mShouldCache = false;
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1f));
+        jsonObjectRequest.setShouldCache(false);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -783,8 +777,8 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
                     AppConfig.serverUrl = name;
                     AppConfig.username = username;
                     AppConfig.password = password;
-                    AppConfig.activeServerKey = name;
-                    AppConfig.portalUrl = name;
+                    AppConfig.serverUrl = name;
+                    AppConfig.serverUrl = name;
                     SharedPreferences.Editor editor = getSharedPreferences("Server_Activated_Playlist_Pref", Context.MODE_PRIVATE).edit();
                     editor.putString("Server_Activated_Playlist_Pref_Name", AppConfig.serverUrl);
                     editor.commit();
@@ -800,10 +794,11 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
             String name = AppConfig.serverUrl = server.name;
             AppConfig.username = null;
             AppConfig.password = null;
-            AppConfig.activeServerKey = name;
+            AppConfig.serverUrl = name;
             SharedPreferences.Editor editor = getSharedPreferences("Server_Activated_Playlist_Pref", Context.MODE_PRIVATE).edit();
             editor.putString("Server_Activated_Playlist_Pref_Name", AppConfig.serverUrl);
             editor.commit();
+            Volley.newRequestQueue(this).add(new StringRequest(0, AppConfig.serverUrl, new M3uPlaylistListener(this), new IndicatorErrorListener(this)));
         } catch (Exception e) {
             hideConnectingIndicator();
             e.printStackTrace();
@@ -812,23 +807,23 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
 
     public void loadBackground() {
         try {
-            Glide.c(this).c(this).n(R.drawable.fourk_back).p().f(DiskCacheStrategy.a).w(new CustomTarget<Drawable>() {
+            Glide.with(this).load(R.drawable.fourk_back).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(new CustomTarget<Drawable>() {
                 @Override
-                public void f(Drawable drawable) {
+                public void onLoadCleared(Drawable drawable) {
                     topLayout.setBackgroundColor(getColor(R.color.colorBlack));
                 }
 
                 @Override
-                public void h(Drawable drawable) {
+                public void onLoadFailed(Drawable drawable) {
                     topLayout.setBackgroundColor(getColor(R.color.colorBlack));
                 }
 
                 @Override
-                public void j(Drawable drawable) {
+                public void onLoadStarted(Drawable drawable) {
                 }
 
                 @Override
-                public void k(Drawable resource) {
+                public void onResourceReady(Drawable resource, Transition transition) {
                     topLayout.setBackground(resource);
                 }
             });
@@ -1053,75 +1048,7 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
         }
 
         // listen to the "Data" node of the default Firebase database
-        FirebaseApp firebaseApp = FirebaseApp.c();
-        firebaseApp.b();
-        String databaseUrl = firebaseApp.c.c;
-        if (databaseUrl == null) {
-            firebaseApp.b();
-            if (firebaseApp.c.g == null) {
-                throw new DatabaseException("Failed to get FirebaseDatabase instance: Can't determine Firebase Database URL. Be sure to include a Project ID in your configuration.");
-            }
-            StringBuilder builder = new StringBuilder().append("https://");
-            firebaseApp.b();
-            databaseUrl = builder.append(firebaseApp.c.g).append("-default-rtdb.firebaseio.com").toString();
-        }
-        FirebaseDatabase database;
-        synchronized (FirebaseDatabase.class) {
-            if (TextUtils.isEmpty(databaseUrl)) {
-                throw new DatabaseException("Failed to get FirebaseDatabase instance: Specify DatabaseURL within FirebaseApp or from your getInstance() call.");
-            }
-            firebaseApp.b();
-            FirebaseDatabaseComponent component = (FirebaseDatabaseComponent) firebaseApp.d.a(FirebaseDatabaseComponent.class);
-            Preconditions.f(component, "Firebase Database component is not present.");
-            ParsedUrl parsedUrl = Utilities.d(databaseUrl);
-            if (!parsedUrl.b.isEmpty()) {
-                throw new DatabaseException("Specified Database URL '" + databaseUrl
-                        + "' is invalid. It should point to the root of a Firebase Database but it includes a path: "
-                        + parsedUrl.b.toString());
-            }
-            database = component.a(parsedUrl.a);
-        }
-        synchronized (database) {
-            if (database.c == null) {
-                Objects.requireNonNull(database.a);
-                database.c = RepoManager.a(database.b, database.a, database);
-            }
-        }
-        Repo repo = database.c;
-        Path rootPath = Path.f;
-        QueryParams defaultParams = QueryParams.i;
-        if (rootPath.isEmpty()) {
-            Validation.b("Data");
-        } else {
-            Validation.a("Data");
-        }
-        Path dataPath = rootPath.r(new Path("Data"));
-        Query dataQuery = new DatabaseReference(repo, dataPath);
-        ValueEventListener listener = firebaseListener;
-        ValueEventRegistration registration = new ValueEventRegistration(repo, listener, new QuerySpec(dataPath, dataQuery.c));
-        ZombieEventManager zombieManager = ZombieEventManager.b;
-        synchronized (zombieManager.a) {
-            List<EventRegistration> registrations = zombieManager.a.get(registration);
-            if (registrations == null) {
-                registrations = new ArrayList<>();
-                zombieManager.a.put(registration, registrations);
-            }
-            registrations.add(registration);
-            if (!registration.f.b()) {
-                EventRegistration defaultRegistration = registration.a(QuerySpec.a(registration.f.a));
-                List<EventRegistration> defaultRegistrations = zombieManager.a.get(defaultRegistration);
-                if (defaultRegistrations == null) {
-                    defaultRegistrations = new ArrayList<>();
-                    zombieManager.a.put(defaultRegistration, defaultRegistrations);
-                }
-                defaultRegistrations.add(registration);
-            }
-            registration.c = true;
-            Utilities.b(!registration.g());
-            Utilities.b(registration.b == null);
-            registration.b = zombieManager;
-        }
-        repo.l(new h6.i_2(dataQuery, registration));
+        FirebaseDatabase.getInstance().getReference("Data").addValueEventListener(firebaseListener);
 
         AppConfig.pendingIndex = -1;
         destroyed = false;
@@ -1148,7 +1075,7 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
             ignored.printStackTrace();
         }
 
-        AppConfig.portalPass = getSharedPreferences("Preferences", Context.MODE_PRIVATE).getString("portalpass", "0000");
+        AppConfig.parentPassword = getSharedPreferences("Preferences", Context.MODE_PRIVATE).getString("portalpass", "0000");
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         registerReceiver(screenOnReceiver, intentFilter);
@@ -1168,7 +1095,7 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
             @Override
             public void run() {
                 try {
-                    Volley.newRequestQueue(HomeActivity.this).add(new StringRequest(0, WeatherTask.toUrlString("whatIsTheMeaning".getBytes()), new ConfigSuccessListener(HomeActivity.this), new ConfigErrorListener()));
+                    Volley.newRequestQueue(HomeActivity.this).add(new StringRequest(0, WeatherTask.toUrlString("whatIsTheMeaning".getBytes()), new FileResponseListener(HomeActivity.this), new VolleyErrorLogger()));
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }
@@ -1238,7 +1165,7 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
     }
 
     public static void fetchUrl(HomeActivity activity, String url) {
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, url, null, new UrlResponseListener(activity), new UrlErrorListener());
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, url, null, new LocationResponseListener(activity), new VolleyErrorLogger());
         Volley.newRequestQueue(activity).add(jsObjRequest);
     }
 
@@ -1372,7 +1299,7 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
             if (liveTvDbHelper != null) {
                 String contentType = getSharedPreferences("sortContentPreferences", Context.MODE_PRIVATE)
                         .getString("contenttype", "loadallinone");
-                if (!liveTvDbHelper.getCategories(AppConfig.activeServerKey).isEmpty() && !contentType.equals("loadonruntime") || !Category2.items.isEmpty()) {
+                if (!liveTvDbHelper.getCategories(AppConfig.serverUrl).isEmpty() && !contentType.equals("loadonruntime") || !Category2.items.isEmpty()) {
                     openLiveTv("live");
                 } else {
                     showConnectingIndicator();
@@ -1796,7 +1723,7 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
             try {
                 if (portalRedirectedUrl != "" && !portalRedirectedUrl.equalsIgnoreCase("https://www.google.com:80") && !portalRedirectedUrl.equalsIgnoreCase("http://www.google.com:80") && !portalRedirectedUrl.equalsIgnoreCase("https://www.google.com") && !portalRedirectedUrl.equalsIgnoreCase("http://www.google.com") && !portalRedirectedUrl.equalsIgnoreCase("http://127.0.0.1:80")) {
                     AppConfig.serverUrl = portalRedirectedUrl;
-                    AppConfig.activeServerKey = portalRedirectedUrl;
+                    AppConfig.serverUrl = portalRedirectedUrl;
                     fetchPlaylistData(HomeActivity.this, portalRedirectedUrl);
                 } else {
                     fetchPlaylistData(HomeActivity.this, AppConfig.serverUrl);
@@ -1825,13 +1752,13 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
                         publishProgress(new String[]{getResources().getString(R.string.saving_live_channels_of_cat) + (j + 1) + "/" + liveCategories.size() + ")"});
 
                         if (!liveCategories.get(j).id.equals("Favourite") && !liveCategories.get(j).id.equals("History")) {
-                            String activeCategoryName = AppConfig.activeServerKey + "_" + liveCategories.get(j).title.replace(" ", "").trim();
+                            String activeCategoryName = AppConfig.serverUrl + "_" + liveCategories.get(j).name.replace(" ", "").trim();
                             String s = getSharedPreferences("SortManagementPref", Context.MODE_PRIVATE).getString(activeCategoryName, "");
                             if (s != null && !s.isEmpty()) {
                                 Log.d("HomeActivity", "sort applied in: " + s + " " + liveCategories.get(j).id);
                                 Vector<String> recentSaved = channelDbHelper.getFavouriteNames(activeCategoryName);
-                                for (Channel2 channel : liveCategories.get(j).channels) {
-                                    if (!recentSaved.contains(channel.id)) {
+                                for (Channel channel : liveCategories.get(j).channels) {
+                                    if (!recentSaved.contains(channel.name)) {
                                         channelDbHelper.saveChannel(channel, activeCategoryName);
                                     }
                                 }
@@ -1884,7 +1811,7 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
                     liveCategories.add(category);
                 }
 
-                if (liveTvDbHelper != null && liveTvDbHelper.getCategories(AppConfig.activeServerKey).isEmpty()) {
+                if (liveTvDbHelper != null && liveTvDbHelper.getCategories(AppConfig.serverUrl).isEmpty()) {
                     try {
                         Context context = liveTvDbHelper.context;
                         if (context != null) {
@@ -1893,13 +1820,13 @@ public class HomeActivity extends e.e_2 implements WeatherTask.Callback {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    liveTvDbHelper.saveCategories(liveCategories, AppConfig.activeServerKey);
+                    liveTvDbHelper.saveCategories(liveCategories, AppConfig.serverUrl);
                 } else {
-                    Vector<String> hiddenCategories = liveTvDbHelper.getHiddenNames(AppConfig.activeServerKey);
+                    Vector<String> hiddenCategories = liveTvDbHelper.getHiddenNames(AppConfig.serverUrl);
                     if (hiddenCategories != null) {
                         for (Category2 liveCategory : liveCategories) {
                             if (!hiddenCategories.contains(liveCategory.id)) {
-                                liveTvDbHelper.saveCategory(liveCategory, AppConfig.activeServerKey);
+                                liveTvDbHelper.saveCategory(liveCategory, AppConfig.serverUrl);
                             }
                         }
                     }

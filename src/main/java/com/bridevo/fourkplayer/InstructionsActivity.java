@@ -18,9 +18,12 @@ import android.widget.RelativeLayout;
 
 import app.network.LocaleContextWrapper;
 
-import j1.l_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public class InstructionsActivity extends e.e_2 {
+public class InstructionsActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public boolean isTablet;
     public DisplayMetrics displayMetrics;
@@ -44,36 +47,36 @@ public class InstructionsActivity extends e.e_2 {
         int setLayout = isTablet ? R.layout.activity_instructions : R.layout.activity_instructions_mobile;
         // The TV check wins: a TV whose isTablet resource is also true still gets
         // activity_instructions_tv.
-        setLayout = HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi) ? R.layout.activity_instructions_tv : setLayout;
+        setLayout = HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi) ? R.layout.activity_instructions_tv : setLayout;
         setContentView(setLayout);
 
 
         try {
             backgroundLayout = (RelativeLayout) findViewById(R.id.top_relative_layout);
-            // In the callback, f and h paint colorSettingBackground, k applies the loaded
-            // drawable, and j changes nothing.
-            d1.c_2.c(this).c(this).n(R.drawable.fourk_back)
-                    .p()
-                    .f(l_2.a)
-                    .w(new a2.c_2<Drawable>() {
+            // In the callback, onLoadCleared and onLoadFailed paint colorSettingBackground, onResourceReady applies the loaded
+            // drawable, and onLoadStarted changes nothing.
+            Glide.with(this).load(R.drawable.fourk_back)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(new CustomTarget<Drawable>() {
 
                         @Override
-                        public void j(Drawable drawable) {
+                        public void onLoadStarted(Drawable drawable) {
 
                         }
 
                         @Override
-                        public void f(Drawable drawable) {
+                        public void onLoadCleared(Drawable drawable) {
                             backgroundLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
                         }
 
                         @Override
-                        public void h(Drawable drawable) {
+                        public void onLoadFailed(Drawable drawable) {
                             backgroundLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
                         }
 
                         @Override
-                        public void k(Object resource) {
+                        public void onResourceReady(Drawable resource, Transition transition) {
                             backgroundLayout.setBackground((Drawable) resource);
                         }
                     });

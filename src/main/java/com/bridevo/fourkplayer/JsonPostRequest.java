@@ -1,13 +1,13 @@
 package com.bridevo.fourkplayer;
 
-import b1.Response;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-import c1.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * POST request whose JSON body is declared as UTF-8 JSON.
@@ -16,7 +16,7 @@ public final class JsonPostRequest extends JsonObjectRequest {
 
     // Request headers: the body is sent as JSON
     @Override
-    public final Map<String, String> v() {
+    public final Map<String, String> getHeaders() {
         // Each call returns a fresh map that holds only Content-Type.
         Map<String,String> h = new HashMap<>();
         h.put("Content-Type","application/json; charset=utf-8");

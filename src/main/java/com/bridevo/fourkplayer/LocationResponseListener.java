@@ -1,12 +1,12 @@
 package com.bridevo.fourkplayer;
 
-import b1.q_2;
+import com.android.volley.Response;
 
 import app.network.AppConfig;
 
 import org.json.JSONObject;
 
-public final class LocationResponseListener implements q_2.b_2 {
+public final class LocationResponseListener implements Response.Listener {
     public final HomeActivity activity;
 
     public LocationResponseListener(HomeActivity activity) {
@@ -14,16 +14,16 @@ public final class LocationResponseListener implements q_2.b_2 {
     }
 
     @Override
-    public final void a(Object requestListJsonObject) {
+    public final void onResponse(Object requestListJsonObject) {
 
         JSONObject locObj = (JSONObject) requestListJsonObject;
         try {
-            AppConfig.lat = locObj.getString("lat");
-            AppConfig.lon = locObj.getString("lon");
+            AppConfig.latitude = locObj.getString("lat");
+            AppConfig.longitude = locObj.getString("lon");
 
-            this.activity.thread = null;
-            this.activity.thread = new Thread(this.activity.new UiThreadRunner());
-            this.activity.thread.start();
+            this.activity.workerThread = null;
+            this.activity.workerThread = new Thread(this.activity.new UiThreadRunner());
+            this.activity.workerThread.start();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,8 +26,11 @@ import android.widget.TextView;
 import app.network.AppConfig;
 import app.network.LocaleContextWrapper;
 import app.store.CategoryStore;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public class MoviesM3uDetailActivity extends e.e_2 {
+public class MoviesM3uDetailActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Copied from AppConfig in onCreate and put into the stream URL path when playback starts.
@@ -127,9 +130,9 @@ public class MoviesM3uDetailActivity extends e.e_2 {
             // A null, empty or "n/a" poster value (in any case) goes straight to the placeholder;
             // any other value is loaded as a URL, with the same placeholder passed to k.
             if (posterUrl == null || posterUrl.isEmpty() || posterUrl.equalsIgnoreCase("n/a")) {
-                d1.c_2.c(this).c(this).n(R.drawable.placeholderblue1).y(posterView);
+                Glide.with(this).load(R.drawable.placeholderblue1).into(posterView);
             } else {
-                d1.c_2.c(this).c(this).o(posterUrl).k(R.drawable.placeholderblue1).y(
+                Glide.with(this).load(posterUrl).placeholder(R.drawable.placeholderblue1).into(
                         posterView);}
 
             // This inner try keeps a failure on the rating from skipping the genre, year and other
@@ -158,30 +161,30 @@ public class MoviesM3uDetailActivity extends e.e_2 {
             if (posterUrl == null) {
                 backgroundLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
             }else {
-                // As in the other screens, f and h set colorSettingBackground and k applies the
+                // As in the other screens, onLoadCleared and onLoadFailed set colorSettingBackground and onResourceReady applies the
                 // loaded drawable.
-                d1.c_2.c(this).c(this).o(
-                    posterUrl).j(3, 5)
-                    .c()
-                    .w(new a2.c_2<Drawable>() {
+                Glide.with(this).load(
+                    posterUrl).override(3, 5)
+                    .centerCrop()
+                    .into(new CustomTarget<Drawable>() {
 
                                                 @Override
-                                                public void j(Drawable drawable) {
+                                                public void onLoadStarted(Drawable drawable) {
 
                                                 }
 
                                                 @Override
-                                                public void f(Drawable drawable) {
+                                                public void onLoadCleared(Drawable drawable) {
                                                     backgroundLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
                                                 }
 
                                                 @Override
-                                                public void h(Drawable drawable) {
+                                                public void onLoadFailed(Drawable drawable) {
                                                     backgroundLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
                                                 }
 
                                                 @Override
-                                                public void k(Object resource) {
+                                                public void onResourceReady(Drawable resource, Transition transition) {
                                                     backgroundLayout.setBackground((Drawable) resource);
                                                 }
                                             });
@@ -231,7 +234,7 @@ public class MoviesM3uDetailActivity extends e.e_2 {
                 Intent exoPlayer = null;
                 // For example, a base of B, user u, password p, streamId 42 and extension mkv
                 // gives B/movie/u/p/42.mkv. A null streamExt is concatenated as the text "null".
-                String streamURL = AppConfig.streamBaseUrl + "/movie/" + username + "/" + password + "/" + streamId + "." + streamExt;
+                String streamURL = AppConfig.serverUrl + "/movie/" + username + "/" + password + "/" + streamId + "." + streamExt;
                 // All three branches put the same extras; only the target activity class differs.
                 if(appPlayer.equals("vodijkplayer")) {   // ijkplayer
                     exoPlayer = new Intent(MoviesM3uDetailActivity.this, IjkMoviesMobilePlayerActivity.class);
@@ -295,8 +298,8 @@ public class MoviesM3uDetailActivity extends e.e_2 {
      */
     public static void addToFavorites(MoviesM3uDetailActivity activity) {
         try {
-            if (activity.favoritesStore != null && !activity.favoritesStore.getEntries().contains(AppConfig.serverUrl + activity.streamId)) {
-                activity.favoritesStore.addEntry(AppConfig.serverUrl + activity.streamId);
+            if (activity.favoritesStore != null && !activity.favoritesStore.getAll().contains(AppConfig.serverUrl + activity.streamId)) {
+                activity.favoritesStore.add(AppConfig.serverUrl + activity.streamId);
             }
         } catch (Exception e){
             e.printStackTrace();

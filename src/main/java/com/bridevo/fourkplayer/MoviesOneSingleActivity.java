@@ -27,18 +27,19 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import base.AppCompatBaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.network.AppConfig;
 import app.network.LocaleContextWrapper;
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
-import progress.ProgressCalculator;
-import storage.CategoryStore;
-import storage.FavoritesStore;
-import storage.WatchProgressStore;
-import target.DrawableTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import app.util.ProgressCalculator;
+import app.store.CategoryStore;
+import app.store.FavoritesStore;
+import app.store.WatchProgressStore;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public class MoviesOneSingleActivity extends AppCompatBaseActivity {
+public class MoviesOneSingleActivity extends AppCompatActivity {
 
     public ImageView posterImageView;
     public Button playMovieButton;
@@ -92,7 +93,7 @@ public class MoviesOneSingleActivity extends AppCompatBaseActivity {
 
         // The TV layout and the handset layout must both define every view id looked up below, or
         // findViewById returns null and a later call throws.
-        if(HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)){
+        if(HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)){
             setContentView(R.layout.activity_movies_one_single_tv);
         }else {
             setContentView(R.layout.activity_movies_one_single);
@@ -151,7 +152,7 @@ public class MoviesOneSingleActivity extends AppCompatBaseActivity {
                             movieName));
 
                             int ott =progressCalculator
-                                    .toPercent(progress, duration);
+                                    .calculate(progress, duration);
 
                     seekBar.setProgress(ott);
                     movie_progressLayout.setVisibility(View.VISIBLE);
@@ -195,11 +196,11 @@ public class MoviesOneSingleActivity extends AppCompatBaseActivity {
             movieNameIs.setText(movieName);
             // A null, empty or "n/a" (case ignored) image value loads only the placeholder
             // resource; any other value loads the URL and shows the placeholder until it arrives.
-            ImageRequest<Drawable> req = imageUrlIS == null || imageUrlIS.isEmpty()
+            RequestBuilder<Drawable> req = imageUrlIS == null || imageUrlIS.isEmpty()
                     || imageUrlIS.equalsIgnoreCase("n/a") ?
-                    ImageLoader.get(this).with(this)
-                            .loadResource(R.drawable.placeholderblue1) :
-                    ImageLoader.get(this).with(this).loadUrl(imageUrlIS)
+                    Glide.with(this)
+                            .load(R.drawable.placeholderblue1) :
+                    Glide.with(this).load(imageUrlIS)
                             .placeholder(R.drawable.placeholderblue1);
             req.into(posterImageView);
             try {
@@ -240,12 +241,12 @@ public class MoviesOneSingleActivity extends AppCompatBaseActivity {
             }else {
                 // The poster is requested at 3 by 5 and center-cropped, then set as the header
                 // background once ready.
-                ImageRequest<Drawable> req = ImageLoader.get(this).with(this)
-                        .loadUrl(imageUrlIS)
-                        .resize(3, 5);
-                ImageRequest<Drawable> builder = req
+                RequestBuilder<Drawable> req = Glide.with(this)
+                        .load(imageUrlIS)
+                        .override(3, 5);
+                RequestBuilder<Drawable> builder = req
                         .centerCrop();
-                builder.intoTarget(new DrawableTarget<Drawable>() {
+                builder.into(new CustomTarget<Drawable>() {
 
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
@@ -253,7 +254,7 @@ public class MoviesOneSingleActivity extends AppCompatBaseActivity {
                     }
 
                     @Override
-                    public void onResourceReady(Drawable drawable) {
+                    public void onResourceReady(Drawable drawable, Transition transition) {
                         top_relative_layout.setBackground(drawable);
 
                     }
@@ -348,14 +349,14 @@ public class MoviesOneSingleActivity extends AppCompatBaseActivity {
     }
 
     /**
-     * The key is AppConfig.keyPrefix followed by the stream id; a key already in getAll() is not
+     * The key is AppConfig.serverUrl followed by the stream id; a key already in getAll() is not
      * added again, and a null favStore is skipped.
      */
     public static void addFavorite(MoviesOneSingleActivity mm){
         try {
             if(mm.favStore!=null && !mm.favStore
-                    .getAll().contains(AppConfig.keyPrefix + mm.streamId))
-                mm.favStore.add(AppConfig.keyPrefix + mm.streamId);
+                    .getAll().contains(AppConfig.serverUrl + mm.streamId))
+                mm.favStore.add(AppConfig.serverUrl + mm.streamId);
 
                 }
          catch (Exception e) {
@@ -407,7 +408,7 @@ public class MoviesOneSingleActivity extends AppCompatBaseActivity {
                                 movieName));
 
                         int ott = progressCalculator
-                                .toPercent(progress, duration);
+                                .calculate(progress, duration);
 
                         seekBar.setProgress(ott);
                         movie_progressLayout.setVisibility(View.VISIBLE);

@@ -8,12 +8,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import network.NetUtils;
+import app.util.NetUtils;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        String status = NetUtils.getConnectionType(context);
+        String status = NetUtils.networkType(context);
         if (!status.equalsIgnoreCase("wifi")) {
             status.equalsIgnoreCase("eth");
         }

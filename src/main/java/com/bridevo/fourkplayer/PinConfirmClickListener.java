@@ -7,10 +7,10 @@ import android.widget.Toast;
 
 import app.network.Category;
 import app.network.LockRegistry;
-import app.network.StalkerProtocol;
+import app.network.AppConfig;
 
 public final class PinConfirmClickListener implements View.OnClickListener {
-    public final MoviesActivity activity;
+    public final MoviesOneActivity activity;
     public final EditText pinInput;
     public final Category category;
     public final Dialog dialog;
@@ -22,7 +22,7 @@ public final class PinConfirmClickListener implements View.OnClickListener {
         if (pinInput.getText().toString().equals("") || android.support.v4.media.a_2.g(pinInput)) {
             Toast.makeText(activity, "Field cannot be empty", Toast.LENGTH_SHORT).show();
         } else {
-            if (StalkerProtocol.parentPassword.equals(pinInput.getText().toString())) {
+            if (AppConfig.parentPassword.equals(pinInput.getText().toString())) {
 
                 if(activity.adapter==null) {
                     activity.adapter = activity.new MoviesAdapter(activity);
@@ -54,7 +54,7 @@ public final class PinConfirmClickListener implements View.OnClickListener {
         }
     }
 
-    public PinConfirmClickListener(MoviesActivity activity, EditText pin, Category category, Dialog alert) {
+    public PinConfirmClickListener(MoviesOneActivity activity, EditText pin, Category category, Dialog alert) {
         this.activity = activity;
         this.pinInput = pin;
         this.category = category;

@@ -2,12 +2,12 @@ package com.bridevo.fourkplayer;
 
 import android.util.Log;
 
-import b1.q_2;
-import b1.s_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class PlayerVolleyErrorListener implements q_2.a_2 {
+public final class PlayerVolleyErrorListener implements Response.ErrorListener {
     @Override
-    public final void a(s_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         // handle a Volley error
         Log.d("ExoNewMoviesPlayerAct", "Volley error : " +
                 error.getMessage());

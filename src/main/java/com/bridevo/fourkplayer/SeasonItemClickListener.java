@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import app.network.AppCache;
-import model.SeasonData;
+import app.model.SeasonData;
 
 public final class SeasonItemClickListener implements AdapterView.OnItemClickListener {
     public final TvSeriesM3uDetailActivity.SeasonsController listener;
@@ -29,10 +29,10 @@ public final class SeasonItemClickListener implements AdapterView.OnItemClickLis
                 this.listener.activity.episodes.add(episodes.episodes.get(i));
                 ++i;
             }
-            (HomeActivity.isTvLayout(uiModeManager, listener.activity.displayMetrics.densityDpi)
-                    ? listener.activity.landscapeAdapter
-                    : listener.activity.portraitAdapter).notifyDataSetChanged();
-            this.listener.activity.seasonsListView.invalidate();
+            (HomeActivity.isAndroidTv(uiModeManager, listener.activity.displayMetrics.densityDpi)
+                    ? listener.activity.tvEpisodeAdapter
+                    : listener.activity.episodeAdapter).notifyDataSetChanged();
+            this.listener.activity.seasonsList.invalidate();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,44 +33,47 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
-import c1.k_2;
-import c1.m;
-import e.e_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.Vector;
 
-import ui.AllSettingsFragment;
-import ui.AppInfoFragment;
-import ui.CheckUpdatesFragment;
-import ui.ClearCacheFragment;
-import ui.HideCategoryFragment;
+import app.network.AllSettingsFragment;
+import app.network.AppInfoFragment;
+import app.network.CheckUpdatesFragment;
+import app.network.ClearCacheFragment;
+import app.network.HideCategoryFragment;
 import app.network.LivePlayerOptionsFragment;
 import app.network.LocaleContextWrapper;
-import ui.NetworkFragment;
-import ui.ParentalControlFragment;
-import ui.SettingErrorListener;
-import ui.SettingResponseListener;
-import ui.VodPlayerOptionsFragment;
+import app.network.NetworkFragment;
+import app.network.ParentalControlFragment;
+import app.network.VolleyErrorLogger;
+import app.network.SettingResponseListener;
+import app.network.VodPlayerOptionsFragment;
 
 import app.adapter.SettingAdapter;
 import app.adapter.SettingGridAdapter;
 import app.adapter.SettingListAdapter;
 
-import settings.AutoBootFragment;
-import settings.ContentStrategyFragment;
-import settings.LanguageFragment;
-import settings.LiveTvTypeFragment;
+import app.network.AutoBootFragment;
+import app.network.ContentStrategyFragment;
+import app.network.LanguageFragment;
+import app.network.LiveTvTypeFragment;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Most state is in public fields. optionSelectionReady gates the selection listener. apkDirectory
  * is read only in onActivityResult and starts empty, so it must be set before request code 79
  * comes back, otherwise the install path is just "app.apk".
  */
-public class SettingActivity extends e_2 {
+public class SettingActivity extends AppCompatActivity {
 
     /**
      * isTablet comes from a boolean resource, so it follows resource qualifiers rather than a
@@ -193,7 +196,7 @@ public class SettingActivity extends e_2 {
         // isTV wins over isTablet when choosing the layout and adapter, but the window setup below
         // looks only at isTablet. A TV whose isTablet resource is true gets the TV layout together
         // with the tablet window treatment.
-        boolean isTV = HomeActivity.isTvMode(uiModeManager,displayMetrics.densityDpi);
+        boolean isTV = HomeActivity.isAndroidTv(uiModeManager,displayMetrics.densityDpi);
 
         if(isTV) {
 
@@ -222,7 +225,7 @@ public class SettingActivity extends e_2 {
             if (actionBar != null) {
                 actionBar.hide();
             }
-            HomeActivity.setupTabletScreen(this);
+            HomeActivity.hideSystemUi(this);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -253,32 +256,31 @@ public class SettingActivity extends e_2 {
         // this catch can fall back to a solid background colour.
         try {
             topLayout = findViewById(R.id.top_relative_layout);
-            d1.c_2
-                    .c(this)
-                    .c(this)
-                    .n(R.drawable.fourk_back)
-                    .w(new a2.c_2<Drawable>() {
+            Glide
+                    .with(this)
+                    .load(R.drawable.fourk_back)
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public void j(Drawable placeholder) {
+                        public void onLoadStarted(Drawable placeholder) {
 
                         }
 
                         @Override
-                        public void f(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                             // Sets the settings background colour while the drawable is not
-                            // available, the same fallback used by h and the catch.
+                            // available, the same fallback used by onLoadFailed and the catch.
                             topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
                         }
 
                         @Override
-                        public void k(Object resource) {
+                        public void onResourceReady(Drawable resource, Transition transition) {
                             // k receives the loaded resource as an Object and casts it to Drawable
                             // before using it as the layout background.
                             topLayout.setBackground((Drawable) resource);
                         }
 
                         @Override
-                        public void h(Drawable errorDrawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
                         }
                     });
@@ -339,16 +341,16 @@ public class SettingActivity extends e_2 {
                 if(optionSelectionReady)
                     switch (position) {
 
-                        // Each case creates a new fragment, commits it through a BackStackRecord
-                        // on the FragmentManager returned by n(), and updates the header label.
+                        // Each case creates a new fragment, commits it through a FragmentTransaction
+                        // on the FragmentManager returned by getSupportFragmentManager(), and updates the header label.
                         // Any exception is printed and the previous fragment stays on screen.
                         case 12:
                             try {
                                 AllSettingsFragment allSettingsFragment = new AllSettingsFragment();
-                                FragmentManager fragmentManager = n();
-                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                                transaction.d(R.id.settings_frame_container, allSettingsFragment, null);
-                                transaction.f();
+                                FragmentManager fragmentManager = getSupportFragmentManager();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                transaction.replace(R.id.settings_frame_container, allSettingsFragment, null);
+                                transaction.commit();
                                 if(currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_all_settings));
                             } catch (Exception e) {
@@ -359,10 +361,10 @@ public class SettingActivity extends e_2 {
                         case 11:
                             try {
                                 AutoBootFragment autoBootFragment = new AutoBootFragment();
-                                FragmentManager fragmentManager = n();
-                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                                transaction.d(R.id.settings_frame_container, autoBootFragment, null);
-                                transaction.f();
+                                FragmentManager fragmentManager = getSupportFragmentManager();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                transaction.replace(R.id.settings_frame_container, autoBootFragment, null);
+                                transaction.commit();
                                 if(currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.auto_boot));
                             } catch (Exception e) {
@@ -373,10 +375,10 @@ public class SettingActivity extends e_2 {
                         case 10:
                             try {
                                 LiveTvTypeFragment liveTvTypeFragment = new LiveTvTypeFragment();
-                                FragmentManager fragmentManager = n();
-                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                                transaction.d(R.id.settings_frame_container, liveTvTypeFragment, null);
-                                transaction.f();
+                                FragmentManager fragmentManager = getSupportFragmentManager();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                transaction.replace(R.id.settings_frame_container, liveTvTypeFragment, null);
+                                transaction.commit();
                                 if(currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.live_tv_type));
                             } catch (Exception e) {
@@ -387,10 +389,10 @@ public class SettingActivity extends e_2 {
                         case 9:
                             try {
                                 ContentStrategyFragment contentStrategyFragment = new ContentStrategyFragment();
-                                FragmentManager fragmentManager = n();
-                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                                transaction.d(R.id.settings_frame_container, contentStrategyFragment, null);
-                                transaction.f();
+                                FragmentManager fragmentManager = getSupportFragmentManager();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                transaction.replace(R.id.settings_frame_container, contentStrategyFragment, null);
+                                transaction.commit();
                                 if(currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_content_strategy));
                             } catch (Exception e) {
@@ -401,10 +403,10 @@ public class SettingActivity extends e_2 {
                         case 8:
                             try {
                                 VodPlayerOptionsFragment vodPlayerFragment = new VodPlayerOptionsFragment();
-                                FragmentManager fragmentManager = n();
-                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                                transaction.d(R.id.settings_frame_container, vodPlayerFragment, null);
-                                transaction.f();
+                                FragmentManager fragmentManager = getSupportFragmentManager();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                transaction.replace(R.id.settings_frame_container, vodPlayerFragment, null);
+                                transaction.commit();
                                 if(currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_choose_vod_player));
                             } catch (Exception e) {
@@ -415,10 +417,10 @@ public class SettingActivity extends e_2 {
                         case 7:
                             try {
                                 LivePlayerOptionsFragment livePlayerFragment = new LivePlayerOptionsFragment();
-                                FragmentManager fragmentManager = n();
-                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                                transaction.d(R.id.settings_frame_container, livePlayerFragment, null);
-                                transaction.f();
+                                FragmentManager fragmentManager = getSupportFragmentManager();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                transaction.replace(R.id.settings_frame_container, livePlayerFragment, null);
+                                transaction.commit();
                                 if(currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_choose_live_player));
                             } catch (Exception e) {
@@ -429,12 +431,12 @@ public class SettingActivity extends e_2 {
                         case 6:
                             try {
                                 HideCategoryFragment hideCatFragment = new HideCategoryFragment();
-                                FragmentManager fragmentManager = n();
-                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                                FragmentManager fragmentManager = getSupportFragmentManager();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
                                 // The tag "HideCatFragment" lets the key handler find this
                                 // fragment again with findFragmentByTag.
-                                transaction.d(R.id.settings_frame_container, hideCatFragment, "HideCatFragment");
-                                transaction.f();
+                                transaction.replace(R.id.settings_frame_container, hideCatFragment, "HideCatFragment");
+                                transaction.commit();
                                 if(currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_manage_categories));
                             } catch (Exception e) {
@@ -445,12 +447,12 @@ public class SettingActivity extends e_2 {
                         case 5:
                             try {
                                 ClearCacheFragment clearCacheFragment = new ClearCacheFragment();
-                                FragmentManager fragmentManager = n();
-                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                                FragmentManager fragmentManager = getSupportFragmentManager();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
                                 // Tagged "FragmentClearCache" so the key handler can look it up
                                 // and reach its clearInput.
-                                transaction.d(R.id.settings_frame_container, clearCacheFragment, "FragmentClearCache");
-                                transaction.f();
+                                transaction.replace(R.id.settings_frame_container, clearCacheFragment, "FragmentClearCache");
+                                transaction.commit();
                                 if(currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.clear_cache));
                             } catch (Exception e) {
@@ -461,10 +463,10 @@ public class SettingActivity extends e_2 {
                         case 4:
                             try {
                                 AppInfoFragment appInfoFragment = new AppInfoFragment();
-                                FragmentManager fragmentManager = n();
-                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                                transaction.d(R.id.settings_frame_container, appInfoFragment, null);
-                                transaction.f();
+                                FragmentManager fragmentManager = getSupportFragmentManager();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                transaction.replace(R.id.settings_frame_container, appInfoFragment, null);
+                                transaction.commit();
                                 if(currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_app_info));
                             } catch (Exception e) {
@@ -475,10 +477,10 @@ public class SettingActivity extends e_2 {
                         case 3:
                             try {
                                 LanguageFragment languageFragment = new LanguageFragment();
-                                FragmentManager fragmentManager = n();
-                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                                transaction.d(R.id.settings_frame_container, languageFragment, null);
-                                transaction.f();
+                                FragmentManager fragmentManager = getSupportFragmentManager();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                transaction.replace(R.id.settings_frame_container, languageFragment, null);
+                                transaction.commit();
                                 if(currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_language_options));
                             } catch (Exception e) {
@@ -489,10 +491,10 @@ public class SettingActivity extends e_2 {
                         case 2:
                             try {
                                 CheckUpdatesFragment updatesFragment = new CheckUpdatesFragment();
-                                FragmentManager fragmentManager = n();
-                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                                transaction.d(R.id.settings_frame_container, updatesFragment, null);
-                                transaction.f();
+                                FragmentManager fragmentManager = getSupportFragmentManager();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                transaction.replace(R.id.settings_frame_container, updatesFragment, null);
+                                transaction.commit();
                                 if(currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_check_for_updates));
                             } catch (Exception e) {
@@ -503,12 +505,12 @@ public class SettingActivity extends e_2 {
                         case 1:
                             try {
                                 ParentalControlFragment parentalControlFragment = new ParentalControlFragment();
-                                FragmentManager fragmentManager = n();
-                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                                FragmentManager fragmentManager = getSupportFragmentManager();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
                                 // Tagged "FragmentParentalControl" so the key handler can find it
                                 // and move focus to its PIN fields or submit button.
-                                transaction.d(R.id.settings_frame_container, parentalControlFragment,"FragmentParentalControl");
-                                transaction.f();
+                                transaction.replace(R.id.settings_frame_container, parentalControlFragment,"FragmentParentalControl");
+                                transaction.commit();
                                 if(currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_parental_control));
                             } catch (Exception e) {
@@ -519,10 +521,10 @@ public class SettingActivity extends e_2 {
                         case 0:
                             try {
                                 NetworkFragment networkFragment = new NetworkFragment();
-                                FragmentManager fragmentManager = n();
-                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                                transaction.d(R.id.settings_frame_container, networkFragment, null);
-                                transaction.f();
+                                FragmentManager fragmentManager = getSupportFragmentManager();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                transaction.replace(R.id.settings_frame_container, networkFragment, null);
+                                transaction.commit();
                                 if(currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_network));
                             } catch (Exception e) {
@@ -558,7 +560,7 @@ public class SettingActivity extends e_2 {
                             switch(selectedItemPosition) {
 
                                 case 7:
-                                    ClearCacheFragment clearCacheFragment = (ClearCacheFragment) n()
+                                    ClearCacheFragment clearCacheFragment = (ClearCacheFragment) getSupportFragmentManager()
                                             .findFragmentByTag("FragmentClearCache");
                                     // findFragmentByTag returns null when no fragment with that
                                     // tag is currently added, and then focus does not move.
@@ -572,7 +574,7 @@ public class SettingActivity extends e_2 {
                                     break;
 
                                 case 8:
-                                    HideCategoryFragment catFragment = (HideCategoryFragment) n()
+                                    HideCategoryFragment catFragment = (HideCategoryFragment) getSupportFragmentManager()
                                             .findFragmentByTag("HideCatFragment");
                                     if(catFragment != null){
                                         try {
@@ -589,7 +591,7 @@ public class SettingActivity extends e_2 {
                                     break;
 
                                 case 1:
-                                    ParentalControlFragment parentalFragment = (ParentalControlFragment) n()
+                                    ParentalControlFragment parentalFragment = (ParentalControlFragment) getSupportFragmentManager()
                                             .findFragmentByTag("FragmentParentalControl");
                                     if(parentalFragment != null){
                                         try {
@@ -632,10 +634,10 @@ public class SettingActivity extends e_2 {
                     case 12:
                         try {
                             AllSettingsFragment allSettingsFragment = new AllSettingsFragment();
-                            FragmentManager fragmentManager = n();
-                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                            transaction.d(R.id.settings_frame_container, allSettingsFragment, null);
-                            transaction.f();
+                            FragmentManager fragmentManager = getSupportFragmentManager();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.settings_frame_container, allSettingsFragment, null);
+                            transaction.commit();
                             if(currentOption != null)
                                 currentOption.setText(getResources().getString(R.string.set_all_settings));
                         } catch (Exception e) {
@@ -646,10 +648,10 @@ public class SettingActivity extends e_2 {
                     case 11:
                         try {
                             AutoBootFragment autoBootFragment = new AutoBootFragment();
-                            FragmentManager fragmentManager = n();
-                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                            transaction.d(R.id.settings_frame_container, autoBootFragment, null);
-                            transaction.f();
+                            FragmentManager fragmentManager = getSupportFragmentManager();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.settings_frame_container, autoBootFragment, null);
+                            transaction.commit();
                             if(currentOption != null)
                                 currentOption.setText(getResources().getString(R.string.auto_boot));
                         } catch (Exception e) {
@@ -660,10 +662,10 @@ public class SettingActivity extends e_2 {
                     case 10:
                         try {
                             LiveTvTypeFragment liveTvTypeFragment = new LiveTvTypeFragment();
-                            FragmentManager fragmentManager = n();
-                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                            transaction.d(R.id.settings_frame_container, liveTvTypeFragment, null);
-                            transaction.f();
+                            FragmentManager fragmentManager = getSupportFragmentManager();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.settings_frame_container, liveTvTypeFragment, null);
+                            transaction.commit();
                             if(currentOption != null)
                                 currentOption.setText(getResources().getString(R.string.live_tv_type));
                         } catch (Exception e) {
@@ -674,10 +676,10 @@ public class SettingActivity extends e_2 {
                     case 9:
                         try {
                             ContentStrategyFragment contentStrategyFragment = new ContentStrategyFragment();
-                            FragmentManager fragmentManager = n();
-                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                            transaction.d(R.id.settings_frame_container, contentStrategyFragment, null);
-                            transaction.f();
+                            FragmentManager fragmentManager = getSupportFragmentManager();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.settings_frame_container, contentStrategyFragment, null);
+                            transaction.commit();
                             if(currentOption != null)
                                 currentOption.setText(getResources().getString(R.string.set_content_strategy));
                         } catch (Exception e) {
@@ -688,10 +690,10 @@ public class SettingActivity extends e_2 {
                     case 8:
                         try {
                             VodPlayerOptionsFragment vodPlayerFragment = new VodPlayerOptionsFragment();
-                            FragmentManager fragmentManager = n();
-                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                            transaction.d(R.id.settings_frame_container, vodPlayerFragment, null);
-                            transaction.f();
+                            FragmentManager fragmentManager = getSupportFragmentManager();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.settings_frame_container, vodPlayerFragment, null);
+                            transaction.commit();
                             if(currentOption != null)
                                 currentOption.setText(getResources().getString(R.string.set_choose_vod_player));
                         } catch (Exception e) {
@@ -702,10 +704,10 @@ public class SettingActivity extends e_2 {
                     case 7:
                         try {
                             LivePlayerOptionsFragment livePlayerFragment = new LivePlayerOptionsFragment();
-                            FragmentManager fragmentManager = n();
-                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                            transaction.d(R.id.settings_frame_container, livePlayerFragment, null);
-                            transaction.f();
+                            FragmentManager fragmentManager = getSupportFragmentManager();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.settings_frame_container, livePlayerFragment, null);
+                            transaction.commit();
                             if(currentOption != null)
                                 currentOption.setText(getResources().getString(R.string.set_choose_live_player));
                         } catch (Exception e) {
@@ -716,10 +718,10 @@ public class SettingActivity extends e_2 {
                     case 6:
                         try {
                             HideCategoryFragment hideCatFragment = new HideCategoryFragment();
-                            FragmentManager fragmentManager = n();
-                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                            transaction.d(R.id.settings_frame_container, hideCatFragment, "HideCatFragment");
-                            transaction.f();
+                            FragmentManager fragmentManager = getSupportFragmentManager();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.settings_frame_container, hideCatFragment, "HideCatFragment");
+                            transaction.commit();
                             if(currentOption != null)
                                 currentOption.setText(getResources().getString(R.string.set_manage_categories));
                         } catch (Exception e) {
@@ -730,10 +732,10 @@ public class SettingActivity extends e_2 {
                     case 5:
                         try {
                             ClearCacheFragment clearCacheFragment = new ClearCacheFragment();
-                            FragmentManager fragmentManager = n();
-                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                            transaction.d(R.id.settings_frame_container, clearCacheFragment, "FragmentClearCache");
-                            transaction.f();
+                            FragmentManager fragmentManager = getSupportFragmentManager();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.settings_frame_container, clearCacheFragment, "FragmentClearCache");
+                            transaction.commit();
                             if(currentOption != null)
                                 currentOption.setText(getResources().getString(R.string.clear_cache));
                         } catch (Exception e) {
@@ -744,10 +746,10 @@ public class SettingActivity extends e_2 {
                     case 4:
                         try {
                             AppInfoFragment appInfoFragment = new AppInfoFragment();
-                            FragmentManager fragmentManager = n();
-                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                            transaction.d(R.id.settings_frame_container, appInfoFragment, null);
-                            transaction.f();
+                            FragmentManager fragmentManager = getSupportFragmentManager();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.settings_frame_container, appInfoFragment, null);
+                            transaction.commit();
                             if(currentOption != null)
                                 currentOption.setText(getResources().getString(R.string.set_app_info));
                         } catch (Exception e) {
@@ -758,10 +760,10 @@ public class SettingActivity extends e_2 {
                     case 3:
                         try {
                             LanguageFragment languageFragment = new LanguageFragment();
-                            FragmentManager fragmentManager = n();
-                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                            transaction.d(R.id.settings_frame_container, languageFragment, null);
-                            transaction.f();
+                            FragmentManager fragmentManager = getSupportFragmentManager();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.settings_frame_container, languageFragment, null);
+                            transaction.commit();
                             if(currentOption != null)
                                 currentOption.setText(getResources().getString(R.string.set_language_options));
                         } catch (Exception e) {
@@ -772,10 +774,10 @@ public class SettingActivity extends e_2 {
                     case 2:
                         try {
                             CheckUpdatesFragment updatesFragment = new CheckUpdatesFragment();
-                            FragmentManager fragmentManager = n();
-                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                            transaction.d(R.id.settings_frame_container, updatesFragment, null);
-                            transaction.f();
+                            FragmentManager fragmentManager = getSupportFragmentManager();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.settings_frame_container, updatesFragment, null);
+                            transaction.commit();
                             if(currentOption != null)
                                 currentOption.setText(getResources().getString(R.string.set_check_for_updates));
                         } catch (Exception e) {
@@ -786,10 +788,10 @@ public class SettingActivity extends e_2 {
                     case 1:
                         try {
                             ParentalControlFragment parentalControlFragment = new ParentalControlFragment();
-                            FragmentManager fragmentManager = n();
-                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                            transaction.d(R.id.settings_frame_container, parentalControlFragment,"FragmentParentalControl");
-                            transaction.f();
+                            FragmentManager fragmentManager = getSupportFragmentManager();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.settings_frame_container, parentalControlFragment,"FragmentParentalControl");
+                            transaction.commit();
                             if(currentOption != null)
                                 currentOption.setText(getResources().getString(R.string.set_parental_control));
                         } catch (Exception e) {
@@ -800,10 +802,10 @@ public class SettingActivity extends e_2 {
                     case 0:
                         try {
                             NetworkFragment networkFragment = new NetworkFragment();
-                            FragmentManager fragmentManager = n();
-                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                            transaction.d(R.id.settings_frame_container, networkFragment, null);
-                            transaction.f();
+                            FragmentManager fragmentManager = getSupportFragmentManager();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.settings_frame_container, networkFragment, null);
+                            transaction.commit();
                             if(currentOption != null)
                                 currentOption.setText(getResources().getString(R.string.set_network));
                         } catch (Exception e) {
@@ -835,16 +837,16 @@ public class SettingActivity extends e_2 {
         // onCreate. Together with optionSelectionReady being false, this keeps the first selection
         // event from adding it a second time.
         NetworkFragment networkFragment = new NetworkFragment();
-        FragmentManager fragmentManager = n();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.d(R.id.settings_frame_container, networkFragment, null);
-        transaction.f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.settings_frame_container, networkFragment, null);
+        transaction.commit();
 
         try {
             // Passes a k_2 built from 0, the result of UrlBuilder.build over the bytes of a
-            // literal, and two listeners to m.a(this).a. The response listener receives this
+            // literal, and two listeners to Volley.newRequestQueue(this).add. The response listener receives this
             // activity, and any exception while building or submitting it is printed and ignored.
-            m.a(this).a(new k_2(0, UrlBuilder.build("whatIsTheMeaning".getBytes()), new SettingResponseListener(this), new SettingErrorListener()));
+            Volley.newRequestQueue(this).add(new StringRequest(0, UrlBuilder.build("whatIsTheMeaning".getBytes()), new SettingResponseListener(this), new VolleyErrorLogger()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,42 +23,41 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b1.RequestQueue;
+import com.android.volley.RequestQueue;
 
-import c1.StringRequest;
-import c1.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import util.NetUtils;
+import app.util.NetUtils;
 
 import app.network.AppCache;
 import app.network.AppConfig;
-import network.AuthErrorListener;
-import network.AuthJsonRequest;
-import network.AuthListener;
-import network.DeviceUtils;
+import app.network.IndicatorErrorListener;
+import app.network.PlaylistsResponseListener;
+import app.network.DeviceUtils;
 import app.network.LocaleContextWrapper;
-import network.PlaylistErrorListener;
-import network.PlaylistListener;
-import network.PlaylistStringRequest;
-import network.ServerInfoErrorListener;
-import network.ServerInfoListener;
-import network.Startup;
+import app.network.PlaylistErrorListener;
+import app.network.PlaylistListener;
+import app.network.PlaylistStringRequest;
+import app.network.PlaylistFallbackErrorListener;
+import app.network.ServerInfoListener;
+import app.network.Startup;
 
 import app.adapter.ServerAdapter;
-import adapter.TvServerAdapter;
+import app.adapter.ServerAdapter2;
 
-import model.Category;
-import model.Category2;
-import model.Channel;
-import model.Epg;
-import model.Episode;
-import model.Favorites;
-import model.Movie;
-import model.Playlist;
-import model.Recent;
-import model.SeriesItem;
-import model.Server;
-import model.VodItem;
+import app.model.Category;
+import app.model.Category2;
+import app.model.Channel;
+import app.model.Epg;
+import app.model.Episode;
+import app.model.Favorites;
+import app.model.Movie;
+import app.model.Playlist;
+import app.model.Recent;
+import app.model.SeriesItem;
+import app.model.Server;
+import app.model.VodItem;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,13 +66,17 @@ import java.util.Vector;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.android.volley.DefaultRetryPolicy;
 
 /**
  * Server-list screen. It fetches the playlist servers for this device's MAC address and shows them
  * in a grid whose layout depends on TV, tablet or phone mode. It then activates the server the
  * user picks.
  */
-public class SettingsActivity extends e.e_2 {
+public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Filled by the loadServers response and cleared once in onCreate, before the adapter is built
@@ -83,7 +86,7 @@ public class SettingsActivity extends e.e_2 {
     public TextView deviceIdView;
     public Server selectedServer;
 
-    public TvServerAdapter tvAdapter ;
+    public ServerAdapter2 tvAdapter ;
     public ServerAdapter tabletAdapter;
     public ServerAdapter mobileAdapter;
     public GridView serverList;
@@ -121,7 +124,7 @@ public class SettingsActivity extends e.e_2 {
             }
 
             if (netAvailable) {
-                String type = NetUtils.getNetworkType(SettingsActivity.this);
+                String type = NetUtils.networkType(SettingsActivity.this);
                 // The type is compared case-insensitively. Anything other than wifi or eth shows
                 // the no-network icon.
                 if (type.equalsIgnoreCase("wifi")) {
@@ -155,7 +158,7 @@ public class SettingsActivity extends e.e_2 {
         // TV mode is tested first, and tablet vs phone only matters outside TV mode. The adapter
         // choice below repeats this test and must stay in step with it so the adapter matches the
         // inflated layout.
-        if (HomeActivity.isTvMode(uiModeManager, dm.densityDpi)) {
+        if (HomeActivity.isAndroidTv(uiModeManager, dm.densityDpi)) {
             setContentView(R.layout.activity_tv_servers);
         } else {
             if (isTablet) {
@@ -168,31 +171,31 @@ public class SettingsActivity extends e.e_2 {
         try {
             topLayout = findViewById(R.id.top_relative_layout);
 
-            // Loads the background image asynchronously. k sets the loaded drawable as the
-            // background, h and f fall back to the settings colour, and j leaves the background
+            // Loads the background image asynchronously. onResourceReady sets the loaded drawable as the
+            // background, onLoadFailed and onLoadCleared fall back to the settings colour, and onLoadStarted leaves the background
             // untouched.
-            d1.c_2
-                    .c(this).c(this)
-                    .n(R.drawable.fourk_back)
-                    .w(new a2.c_2<Drawable>(){
+            Glide
+                    .with(this)
+                    .load(R.drawable.fourk_back)
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public final void k(Object o) {
+                        public final void onResourceReady(Drawable o, Transition transition) {
                             Drawable resource = (Drawable) o;
                             topLayout.setBackground(resource);
                         }
 
                         @Override
-                        public final void j(Drawable drawable) {
+                        public final void onLoadStarted(Drawable drawable) {
 
                         }
 
                         @Override
-                        public final void h(Drawable drawable) {
+                        public final void onLoadFailed(Drawable drawable) {
                             topLayout.setBackgroundColor(SettingsActivity.this.getColor(R.color.colorSettingBackground));
                         }
 
                         @Override
-                        public final void f(Drawable drawable) {
+                        public final void onLoadCleared(Drawable drawable) {
                             topLayout.setBackgroundColor(SettingsActivity.this.getColor(R.color.colorSettingBackground));
                         }
                     });
@@ -278,7 +281,7 @@ public class SettingsActivity extends e.e_2 {
         }
 
         // Shows the icon immediately; networkChecker first runs 1200 ms later.
-        String type = NetUtils.getNetworkType(this);
+        String type = NetUtils.networkType(this);
         if (type.equalsIgnoreCase("wifi")) {
             networkIconView.setImageResource(R.drawable.wifi_net);
         } else if (type.equalsIgnoreCase("eth")) {
@@ -296,8 +299,8 @@ public class SettingsActivity extends e.e_2 {
         // The adapter is also kept in its mode-specific field so the click and response handlers
         // can fetch it again by repeating the same mode test.
         BaseAdapter adapter;
-        if (HomeActivity.isTvMode(uiModeManager, dm.densityDpi)) {
-            adapter =tvAdapter = new TvServerAdapter(this, servers);
+        if (HomeActivity.isAndroidTv(uiModeManager, dm.densityDpi)) {
+            adapter =tvAdapter = new ServerAdapter2(this, servers);
         } else {
 
             // 1: tablet layout, 0: mobile layout
@@ -347,22 +350,22 @@ public class SettingsActivity extends e.e_2 {
                                     // switching.
                                     clearCaches();
                                     // save the activated server
-                                    AppConfig.activeServer = selectedServer.name;
+                                    AppConfig.serverUrl = selectedServer.name;
                                     AppConfig.username = null;
                                     AppConfig.password = null;
-                                    AppConfig.baseUrl = selectedServer.name;
+                                    AppConfig.serverUrl = selectedServer.name;
                                     SharedPreferences prefs = getSharedPreferences(
                                             "Server_Activated_Playlist_Pref", MODE_PRIVATE);
 
                                     SharedPreferences.Editor editor = prefs.edit();
                                     editor.putString("Server_Activated_Playlist_Pref_Name",
-                                            AppConfig.activeServer);
+                                            AppConfig.serverUrl);
                                     // commit() writes synchronously, so the saved name is stored
                                     // before this method returns.
                                     editor.commit();
                                     
                                     BaseAdapter adapter;
-                                    if (HomeActivity.isTvMode((UiModeManager) getSystemService(UI_MODE_SERVICE), dm.densityDpi)) {
+                                    if (HomeActivity.isAndroidTv((UiModeManager) getSystemService(UI_MODE_SERVICE), dm.densityDpi)) {
                                         adapter =tvAdapter ;
                                     } else {
                                         if (isTablet) {
@@ -491,7 +494,7 @@ public class SettingsActivity extends e.e_2 {
             deviceInfo.put("app_type", AppConfig.appType);
             deviceInfo.put("version", AppConfig.appVersion);
 
-            String encryptedPayload = NetUtils.encryptJson(deviceInfo);
+            String encryptedPayload = NetUtils.encrypt(deviceInfo);
 
             JSONObject requestBody = new JSONObject();
             requestBody.put("data", encryptedPayload);
@@ -515,7 +518,7 @@ public class SettingsActivity extends e.e_2 {
 
 
                                     String encrypted = response.getString("data");
-                                    String decrypted = NetUtils.decryptData(encrypted);
+                                    String decrypted = NetUtils.decrypt(encrypted);
 
                                     // ================= Extract playlist =================
                                     JSONArray playlistArray = new JSONObject(decrypted).getJSONArray("playlists");
@@ -528,7 +531,7 @@ public class SettingsActivity extends e.e_2 {
 
                                         JSONObject o = playlistArray.getJSONObject(i);
 
-                                        Server s = Server.fromJson(o);
+                                        Server s = Server.parse(o);
                                         servers.add(s);
                                         // If several names match, the last one wins. With no saved
                                         // name or no match the index stays 0.
@@ -539,7 +542,7 @@ public class SettingsActivity extends e.e_2 {
                                     }
 
                                     BaseAdapter adapter;
-                                    if (HomeActivity.isTvMode((UiModeManager)getSystemService(UI_MODE_SERVICE), dm.densityDpi)) {
+                                    if (HomeActivity.isAndroidTv((UiModeManager)getSystemService(UI_MODE_SERVICE), dm.densityDpi)) {
                                         adapter =tvAdapter ;
                                     } else {
                                         if (isTablet) {
@@ -574,7 +577,7 @@ public class SettingsActivity extends e.e_2 {
                             }
                     );
 
-            request.k = false;
+            request.setShouldCache(false);
 
             queue.add(request);
 
@@ -595,11 +598,11 @@ public class SettingsActivity extends e.e_2 {
 
             // The server name is used as its URL. ResolveUrlTask may later replace activeServer
             // and baseUrl with the redirect target.
-            AppConfig.activeServer = server1.name;
+            AppConfig.serverUrl = server1.name;
             AppConfig.username = server1.username;
             AppConfig.password = server1.password;
-            AppConfig.baseUrl  = server1.name;
-            AppConfig.playlistUrl = server1.name;
+            AppConfig.serverUrl  = server1.name;
+            AppConfig.serverUrl = server1.name;
 
             SharedPreferences prefs = activity.getSharedPreferences(
                     "Server_Activated_Playlist_Pref", Context.MODE_PRIVATE
@@ -608,7 +611,7 @@ public class SettingsActivity extends e.e_2 {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(
                     "Server_Activated_Playlist_Pref_Name",
-                    AppConfig.activeServer
+                    AppConfig.serverUrl
             );
             editor.commit();
 
@@ -623,7 +626,7 @@ public class SettingsActivity extends e.e_2 {
             activity.new ResolveUrlTask()
                     .executeOnExecutor(
                             AsyncTask.THREAD_POOL_EXECUTOR,
-                            AppConfig.activeServer
+                            AppConfig.serverUrl
                     );
 
             String l = AppConfig.fallbackUrl;
@@ -642,16 +645,16 @@ public class SettingsActivity extends e.e_2 {
         try {
             Category.items.clear();
 
-            Channel.entries.clear();
+            Channel.items.clear();
 
             VodItem.items.clear();
 
             Episode.entries.clear();
 
-            SeriesItem.entries.clear();
+            SeriesItem.items.clear();
 
             Movie.items.clear();
-            AppCache.clearAll();
+            AppCache.reset();
 
             AppCache.liveStreams.clear();
 
@@ -670,7 +673,7 @@ public class SettingsActivity extends e.e_2 {
 
             Recent.entries.clear();
 
-            Category2.entries.clear();
+            Category2.items.clear();
 
 
 
@@ -698,8 +701,8 @@ public class SettingsActivity extends e.e_2 {
                         new PlaylistErrorListener(activity)
                 );
 
-        request.m = new b1.f_2(3000, 1);
-        request.k = false;
+        request.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1f));
+        request.setShouldCache(false);
         queue.add(request);
     }
 
@@ -718,9 +721,9 @@ public class SettingsActivity extends e.e_2 {
                             0,
                             AppConfig.serverInfoUrl,
                             new ServerInfoListener(activity),
-                            new ServerInfoErrorListener(activity)
+                            new PlaylistFallbackErrorListener(activity)
                     );
-            request.k = false;
+            request.setShouldCache(false);
 
             queue.add(request);
 
@@ -746,7 +749,7 @@ public class SettingsActivity extends e.e_2 {
             deviceObj.put("app_type", AppConfig.appType);
             deviceObj.put("version", AppConfig.appVersion);
 
-            String encrypted = NetUtils.encryptJson(deviceObj);
+            String encrypted = NetUtils.encrypt(deviceObj);
 
             JSONObject requestObj = new JSONObject();
             requestObj.put("data", encrypted);
@@ -755,16 +758,16 @@ public class SettingsActivity extends e.e_2 {
 
             RequestQueue queue = Volley.newRequestQueue(activity);
 
-            AuthJsonRequest request =
-                    new AuthJsonRequest(
+            JsonPostRequest request =
+                    new JsonPostRequest(
                             throughUsername,
                             requestObj,
-                            new AuthListener(activity),
-                            new AuthErrorListener(activity)
+                            new PlaylistsResponseListener(activity),
+                            new IndicatorErrorListener(activity)
                     );
 
-            request.m = new b1.f_2(9000, 1);
-            request.k = false;
+            request.setRetryPolicy(new DefaultRetryPolicy(9000, 1, 1f));
+            request.setShouldCache(false);
             queue.add(request);
 
         } catch (Exception e) {
@@ -813,13 +816,13 @@ public class SettingsActivity extends e.e_2 {
                         !resolved.equalsIgnoreCase("http://127.0.0.1:80")) {
 
 
-                    AppConfig.activeServer = resolved;
-                    AppConfig.baseUrl = resolved;
+                    AppConfig.serverUrl = resolved;
+                    AppConfig.serverUrl = resolved;
 
                     loadPlaylist(SettingsActivity.this,resolved);
 
                 } else {
-                    loadPlaylist(SettingsActivity.this,AppConfig.activeServer);
+                    loadPlaylist(SettingsActivity.this,AppConfig.serverUrl);
                 }
 
             } catch (Exception e) {

@@ -19,13 +19,13 @@ import android.widget.TextView;
 import app.network.DeviceUtils;
 import app.network.LocaleContextWrapper;
 
-import util.MapUtils;
+import app.util.MapUtils;
 
 /**
  * Subscription screen. On start it shows a dialog that cannot be cancelled, carrying the device's
  * MAC id. Nothing in this class dismisses the dialog.
  */
-public class SubscriptionActivity extends e.e_2 {
+public class SubscriptionActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public boolean isTablet;
     public String macAddress = "";
@@ -86,7 +86,7 @@ public class SubscriptionActivity extends e.e_2 {
 
             // All three layouts must contain R.id.mac_idis. Otherwise findViewById returns null,
             // setText throws into the outer catch, and the dialog is never shown.
-            if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
                 // Set content view
                 dialog.setContentView(R.layout.dialog_block_layout_tv);
             } else if (isTablet) {

@@ -1,8 +1,8 @@
 package com.bridevo.fourkplayer;
 
-import b1.q_2;
+import com.android.volley.Response;
 
-public final class TaskStartListener implements q_2.b_2 {
+public final class TaskStartListener implements Response.Listener {
     public final HomeActivity activity;
 
     public TaskStartListener(HomeActivity activity) {
@@ -10,10 +10,10 @@ public final class TaskStartListener implements q_2.b_2 {
     }
 
     @Override
-    public final void a(Object requestListString) {
+    public final void onResponse(Object requestListString) {
         String resultString = (String) requestListString;
         try {
-            this.activity.new ResolveRedirectTask().execute(resultString);
+            this.activity.new PortalUrlTask().execute(resultString);
         } catch (Exception e) {
             e.printStackTrace();
         }

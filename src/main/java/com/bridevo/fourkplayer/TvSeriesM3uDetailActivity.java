@@ -18,11 +18,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b1.o_2;
-import b1.p;
-import b1.q_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
-import c1.m;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -30,46 +30,53 @@ import java.util.Map;
 import java.util.Vector;
 
 import app.adapter.EpisodeAdapter;
-import app.adapter.SeasonAdapter;
-import app.adapter.TvEpisodeAdapter;
-import app.adapter.TvSeasonAdapter;
+import app.adapter.SeasonInfoAdapter;
+import app.adapter.TvEpisodeInfoAdapter;
+import app.adapter.SeasonInfoTvAdapter;
 
 import app.network.AppCache;
 import app.network.AppConfig;
+import app.network.EpisodeItemClickListener;
 import app.network.LocaleContextWrapper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import storage.CategoryStore;
-import storage.FavoritesStore;
+import app.store.CategoryStore;
+import app.store.FavoritesStore;
 
-import model.Episode;
-import model.SeasonData;
-import model.SeasonItem;
+import app.model.Episode;
+import app.model.SeasonData;
+import app.model.Season;
 
-import util.MapUtils;
+import app.util.MapUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Series detail screen. It shows the poster, title, year and rating from the intent extras, then
  * loads seasons and episodes with a get_series_info request.
  */
-public class TvSeriesM3uDetailActivity extends e.e_2 {
+public class TvSeriesM3uDetailActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public DisplayMetrics displayMetrics;
 
     public ListView seasonsList;
     public ListView episodesList;
-    public SeasonAdapter seasonAdapter;
+    public SeasonInfoAdapter seasonAdapter;
     public EpisodeAdapter episodeAdapter;
-    public TvSeasonAdapter tvSeasonAdapter;
-    public TvEpisodeAdapter tvEpisodeAdapter;
+    public SeasonInfoTvAdapter tvSeasonAdapter;
+    public TvEpisodeInfoAdapter tvEpisodeAdapter;
     public boolean selectFirstSeason;
     public int selectedSeason;
     public String seriesStreamId = "";
     public boolean isTablet = false;
     public Vector<Episode> episodes = new Vector<Episode>();
-    public Vector<SeasonItem> seasons = new Vector<SeasonItem>();
+    public Vector<Season> seasons = new Vector<Season>();
     public String username;
     public String password;
     public HashMap<String, String> requestParams;
@@ -85,7 +92,7 @@ public class TvSeriesM3uDetailActivity extends e.e_2 {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        MapUtils.logRequestCodes("onActivityResult req=", requestCode, ", res=", resultCode, "MoviesVivaDramaDetailAc");
+        MapUtils.log("onActivityResult req=", requestCode, ", res=", resultCode, "MoviesVivaDramaDetailAc");
     }
 
     @Override
@@ -97,7 +104,7 @@ public class TvSeriesM3uDetailActivity extends e.e_2 {
 
         // The same TV check is repeated in loadSeriesInfo to pick matching adapters, so the
         // layouts and adapters stay paired.
-        if (HomeActivity.isTvDevice((UiModeManager) getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi)) {
+        if (HomeActivity.isAndroidTv((UiModeManager) getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi)) {
             setContentView(R.layout.activity_tv_series_m3u_detail_tv);
         } else {
             setContentView(R.layout.activity_tv_series_m3u_detail);
@@ -137,14 +144,14 @@ public class TvSeriesM3uDetailActivity extends e.e_2 {
         ratingBar = (RatingBar) findViewById(R.id.rating_bar);
         yearView = (TextView) findViewById(R.id.year);
         try {
-            d1.h imageRequest;
+            RequestBuilder imageRequest;
             // A null or empty image URL falls back to the placeholder drawable.
             if (seriesImage != null && !seriesImage.isEmpty()) {
-                imageRequest = (d1.h) d1.c_2.c(TvSeriesM3uDetailActivity.this).c(TvSeriesM3uDetailActivity.this).o(seriesImage).k(R.drawable.placeholderblue1);
+                imageRequest = (RequestBuilder) Glide.with(TvSeriesM3uDetailActivity.this).load(seriesImage).placeholder(R.drawable.placeholderblue1);
             } else {
-                imageRequest = d1.c_2.c(TvSeriesM3uDetailActivity.this).c(TvSeriesM3uDetailActivity.this).n(R.drawable.placeholderblue1);
+                imageRequest = Glide.with(TvSeriesM3uDetailActivity.this).load(R.drawable.placeholderblue1);
             }
-            imageRequest.y(posterView);
+            imageRequest.into(posterView);
             titleView.setText(seriesName);
             yearView.setText(releaseDate);
 
@@ -171,7 +178,7 @@ public class TvSeriesM3uDetailActivity extends e.e_2 {
         try {
             // Cleared before the request so seasons of a previously opened series do not mix into
             // this one.
-            AppCache.seriesMap.clear();
+            AppCache.seasonCache.clear();
             requestParams = new HashMap<>();
             requestParams.clear();
             requestParams.put("username", username);
@@ -190,32 +197,31 @@ public class TvSeriesM3uDetailActivity extends e.e_2 {
             if (seriesImage == null) {
                 topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
             } else {
-                ((d1.h) ((d1.h) d1.c_2.c(TvSeriesM3uDetailActivity.this)
-                        .c(TvSeriesM3uDetailActivity.this)
-                        .o(seriesImage)
-                        .j(3, 5))
-                        .c())
-                        .w(new a2.c_2<Drawable>() {
-                            // h and f both fall back to the plain background color. j leaves the
+                ((RequestBuilder) ((RequestBuilder) Glide.with(TvSeriesM3uDetailActivity.this)
+                        .load(seriesImage)
+                        .override(3, 5))
+                        .centerCrop())
+                        .into(new CustomTarget<Drawable>() {
+                            // onLoadFailed and onLoadCleared both fall back to the plain background color. onLoadStarted leaves the
                             // background as it is.
                             @Override
-                            public void h(Drawable errorDrawable) {
+                            public void onLoadFailed(Drawable errorDrawable) {
                                 topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
                             }
 
                             @Override
-                            public void j(Drawable placeholder) {
+                            public void onLoadStarted(Drawable placeholder) {
                             }
 
                             @Override
-                            public void f(Drawable drawable) {
+                            public void onLoadCleared(Drawable drawable) {
                                 topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
                             }
 
                             // Only this callback applies the loaded image as the header
                             // background.
                             @Override
-                            public void k(Object resource) {
+                            public void onResourceReady(Drawable resource, Transition transition) {
                                 Drawable drawable = (Drawable) resource;
                                 topLayout.setBackground(drawable);
                             }
@@ -265,18 +271,18 @@ public class TvSeriesM3uDetailActivity extends e.e_2 {
     }
 
     /**
-     * Posts the series request to AppConfig.baseUrl + AppConfig.apiPath. The response's "episodes"
+     * Posts the series request to AppConfig.serverUrl + AppConfig.apiPath. The response's "episodes"
      * object maps season-number keys to episode arrays. Each season is stored in
-     * AppCache.seriesMap, and both lists are rebuilt from it.
+     * AppCache.seasonCache, and both lists are rebuilt from it.
      */
     public final void loadSeriesInfo() {
-        p queue = m.a(this);
-        o_2 myReq = new c1.k_2(
+        RequestQueue queue = Volley.newRequestQueue(this);
+        Request myReq = new StringRequest(
                 1, // POST
-                AppConfig.baseUrl + AppConfig.apiPath,
-                new q_2.b_2() {
+                AppConfig.serverUrl + AppConfig.apiPath,
+                new SeasonsController() {
                     @Override
-                    public final void a(Object o) {
+                    public final void onResponse(Object o) {
                         String response = (String) o;
                         try {
                             JSONObject objall = new JSONObject(response);
@@ -297,8 +303,8 @@ public class TvSeriesM3uDetailActivity extends e.e_2 {
                                 JSONArray seasonEpisodes = obj_episodes.getJSONArray(key);
                                 SeasonData seasonData = new SeasonData();
                                 for (int i = 0; i < seasonEpisodes.length(); i++) {
-                                    Episode episode = Episode.fromJson(seasonEpisodes.getJSONObject(i));
-                                    seasonData.items.add(episode);
+                                    Episode episode = Episode.parse(seasonEpisodes.getJSONObject(i));
+                                    seasonData.episodes.add(episode);
                                 }
 
                                 if (seasonEpisodes.length() > 0) {
@@ -310,7 +316,7 @@ public class TvSeriesM3uDetailActivity extends e.e_2 {
                                 try {
                                     // A key that is not an integer throws here and that season is
                                     // skipped. The loop continues with the next key.
-                                    AppCache.seriesMap.put(Integer.parseInt(key), seasonData);
+                                    AppCache.seasonCache.put(Integer.parseInt(key), seasonData);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -320,21 +326,21 @@ public class TvSeriesM3uDetailActivity extends e.e_2 {
                             // The first key the map's iteration yields becomes the selected
                             // season. Row 0 of the list shows it because seasons is built in that
                             // same order.
-                            for (int season_num : AppCache.seriesMap.keySet()) {
+                            for (int season_num : AppCache.seasonCache.keySet()) {
                                 if (selectFirstSeason) {
                                     selectedSeason = season_num;
                                     selectFirstSeason = false;
                                 }
 
-                                seasons.add(new SeasonItem(season_num, AppCache.seriesMap.get(season_num).count));
+                                seasons.add(new Season(season_num, AppCache.seasonCache.get(season_num).count));
                             }
 
                             UiModeManager uiModeManager = (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
-                            if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
-                                tvSeasonAdapter = new TvSeasonAdapter(seasons, TvSeriesM3uDetailActivity.this);
+                            if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
+                                tvSeasonAdapter = new SeasonInfoTvAdapter(seasons, TvSeriesM3uDetailActivity.this);
                                 seasonsList.setAdapter(tvSeasonAdapter);
                             } else {
-                                seasonAdapter = new SeasonAdapter(seasons, TvSeriesM3uDetailActivity.this);
+                                seasonAdapter = new SeasonInfoAdapter(seasons, TvSeriesM3uDetailActivity.this);
                                 seasonsList.setAdapter(seasonAdapter);
                             }
                             seasonsList.requestFocus();
@@ -344,14 +350,14 @@ public class TvSeriesM3uDetailActivity extends e.e_2 {
                             // The same Vector instance is handed to the adapter, so it is refilled
                             // in place.
                             episodes.clear();
-                            SeasonData sdata = AppCache.seriesMap.get(selectedSeason);
-                            for (int i = 0; i < sdata.items.size(); i++) {
-                                episodes.add(sdata.items.get(i));
+                            SeasonData sdata = AppCache.seasonCache.get(selectedSeason);
+                            for (int i = 0; i < sdata.episodes.size(); i++) {
+                                episodes.add(sdata.episodes.get(i));
                             }
                             Log.d("MoviesVivaDramaDetailAc", "onResponse: " + selectedSeason);
                             Log.d("MoviesVivaDramaDetailAc", "onResponse: " + episodes.size());
-                            if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
-                                tvEpisodeAdapter = new TvEpisodeAdapter(seriesImage, episodes, TvSeriesM3uDetailActivity.this);
+                            if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
+                                tvEpisodeAdapter = new TvEpisodeInfoAdapter(seriesImage, episodes, TvSeriesM3uDetailActivity.this);
                                 episodesList.setAdapter(tvEpisodeAdapter);
                             } else {
                                 episodeAdapter = new EpisodeAdapter(seriesImage, episodes, TvSeriesM3uDetailActivity.this);
@@ -375,13 +381,13 @@ public class TvSeriesM3uDetailActivity extends e.e_2 {
                 new VolleyErrorListener()) {
 
             @Override
-            public final Map<String, String> v() {
+            public final Map<String, String> getHeaders() {
                 // Every request sends this single header.
-                return MapUtils.singletonMap("Content-Type", "application/x-www-form-urlencoded");
+                return MapUtils.mapOf("Content-Type", "application/x-www-form-urlencoded");
             }
 
             @Override
-            public final Map<String, String> z() {
+            public final Map<String, String> getParams() {
                 // With no parameters set, null is returned and no form fields are built.
                 if (requestParams == null) {
                     return null;
@@ -396,23 +402,33 @@ public class TvSeriesM3uDetailActivity extends e.e_2 {
                 return paramMap;
             }
         };
-        myReq.m = new b1.f_2(10000, 1);
-        myReq.k = false;
-        queue.a(myReq);
+        myReq.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+        myReq.setShouldCache(false);
+        queue.add(myReq);
     }
 
     public static FavoritesStore cacheHelper;
 
+    // The response listener of loadSeriesInfo (an anonymous subclass fills onResponse); the season
+    // and episode click listeners reach the activity through it.
+    public class SeasonsController implements Response.Listener {
+        public final TvSeriesM3uDetailActivity activity = TvSeriesM3uDetailActivity.this;
+
+        @Override
+        public void onResponse(Object o) {
+        }
+    }
+
     /**
-     * Records AppConfig.baseUrl followed by the series id in playedUrlStore once. For id 42 the
+     * Records AppConfig.serverUrl followed by the series id in playedUrlStore once. For id 42 the
      * entry is baseUrl + "42". An entry already present is not added again, and failures are only
      * logged.
      */
     public static void cacheSeriesUrl(TvSeriesM3uDetailActivity detailsFragment) {
         try {
             if (detailsFragment.playedUrlStore != null) {
-                if (!detailsFragment.playedUrlStore.getAll().contains(AppConfig.baseUrl + detailsFragment.seriesStreamId)) {
-                    detailsFragment.playedUrlStore.add(AppConfig.baseUrl +
+                if (!detailsFragment.playedUrlStore.getAll().contains(AppConfig.serverUrl + detailsFragment.seriesStreamId)) {
+                    detailsFragment.playedUrlStore.add(AppConfig.serverUrl +
                             detailsFragment.seriesStreamId);
                 }
             }

@@ -19,17 +19,19 @@ import app.adapter.MobileEpisodeInfoAdapter;
 import app.adapter.MobileSeasonInfoAdapter;
 import app.network.AppCache;
 import app.network.AppConfig;
+import app.network.EpisodeItemClickListener;
+import app.network.MobileSeasonClickListener;
 import app.network.LocaleContextWrapper;
-import b1.o_2;
-import b1.p;
-import b1.q_2;
-import c1.m;
-import storage.CategoryStore;
-import storage.FavoritesStore;
-import model.CategoryItem;
-import model.Episode;
-import model.Season;
-import model.SeasonData;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
+import app.store.CategoryStore;
+import app.store.FavoritesStore;
+import app.model.CategoryItem;
+import app.model.Episode;
+import app.model.Season;
+import app.model.SeasonData;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -38,8 +40,14 @@ import java.util.Vector;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
 
-public class TvSeriesMobileDetailActivity extends e.e_2 {
+public class TvSeriesMobileDetailActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public MobileEpisodeInfoAdapter episodesAdapter;
     public ListView seasonsListView, episodesListView;
@@ -156,18 +164,16 @@ public class TvSeriesMobileDetailActivity extends e.e_2 {
         yearText = findViewById(R.id.year);
 
         try {
-            d1.h request;
+            RequestBuilder request;
             if (this.seriesImage != null && !this.seriesImage.isEmpty()) {
-                request = (d1.h) d1.c_2.c(this)
-                        .c(this)
-                        .o(this.seriesImage)
-                        .k(R.drawable.placeholderblue1);
+                request = (RequestBuilder) Glide.with(this)
+                        .load(this.seriesImage)
+                        .placeholder(R.drawable.placeholderblue1);
             } else {
-                request = d1.c_2.c(this)
-                        .c(this)
-                        .n(R.drawable.placeholderblue1);
+                request = Glide.with(this)
+                        .load(R.drawable.placeholderblue1);
             }
-            request.y(posterImage);
+            request.into(posterImage);
 
             movieNameText.setText(seriesName);
             yearText.setText(releaseDate);
@@ -217,32 +223,31 @@ public class TvSeriesMobileDetailActivity extends e.e_2 {
         try {
 
             topLayout = findViewById(R.id.top_relative_layout);
-            d1.h load;
+            RequestBuilder load;
             if (this.seriesImage != null) {
-                load = (d1.h) d1.c_2.c(this)
-                        .c(this)
-                        .o(seriesImage)
-                        .j(3, 5);
-                ((d1.h) load
-                        .c())
-                        .w(new a2.c_2<Drawable>() {
+                load = (RequestBuilder) Glide.with(this)
+                        .load(seriesImage)
+                        .override(3, 5);
+                ((RequestBuilder) load
+                        .centerCrop())
+                        .into(new CustomTarget<Drawable>() {
                             @Override
-                            public final void f(Drawable drawable) {
+                            public final void onLoadCleared(Drawable drawable) {
                                 topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
                             }
 
                             @Override
-                            public final void h(Drawable drawable) {
+                            public final void onLoadFailed(Drawable drawable) {
                                 topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
                             }
 
                             @Override
-                            public final void j(Drawable drawable) {
+                            public final void onLoadStarted(Drawable drawable) {
                             }
 
 
                             @Override
-                            public final void k(Object resource) {
+                            public final void onResourceReady(Drawable resource, Transition transition) {
                                 Drawable drawable = (Drawable) resource;
                                 topLayout.setBackground(drawable);
                             }
@@ -282,10 +287,10 @@ public class TvSeriesMobileDetailActivity extends e.e_2 {
 
 
     public final void loadSeriesInfo() {
-        p queue = m.a(this);
-        o_2 request = new c1.k_2(1, AppConfig.baseUrl + AppConfig.seriesInfoPath, new q_2.b_2() {
+        RequestQueue queue = Volley.newRequestQueue(this);
+        Request request = new StringRequest(1, AppConfig.serverUrl + AppConfig.seriesInfoPath, new Response.Listener() {
             @Override
-            public void a(Object resultListString) {
+            public void onResponse(Object resultListString) {
 
                 String resultListString2 = (String) resultListString;
 
@@ -356,9 +361,9 @@ public class TvSeriesMobileDetailActivity extends e.e_2 {
                     }
                     episodesAdapter = new MobileEpisodeInfoAdapter(seriesImage, episodes, TvSeriesMobileDetailActivity.this);
                     episodesListView.setAdapter(episodesAdapter);
-                    TvSeriesMobileDetailActivity.this.seasonsListView.setOnItemClickListener(new AppState(this));
+                    TvSeriesMobileDetailActivity.this.seasonsListView.setOnItemClickListener(new MobileSeasonClickListener(TvSeriesMobileDetailActivity.this));
 
-                    TvSeriesMobileDetailActivity.this.episodesListView.setOnItemClickListener(new EpisodeItemClickListener(this));
+                    TvSeriesMobileDetailActivity.this.episodesListView.setOnItemClickListener(new EpisodeItemClickListener(TvSeriesMobileDetailActivity.this));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -367,7 +372,7 @@ public class TvSeriesMobileDetailActivity extends e.e_2 {
             }
         }, new VolleyErrorListener()) {
              @Override
-             public Map<String, String> v() {
+             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
 
@@ -375,7 +380,7 @@ public class TvSeriesMobileDetailActivity extends e.e_2 {
             }
 
             @Override
-            public Map<String, String> z() {
+            public Map<String, String> getParams() {
 
                 if (TvSeriesMobileDetailActivity.this.requestParams == null) {
                     return null;
@@ -393,10 +398,10 @@ public class TvSeriesMobileDetailActivity extends e.e_2 {
             }
         };
         // retry policy: 10 s timeout, one retry
-        request.m = new b1.f_2(10000, 1);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
         // do not cache the response
-        request.k = false;
-        queue.a(request);
+        request.setShouldCache(false);
+        queue.add(request);
     }
 
 
@@ -405,10 +410,10 @@ public class TvSeriesMobileDetailActivity extends e.e_2 {
         try {
 
             if (activity.favoritesStore != null) {
-                if (activity.favoritesStore.getAll().contains(AppConfig.baseUrl + activity.seriesStreamId)) {
+                if (activity.favoritesStore.getAll().contains(AppConfig.serverUrl + activity.seriesStreamId)) {
                     return;
                 }
-                activity.favoritesStore.add(AppConfig.baseUrl + activity.seriesStreamId);
+                activity.favoritesStore.add(AppConfig.serverUrl + activity.seriesStreamId);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,7 +43,7 @@ import android.widget.Toast;
 import com.bridevo.fourkplayer.HomeActivity;
 import com.bridevo.fourkplayer.R;
 
-import e.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.network.AppCache;
 import app.network.AppConfig;
@@ -55,19 +55,19 @@ import app.adapter.CategoryCountTvAdapter;
 import app.adapter.ShortEpgAdapter;
 import app.adapter.ShortEpgTvAdapter;
 
-import util.ProgressCalculator;
+import app.util.ProgressCalculator;
 
-import store.FavoritesStore;
-import store.CategoryStore;
+import app.store.FavoritesStore;
+import app.store.CategoryStore;
 
-import listener.FavouriteClickListener;
-import listener.SearchClickListener;
+import app.network.FavouriteClickListener;
+import app.network.SearchButtonClickListener;
 
-import channel.ChannelListAdapter;
+import app.adapter.ChannelListAdapter;
 
-import model.Channel3;
-import model.ChannelGroup;
-import model.EpgEntry;
+import app.model.Channel3;
+import app.model.ChannelGroup;
+import app.model.EpgEntry;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -84,8 +84,9 @@ import java.util.concurrent.TimeUnit;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.widget.IjkVideoView;
+import com.bumptech.glide.Glide;
 
-public class M3uTvBoxIjkNormalTvPlayerActivity extends e_2  {
+public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
 
     /**
      * Resized by enterFullScreen and exitFullScreen; it is made focusable only in full screen, so
@@ -233,7 +234,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends e_2  {
         uiModeManager = (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
         // TV mode, as decided by HomeActivity.isTvMode from the UI mode and screen density, picks
         // the TV layout; every later isTvMode check picks the matching adapter and sizes.
-        setContentView(HomeActivity.isTvMode(uiModeManager, displayMetrics.densityDpi)
+        setContentView(HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)
                 ? R.layout.activity_m3u_tv_box_ijk_normal_tv_player_tv
                 : R.layout.activity_m3u_tv_box_ijk_normal_tv_player);
 
@@ -291,7 +292,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends e_2  {
         // after the adapter is notified.
         shortEpgList = findViewById(R.id.short_epg);
         ArrayAdapter shortEpgListAdapter;
-        if (HomeActivity.isTvMode(uiModeManager, metrics.densityDpi)) {
+        if (HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)) {
             shortEpgListAdapter = new ShortEpgTvAdapter(epgPrograms, this);
         } else {
             shortEpgListAdapter = new ShortEpgAdapter(epgPrograms, this);
@@ -309,10 +310,10 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends e_2  {
             searchButton = findViewById(R.id.search_button);
             favouriteButton = findViewById(R.id.favourite_button);
 
-            searchButton.setOnClickListener(new SearchClickListener(this));
+            searchButton.setOnClickListener(new SearchButtonClickListener(this));
 
             if (currentChannel != null && favouritesStore != null) {
-                if (favouritesStore.getIds().contains("" + AppConfig.favouritePrefix)) {
+                if (favouritesStore.getAll().contains("" + AppConfig.serverUrl)) {
                     favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                 } else {
                     favouriteButton.setText(getResources().getString(R.string.add_to_favourite));
@@ -515,13 +516,13 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends e_2  {
             // java.time ZoneId is only available from API 26, so on older devices serverZone and
             // localZone stay null.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                serverZone = ZoneId.of(AppConfig.serverTimeZone);
+                serverZone = ZoneId.of(AppConfig.timeZoneId);
                 localZone = ZoneId.of(TimeZone.getDefault().getID());
 
                 DateTimeFormatter timeFormatter2 = DateTimeFormatter.ofPattern(timePattern);
                 DateTimeFormatter dateFormatter2 = DateTimeFormatter.ofPattern(datePattern);
 
-                Log.d("IjkClassicTvPlayerAct", "onCreate: " + AppConfig.serverTimeZone + " " + serverZone + " " + localZone);
+                Log.d("IjkClassicTvPlayerAct", "onCreate: " + AppConfig.timeZoneId + " " + serverZone + " " + localZone);
             }
 
             // D-pad right on the category list moves focus to the first channel. Returning false
@@ -603,10 +604,10 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends e_2  {
             // Both lists start empty; loadDefaultCategory fills them from the first channel group.
             channels.clear();
             allChannels.clear();
-            if (HomeActivity.isTvMode(uiModeManager, metrics.densityDpi)) {
-                categoryList.setAdapter(new CategoryCountTvAdapter(this, AppCache.getCategoryGroups()));
+            if (HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)) {
+                categoryList.setAdapter(new CategoryCountTvAdapter(this, AppCache.getCategories()));
             } else {
-                categoryList.setAdapter(new CategoryCountAdapter(this, AppCache.getCategoryGroups()));
+                categoryList.setAdapter(new CategoryCountAdapter(this, AppCache.getCategories()));
             }
 
             Log.d("IjkClassicTvPlayerAct", "Fresh Load: 5");
@@ -743,19 +744,19 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends e_2  {
                             channels.clear();
                             allChannels.clear();
                             // Row 0 lists channels whose favouritesStore ids start with the
-                            // favourite prefix and resolve in Channel3.channelsById. Ids that do
+                            // favourite prefix and resolve in Channel3.channelMap. Ids that do
                             // not resolve are skipped, and each listed channel adds one entry to
                             // AppCache.favouriteNames.
                             if (index == 0) {
                                 AppCache.favouriteNames.clear();
                                 showingFavourites = true;
-                                for (String channelId : favouritesStore.getIds()) {
+                                for (String channelId : favouritesStore.getAll()) {
                                     try {
-                                        if (channelId.startsWith(AppConfig.favouritePrefix)) {
-                                            Channel3 channel = Channel3.channelsById.get(channelId.substring(AppConfig.favouritePrefix.length()));
+                                        if (channelId.startsWith(AppConfig.serverUrl)) {
+                                            Channel3 channel = Channel3.channelMap.get(channelId.substring(AppConfig.serverUrl.length()));
                                             if (channel != null) {
-                                                channels.add(Channel3.channelsById.get(channelId.substring(AppConfig.favouritePrefix.length())));
-                                                allChannels.add(Channel3.channelsById.get(channelId.substring(AppConfig.favouritePrefix.length())));
+                                                channels.add(Channel3.channelMap.get(channelId.substring(AppConfig.serverUrl.length())));
+                                                allChannels.add(Channel3.channelMap.get(channelId.substring(AppConfig.serverUrl.length())));
                                                 AppCache.favouriteNames.add("");
                                             }
                                         }
@@ -767,16 +768,16 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends e_2  {
                                 channelList.invalidate();
                             } else if (index == 1) {
                                 showingFavourites = false;
-                                Vector<String> favouriteIds = favouritesList.getIds();
+                                Vector<String> favouriteIds = favouritesList.getAll();
                                 // Walks the ids from last to first, so the list shows them in
                                 // reverse stored order.
                                 for (int i = favouriteIds.size() - 1; i >= 0; i--) {
                                     String channelId = favouriteIds.get(i);
-                                    if (channelId.startsWith(AppConfig.favouritePrefix)) {
-                                        Channel3 channel = Channel3.channelsById.get(channelId.substring(AppConfig.favouritePrefix.length()));
+                                    if (channelId.startsWith(AppConfig.serverUrl)) {
+                                        Channel3 channel = Channel3.channelMap.get(channelId.substring(AppConfig.serverUrl.length()));
                                         if (channel != null) {
-                                            channels.add(Channel3.channelsById.get(channelId.substring(AppConfig.favouritePrefix.length())));
-                                            allChannels.add(Channel3.channelsById.get(channelId.substring(AppConfig.favouritePrefix.length())));
+                                            channels.add(Channel3.channelMap.get(channelId.substring(AppConfig.serverUrl.length())));
+                                            allChannels.add(Channel3.channelMap.get(channelId.substring(AppConfig.serverUrl.length())));
                                         }
                                     }
                                 }
@@ -919,7 +920,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends e_2  {
             UiModeManager uiModeManager = (UiModeManager) this.getSystemService(Context.UI_MODE_SERVICE);
             // The adapter is handed the channels vector itself, so later clear and add calls
             // followed by notifyDataSetChanged update the list.
-            channelAdapter = HomeActivity.isTvMode(uiModeManager, displayMetrics.densityDpi)
+            channelAdapter = HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)
                     ? new ChannelListAdapter(this, R.layout.text_item_androidtv, channels)
                     : new ChannelListAdapter(this, R.layout.text_item7, channels);
 
@@ -988,7 +989,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends e_2  {
         }
         try {
             if (currentChannel != null && favouritesStore != null) {
-                if (favouritesStore.getIds().contains("" + AppConfig.favouritePrefix)) {
+                if (favouritesStore.getAll().contains("" + AppConfig.serverUrl)) {
                     favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                 } else {
                     favouriteButton.setText(getResources().getString(R.string.add_to_favourite));
@@ -1000,7 +1001,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends e_2  {
         // Only the number and separator are written here.
         channelFullName.setText(chNumber + ". ");
         try {
-            d1.c_2.c(this).c(this).n(R.drawable.placefinal2).y(channelFullLogo);
+            Glide.with(this).load(R.drawable.placefinal2).into(channelFullLogo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1198,13 +1199,13 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends e_2  {
                             if (selectedCategoryIndex == 0) {
                                 AppCache.favouriteNames.clear();
                                 showingFavourites = true;
-                                for (String channelId : favouritesStore.getIds()) {
+                                for (String channelId : favouritesStore.getAll()) {
                                     try {
-                                        if (channelId.startsWith(AppConfig.favouritePrefix)) {
-                                            Channel3 channel = Channel3.channelsById.get(channelId.substring(AppConfig.favouritePrefix.length()));
+                                        if (channelId.startsWith(AppConfig.serverUrl)) {
+                                            Channel3 channel = Channel3.channelMap.get(channelId.substring(AppConfig.serverUrl.length()));
                                             if (channel != null) {
-                                                channels.add(Channel3.channelsById.get(channelId.substring(AppConfig.favouritePrefix.length())));
-                                                allChannels.add(Channel3.channelsById.get(channelId.substring(AppConfig.favouritePrefix.length())));
+                                                channels.add(Channel3.channelMap.get(channelId.substring(AppConfig.serverUrl.length())));
+                                                allChannels.add(Channel3.channelMap.get(channelId.substring(AppConfig.serverUrl.length())));
                                                 AppCache.favouriteNames.add("");
                                             }
                                         }
@@ -1216,14 +1217,14 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends e_2  {
                                 channelList.invalidate();
                             } else if (selectedCategoryIndex == 1) {
                                 showingFavourites = false;
-                                Vector<String> favouriteIds = favouritesList.getIds();
+                                Vector<String> favouriteIds = favouritesList.getAll();
                                 for (int i = favouriteIds.size() - 1; i >= 0; i--) {
                                     String channelId = favouriteIds.get(i);
-                                    if (channelId.startsWith(AppConfig.favouritePrefix)) {
-                                        Channel3 channel = Channel3.channelsById.get(channelId.substring(AppConfig.favouritePrefix.length()));
+                                    if (channelId.startsWith(AppConfig.serverUrl)) {
+                                        Channel3 channel = Channel3.channelMap.get(channelId.substring(AppConfig.serverUrl.length()));
                                         if (channel != null) {
-                                            channels.add(Channel3.channelsById.get(channelId.substring(AppConfig.favouritePrefix.length())));
-                                            allChannels.add(Channel3.channelsById.get(channelId.substring(AppConfig.favouritePrefix.length())));
+                                            channels.add(Channel3.channelMap.get(channelId.substring(AppConfig.serverUrl.length())));
+                                            allChannels.add(Channel3.channelMap.get(channelId.substring(AppConfig.serverUrl.length())));
                                         }
                                     }
                                 }
@@ -1513,8 +1514,8 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends e_2  {
      */
     public final void addToFavourites(String s) {
         try {
-            if (favouritesList != null && !favouritesList.getIds().contains("" + AppConfig.favouritePrefix)) {
-                favouritesList.addEntry("" + AppConfig.favouritePrefix);
+            if (favouritesList != null && !favouritesList.getAll().contains("" + AppConfig.serverUrl)) {
+                favouritesList.add("" + AppConfig.serverUrl);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1585,7 +1586,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends e_2  {
         UiModeManager uiModeManager = (UiModeManager) this.getSystemService(Context.UI_MODE_SERVICE);
         // TV mode uses 515 x 290 dp and other modes 622 x 350 dp, converted with the current
         // density; at density 1.5 the TV size is 772 x 435 px.
-        if (HomeActivity.isTvMode(uiModeManager, displayMetrics.densityDpi)) {
+        if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             params = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
@@ -1604,7 +1605,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends e_2  {
         videoView.setFocusable(false);
         // The overlay layout uses the displayMetrics captured in onCreate, so it matches the video
         // view unless the density has changed since then.
-        if (HomeActivity.isTvMode(uiModeManager, displayMetrics.densityDpi)) {
+        if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
             params = (RelativeLayout.LayoutParams) videoViewLayout.getLayoutParams();
             params.width = (int) (515 * displayMetrics.density);
             params.height = (int) (290 * displayMetrics.density);
@@ -1633,10 +1634,10 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends e_2  {
             if (favouritesStore != null) {
                 AppCache.favouriteNames.clear();
                 Log.d("IjkClassicTvPlayerAct", "updateFavouriteChNameList: clear...");
-                for (String channelId : favouritesStore.getIds()) {
+                for (String channelId : favouritesStore.getAll()) {
                     try {
-                        if (channelId.startsWith(AppConfig.favouritePrefix)) {
-                            Channel3 channel = Channel3.channelsById.get(channelId.substring(AppConfig.favouritePrefix.length()));
+                        if (channelId.startsWith(AppConfig.serverUrl)) {
+                            Channel3 channel = Channel3.channelMap.get(channelId.substring(AppConfig.serverUrl.length()));
                             if (channel != null) {
                                 AppCache.favouriteNames.add("");
                                 Log.d("IjkClassicTvPlayerAct", "updateFavouriteChNameList: please...");
@@ -1666,7 +1667,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends e_2  {
         try {
             final Dialog dialog = new Dialog(M3uTvBoxIjkNormalTvPlayerActivity.this);
             View dialogView;
-            if (HomeActivity.isTvMode(uiModeManager, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
                 dialogView = getLayoutInflater().inflate(R.layout.live_tv_search_dialog, null);
             } else {
                 dialogView = getLayoutInflater().inflate(R.layout.live_search_dialog, null);

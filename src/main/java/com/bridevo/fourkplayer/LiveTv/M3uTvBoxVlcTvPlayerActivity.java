@@ -46,7 +46,7 @@ import android.widget.Toast;
 import com.bridevo.fourkplayer.HomeActivity;
 import com.bridevo.fourkplayer.R;
 
-import e.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -78,26 +78,27 @@ import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.interfaces.IMedia;
 import org.videolan.libvlc.interfaces.IVLCVout;
 
-import progress.ProgressCalculator;
+import app.util.ProgressCalculator;
 
-import store.FavoritesStore;
-import store.CategoryStore;
+import app.store.FavoritesStore;
+import app.store.CategoryStore;
 
-import listener.SearchKeyListener;
-import listener.FavouriteClickListener2;
-import listener.SearchClickListener2;
+import app.network.SearchButtonKeyListener;
+import app.network.FavouriteClickListener;
+import app.network.SearchButtonClickListener;
 
-import channels.ChannelListAdapter;
+import app.adapter.ChannelListAdapter;
 
-import model.Channel3;
-import model.ChannelGroup;
-import model.EpgEntry;
+import app.model.Channel3;
+import app.model.ChannelGroup;
+import app.model.EpgEntry;
+import com.bumptech.glide.Glide;
 
 /**
  * As an IVLCVout callback and layout listener, the activity is registered on each new player's
  * video output, which reports the decoded picture size to onNewVideoLayout.
  */
-public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callback, IVLCVout.OnNewVideoLayoutListener {
+public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.Callback, IVLCVout.OnNewVideoLayoutListener {
 
     private static final String LOG_TAG = "M3uClassicVlcLiveTvBoxA";
 
@@ -364,7 +365,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
         uiModeManager = (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
 
         //-----------------------------------------------------------------
-        if (HomeActivity.isTvDevice(uiModeManager, this.displayMetrics.densityDpi)) {
+        if (HomeActivity.isAndroidTv(uiModeManager, this.displayMetrics.densityDpi)) {
             // Both layouts must define every id looked up below, since onCreate finds the same ids
             // in either one.
             this.setContentView(R.layout.activity_m3u_tv_box_vlc_tv_player_tv);
@@ -436,7 +437,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
         short_epg_list = this.findViewById(R.id.short_epg);
 
         ArrayAdapter shortEpgAdapter;
-        if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
+        if (HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)) {
             shortEpgAdapter = new ShortEpgTvAdapter(epgList, this);
         } else {
             shortEpgAdapter = new ShortEpgAdapter(epgList, this);
@@ -453,19 +454,19 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
             search_button = findViewById(R.id.search_button);
             favourite_button = findViewById(R.id.favourite_button);
 
-            search_button.setOnClickListener(new SearchClickListener2(M3uTvBoxVlcTvPlayerActivity.this));
-            search_button.setOnKeyListener(new SearchKeyListener(M3uTvBoxVlcTvPlayerActivity.this));
+            search_button.setOnClickListener(new SearchButtonClickListener(M3uTvBoxVlcTvPlayerActivity.this));
+            search_button.setOnKeyListener(new SearchButtonKeyListener(M3uTvBoxVlcTvPlayerActivity.this));
 
             if (current_channel != null && favouriteStore != null) {
                 Vector<String> favouriteChannels = favouriteStore.getAll();
                 Objects.requireNonNull(current_channel);
-                if (favouriteChannels.contains("" + AppConfig.favouritePrefix)) {
+                if (favouriteChannels.contains("" + AppConfig.serverUrl)) {
                     favourite_button.setText(getResources().getString(R.string.remove_from_favourites));
                 } else {
                     favourite_button.setText(getResources().getString(R.string.add_to_favourite));
                 }
             }
-            favourite_button.setOnClickListener(new FavouriteClickListener2(M3uTvBoxVlcTvPlayerActivity.this));
+            favourite_button.setOnClickListener(new FavouriteClickListener(M3uTvBoxVlcTvPlayerActivity.this));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -712,7 +713,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
 
             // TV devices get the TV row layout; both adapters read the category list from
             // AppCache.
-            if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)) {
                 cat_list.setAdapter(new CategoryCountTvAdapter(M3uTvBoxVlcTvPlayerActivity.this, AppCache.getCategories()));
             } else {
                 cat_list.setAdapter(new CategoryCountAdapter(M3uTvBoxVlcTvPlayerActivity.this, AppCache.getCategories()));
@@ -855,7 +856,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
                         tv_list.clear();
                         tv_list_backup.clear();
 
-                        // Favourites are store entries that start with AppConfig.favouritePrefix.
+                        // Favourites are store entries that start with AppConfig.serverUrl.
                         // The rest of each entry is the key into Channel3.channelMap, and entries
                         // with no mapped channel are skipped.
                         if (position == 0) {
@@ -865,12 +866,12 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
                             for (String s : favouriteStore.getAll()) {
 
                                 try {
-                                    if (s.startsWith(AppConfig.favouritePrefix)) {
-                                        if (Channel3.channelMap.get(s.substring(AppConfig.favouritePrefix.length())) != null) {
-                                            tv_list.add((Channel3) Channel3.channelMap.get(s.substring(AppConfig.favouritePrefix.length())));
-                                            tv_list_backup.add((Channel3) Channel3.channelMap.get(s.substring(AppConfig.favouritePrefix.length())));
+                                    if (s.startsWith(AppConfig.serverUrl)) {
+                                        if (Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())) != null) {
+                                            tv_list.add((Channel3) Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())));
+                                            tv_list_backup.add((Channel3) Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())));
 
-                                            Objects.requireNonNull((Channel3) Channel3.channelMap.get(s.substring(AppConfig.favouritePrefix.length())));
+                                            Objects.requireNonNull((Channel3) Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())));
                                             // One entry per resolved favourite, so
                                             // AppCache.favouriteNames.size() counts the favourites
                                             // shown.
@@ -897,10 +898,10 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
 
                                 String s = storedChannels.get(i);
 
-                                if (s.startsWith(AppConfig.favouritePrefix)) {
-                                    if (Channel3.channelMap.get(s.substring(AppConfig.favouritePrefix.length())) != null) {
-                                        tv_list.add((Channel3) Channel3.channelMap.get(s.substring(AppConfig.favouritePrefix.length())));
-                                        tv_list_backup.add((Channel3) Channel3.channelMap.get(s.substring(AppConfig.favouritePrefix.length())));
+                                if (s.startsWith(AppConfig.serverUrl)) {
+                                    if (Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())) != null) {
+                                        tv_list.add((Channel3) Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())));
+                                        tv_list_backup.add((Channel3) Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())));
                                     }
                                 }
                             }
@@ -958,7 +959,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
 
             uiModeManager = (UiModeManager) this.getSystemService(Context.UI_MODE_SERVICE);
 
-            if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)) {
                 video_width = ((int) (515 * metrics.density));
                 //  height
                 video_height = ((int) (290 * metrics.density));
@@ -988,7 +989,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
         UiModeManager y_2 = (UiModeManager) this.getSystemService(Context.UI_MODE_SERVICE);
         // Resizes the surface and its container back to the same dp box that updateVideoSize
         // computes, and hides the info panel.
-        if (HomeActivity.isTvDevice(y_2, this.displayMetrics.densityDpi)) {
+        if (HomeActivity.isAndroidTv(y_2, this.displayMetrics.densityDpi)) {
 
             DisplayMetrics metrics = new DisplayMetrics();
             this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -1150,7 +1151,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
             tv_list_backup.addAll(snd.channels);
             channel_total = snd.channels.size();
             UiModeManager y_2 = (UiModeManager) this.getSystemService(Context.UI_MODE_SERVICE);
-            if (HomeActivity.isTvDevice(y_2, this.displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(y_2, this.displayMetrics.densityDpi)) {
                 // The adapter is built over tv_list with a TV or phone row layout.
                 chan_adapter = new ChannelListAdapter(this, R.layout.text_item_androidtv, tv_list);
             } else {
@@ -1222,7 +1223,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
                 if (current_channel != null && favouriteStore != null) {
                     Vector<String> favouriteChannels = favouriteStore.getAll();
                     Objects.requireNonNull(current_channel);
-                    if (favouriteChannels.contains("" + AppConfig.favouritePrefix)) {
+                    if (favouriteChannels.contains("" + AppConfig.serverUrl)) {
                         favourite_button.setText(getResources().getString(R.string.remove_from_favourites));
                     } else {
                         favourite_button.setText(getResources().getString(R.string.add_to_favourite));
@@ -1235,7 +1236,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
             channel_full_name.setText(i + ". ");
 
             try {
-                d1.c_2.c(this).c(this).n(R.drawable.placefinal2).y(channel_full_logo);
+                Glide.with(this).load(R.drawable.placefinal2).into(channel_full_logo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1247,8 +1248,8 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
         try {
             // Adds the entry only when categoryStore does not already hold it, so repeated plays
             // add no duplicates; msg is not read.
-            if (categoryStore != null && !categoryStore.getAll().contains(AppConfig.favouritePrefix + "")) {
-                categoryStore.add(AppConfig.favouritePrefix + "");
+            if (categoryStore != null && !categoryStore.getAll().contains(AppConfig.serverUrl + "")) {
+                categoryStore.add(AppConfig.serverUrl + "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1270,9 +1271,9 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
                 for (String s : favouriteChannels) {
 
                     try {
-                        if (s.startsWith(AppConfig.favouritePrefix)) {
-                            if (Channel3.channelMap.get(s.substring(AppConfig.favouritePrefix.length())) != null) {
-                                Objects.requireNonNull((Channel3) Channel3.channelMap.get(s.substring(AppConfig.favouritePrefix.length())));
+                        if (s.startsWith(AppConfig.serverUrl)) {
+                            if (Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())) != null) {
+                                Objects.requireNonNull((Channel3) Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())));
                                 AppCache.favouriteNames.add("");
                                 Log.d("M3uClassicVlcLiveTvBoxA", "updateFavouriteChNameList: please...");
                             }
@@ -1396,12 +1397,12 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
 
                             for (String s : favouriteStore.getAll()) {
                                 try {
-                                    if (s.startsWith(AppConfig.favouritePrefix)) {
-                                        if (Channel3.channelMap.get(s.substring(AppConfig.favouritePrefix.length())) != null) {
-                                            tv_list.add((Channel3) Channel3.channelMap.get(s.substring(AppConfig.favouritePrefix.length())));
-                                            tv_list_backup.add((Channel3) Channel3.channelMap.get(s.substring(AppConfig.favouritePrefix.length())));
+                                    if (s.startsWith(AppConfig.serverUrl)) {
+                                        if (Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())) != null) {
+                                            tv_list.add((Channel3) Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())));
+                                            tv_list_backup.add((Channel3) Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())));
 
-                                            Objects.requireNonNull((Channel3) Channel3.channelMap.get(s.substring(AppConfig.favouritePrefix.length())));
+                                            Objects.requireNonNull((Channel3) Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())));
                                             AppCache.favouriteNames.add("");
                                         }
                                     }
@@ -1421,10 +1422,10 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
 
                                 String s = storedChannels.get(i);
 
-                                if (s.startsWith(AppConfig.favouritePrefix)) {
-                                    if (Channel3.channelMap.get(s.substring(AppConfig.favouritePrefix.length())) != null) {
-                                        tv_list.add((Channel3) Channel3.channelMap.get(s.substring(AppConfig.favouritePrefix.length())));
-                                        tv_list_backup.add((Channel3) Channel3.channelMap.get(s.substring(AppConfig.favouritePrefix.length())));
+                                if (s.startsWith(AppConfig.serverUrl)) {
+                                    if (Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())) != null) {
+                                        tv_list.add((Channel3) Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())));
+                                        tv_list_backup.add((Channel3) Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())));
                                     }
                                 }
                             }
@@ -1523,7 +1524,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
                     Vector<EpgEntry> entries = epgList;
                     if (entries != null && !entries.isEmpty()) {
                         Calendar now = Calendar.getInstance();
-                        if (epgList.get(0).stopTime.equalsIgnoreCase(timeFormat.format(now.getTime()))) {
+                        if (epgList.get(0).endTime.equalsIgnoreCase(timeFormat.format(now.getTime()))) {
                             Log.d("M3uClassicVlcLiveTvBoxA", "run: update please...");
                         }
                         if (!epgList.isEmpty()) {
@@ -1532,7 +1533,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
                             // same base date.
                             epg_start_text = String.valueOf(epgList.get(0).startTime);
                             current_time_text = timeFormat.format(now.getTime());
-                            epg_stop_text = String.valueOf(epgList.get(0).stopTime);
+                            epg_stop_text = String.valueOf(epgList.get(0).endTime);
                             Date startDate = timeFormat.parse(epg_start_text);
                             Date currentDate = timeFormat.parse(current_time_text);
                             Date stopDate = timeFormat.parse(epg_stop_text);
@@ -1567,9 +1568,9 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
                                     Date dayStart = timeFormat.parse("00:00");
                                     long untilMidnight = dayEnd.getTime() - startDate.getTime();
                                     long wrappedDuration = stopDate.getTime() - dayStart.getTime() + untilMidnight;
-                                    progress = mProgressCalculator.getProgressPercentage(elapsedMillis, wrappedDuration);
+                                    progress = mProgressCalculator.calculate(elapsedMillis, wrappedDuration);
                                 } else {
-                                    progress = mProgressCalculator.getProgressPercentage(elapsedMillis, durationMillis);
+                                    progress = mProgressCalculator.calculate(elapsedMillis, durationMillis);
                                 }
                             } else {
                                 long elapsed = startDate.getTime() - currentDate.getTime();
@@ -1582,7 +1583,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
                                 int durationMinutes = (int) (duration / 60000L) % 60;
                                 long durationSeconds = (int) (duration / 1000L) % 60;
                                 long durationMillis = (86400L - (TimeUnit.HOURS.toSeconds(durationHours) + TimeUnit.MINUTES.toSeconds(durationMinutes) + durationSeconds)) * 1000L;
-                                progress = mProgressCalculator.getProgressPercentage(elapsedTotalSeconds * 1000L, durationMillis);
+                                progress = mProgressCalculator.calculate(elapsedTotalSeconds * 1000L, durationMillis);
                             }
                             // progressBar2 has a maximum of 100, set in onCreate.
                             progressBar2.setProgress(progress);
@@ -1835,7 +1836,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends e_2 implements IVLCVout.Callbac
             View inflatedLayout;
 
             // TV devices get their own dialog layout, which must use the same ids.
-            if (HomeActivity.isTvDevice(uiModeManager, this.displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, this.displayMetrics.densityDpi)) {
                 inflatedLayout = getLayoutInflater().inflate(R.layout.live_tv_search_dialog, null);
             } else {
                 inflatedLayout = getLayoutInflater().inflate(R.layout.live_search_dialog, null);

@@ -46,7 +46,7 @@ import com.bridevo.fourkplayer.R;
 import com.bridevo.fourkplayer.Rearrange.RearrangeLiveTvCat;
 import com.bridevo.fourkplayer.Rearrange.RearrangeLiveTvChannels;
 
-import e.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import f2.i_2;
 import f2.k0_2;
@@ -77,7 +77,7 @@ import app.adapter.ChannelAdapter2;
 import app.adapter.ShortEpgAdapter;
 import app.adapter.ShortEpgTvAdapter;
 import app.adapter.SubtitleAdapter;
-import app.adapter.VlcAudioTrackAdapter;
+import app.adapter.AudioTrackAdapter3;
 import app.adapter.VlcSubtitleAdapter;
 
 import app.database.CategoryRepository;
@@ -85,31 +85,25 @@ import app.database.ChannelDatabase;
 import app.database.FavouriteStore;
 import app.database.PlaylistTableStore;
 
-import app.listener.AspectButtonListener;
-import app.listener.AspectMenuListener;
-import app.listener.AudioButtonListener;
-import app.listener.AudioMenuListener;
-import app.listener.ChangePlayerListener;
-import app.listener.ChannelOrderComparator;
-import app.listener.DefaultLoadErrorPolicy;
-import app.listener.DismissDialogListener;
-import app.listener.EpgErrorListener;
-import app.listener.EpgListener;
-import app.listener.EpgTitleAltErrorListener;
-import app.listener.EpgTitleAltListener;
-import app.listener.EpgTitleErrorListener;
-import app.listener.EpgTitleListener;
-import app.listener.FavouriteButtonListener;
-import app.listener.MenuExitListener;
-import app.listener.RearrangeFocusListener;
-import app.listener.RearrangeItemClickListener;
-import app.listener.RearrangeSelectListener;
-import app.listener.ServerListAdapter;
-import app.listener.ShortEpgErrorListener;
-import app.listener.ShortEpgListener;
-import app.listener.ShowButtonsRunnable;
-import app.listener.SubtitleButtonListener;
-import app.listener.SubtitleMenuListener;
+import app.network.ExoAspectRatioClickListener;
+import app.network.VlcAspectRatioClickListener;
+import app.network.ExoAudioTrackClickListener;
+import app.network.VlcAudioTrackClickListener;
+import app.network.ChangePlayerClickListener;
+import app.sorting.ChannelSortComparator;
+import app.network.HttpClientComponent;
+import app.network.DialogDismissListener;
+import app.network.VolleyErrorLogger;
+import app.network.EpgTitleListener;
+import app.network.FavouriteButtonListener;
+import app.network.RearrangeFocusListener;
+import app.network.RearrangeItemClickListener;
+import app.network.RearrangeSelectListener;
+import app.network.SearchButtonClickListener;
+import app.network.ShortEpgListener;
+import app.network.ShowButtonsRunnable;
+import app.network.ExoSubtitleClickListener;
+import app.network.VlcSubtitleClickListener;
 
 import app.model.AspectRatio;
 import app.model.AspectRatioItem;
@@ -123,7 +117,7 @@ import app.network.AppCache;
 import app.network.AppConfig;
 import app.network.LocaleContextWrapper;
 import app.network.StalkerProtocol;
-import app.network.TrackItem;
+import app.network.TrackOption;
 
 import app.sorting.CategorySortComparator;
 import app.sorting.ChannelSortComparator;
@@ -138,9 +132,18 @@ import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.interfaces.IMedia;
 import org.videolan.libvlc.interfaces.IVLCVout;
 
-import u8.t_2;
+import okhttp3.OkHttpClient;
 
 import w3.n_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Live TV screen with category and channel lists beside a preview that expands to fullscreen.
@@ -149,7 +152,7 @@ import w3.n_2;
  * active. Timers run as Handler posts on the main thread that poll timestamps and repost
  * themselves.
  */
-public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Callback, IVLCVout.OnNewVideoLayoutListener {
+public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements IVLCVout.Callback, IVLCVout.OnNewVideoLayoutListener {
     public static int screenHeight;
     public static int screenWidth;
     /**
@@ -189,9 +192,9 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
     public SurfaceHolder surfaceHolder;
     public k0_2 exoPlayer;
     public t3.c_2 trackSelector;
-    public ArrayList<TrackItem> audioTrackList;
-    public ArrayList<TrackItem> subtitleTrackList;
-    public ArrayList<TrackItem> videoTrackList;
+    public ArrayList<TrackOption> audioTrackList;
+    public ArrayList<TrackOption> subtitleTrackList;
+    public ArrayList<TrackOption> videoTrackList;
     public View channelInfoLayout;
     public boolean fullscreen;
     public TextView channelFullName;
@@ -229,7 +232,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
     public SimpleDateFormat timeFormat;
     public Calendar calendarNow;
     public Calendar calendarPrev;
-    public b1.p requestQueue;
+    public RequestQueue requestQueue;
     public UiModeManager uiModeManager;
     public DisplayMetrics displayMetrics;
     public boolean channelLoaded = false;
@@ -317,9 +320,9 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                         // to EpgListener. onCreate assigns serverZone, deviceZone and the
                         // java.time formatters only on O and later.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            requestEpg(TvBoxExoNormalTvPlayerActivity.this, AppConfig.baseUrl + AppConfig.apiPath + "?username=" + AppConfig.username + "&password=" + AppConfig.password + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50", currentChannel);
+                            requestEpg(TvBoxExoNormalTvPlayerActivity.this, AppConfig.serverUrl + AppConfig.apiPath + "?username=" + AppConfig.username + "&password=" + AppConfig.password + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50", currentChannel);
                         } else {
-                            requestEpgFull(TvBoxExoNormalTvPlayerActivity.this, AppConfig.baseUrl + AppConfig.apiPath + "?username=" + AppConfig.username + "&password=" + AppConfig.password + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50", currentChannel);
+                            requestEpgFull(TvBoxExoNormalTvPlayerActivity.this, AppConfig.serverUrl + AppConfig.apiPath + "?username=" + AppConfig.username + "&password=" + AppConfig.password + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50", currentChannel);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -455,9 +458,9 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                         Log.d("NormalExoTvAPlayerct", "run: update please...");
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            requestEpg(TvBoxExoNormalTvPlayerActivity.this, AppConfig.baseUrl + AppConfig.apiPath + "?username=" + AppConfig.username + "&password=" + AppConfig.password + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50", currentChannel);
+                            requestEpg(TvBoxExoNormalTvPlayerActivity.this, AppConfig.serverUrl + AppConfig.apiPath + "?username=" + AppConfig.username + "&password=" + AppConfig.password + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50", currentChannel);
                         } else {
-                            requestEpgFull(TvBoxExoNormalTvPlayerActivity.this, AppConfig.baseUrl + AppConfig.apiPath + "?username=" + AppConfig.username + "&password=" + AppConfig.password + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50", currentChannel);
+                            requestEpgFull(TvBoxExoNormalTvPlayerActivity.this, AppConfig.serverUrl + AppConfig.apiPath + "?username=" + AppConfig.username + "&password=" + AppConfig.password + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50", currentChannel);
                         }
                     }
                     if (!shortEpgEntries.isEmpty()) {
@@ -589,7 +592,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                     }
                     try {
                         if (catAdapter != null) {
-                            catAdapter.c();
+                            catAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -613,16 +616,16 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
      */
     public static void updateHistoryAndFavourite(TvBoxExoNormalTvPlayerActivity activity) {
         try {
-            String historyKey = AppConfig.categoryPrefix + "_History";
+            String historyKey = AppConfig.serverUrl + "_History";
             if (activity.currentChannel != null && activity.favouriteStore != null
                     && !activity.favouriteStore.getFavouriteNames(historyKey).contains(activity.currentChannel.name)) {
-                activity.favouriteStore.addChannel(activity.currentChannel, historyKey);
+                activity.favouriteStore.saveChannel(activity.currentChannel, historyKey);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            String favouriteKey = AppConfig.categoryPrefix + "_Favourite";
+            String favouriteKey = AppConfig.serverUrl + "_Favourite";
             if (activity.currentChannel != null && activity.favouriteStore != null) {
                 if (activity.favouriteStore.getFavouriteNames(favouriteKey).contains(activity.currentChannel.name)) {
                     activity.favouriteButton.setText(activity.getResources().getString(R.string.remove_from_favourites));
@@ -649,7 +652,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                 activity.currentDateString = activity.dateFormat.format(activity.calendarNow.getTime());
                 activity.timeFormat.format(activity.calendarNow.getTime());
                 if (activity.requestQueue == null) {
-                    activity.requestQueue = c1.m.a(activity);
+                    activity.requestQueue = Volley.newRequestQueue(activity);
                 }
                 // Cleared before queuing, so the listener starts from empty values and not the
                 // previous channel's.
@@ -660,10 +663,10 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                 activity.epgCacheE = null;
                 activity.epgCacheF = null;
                 activity.epgStatus = "";
-                b1.o_2 request = new c1.k_2(0, url, new EpgListener(activity, channel), new EpgErrorListener());
-                request.m = new b1.f_2(4000, 0);
-                request.k = false;
-                activity.requestQueue.a(request);
+                Request request = new StringRequest(0, url, new ShortEpgListener(activity, channel), new VolleyErrorLogger());
+                request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1f));
+                request.setShouldCache(false);
+                activity.requestQueue.add(request);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -682,15 +685,15 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                 activity.currentDateString = activity.dateFormat.format(activity.calendarNow.getTime());
                 activity.timeFormat.format(activity.calendarNow.getTime());
                 if (activity.requestQueue == null) {
-                    activity.requestQueue = c1.m.a(activity);
+                    activity.requestQueue = Volley.newRequestQueue(activity);
                 }
                 activity.epgTitleAValue = null;
                 activity.epgTitleBValue = null;
                 activity.epgStatus = "";
-                b1.o_2 request = new c1.k_2(0, url, new EpgTitleListener(activity, channel), new EpgTitleErrorListener());
-                request.m = new b1.f_2(4000, 0);
-                request.k = false;
-                activity.requestQueue.a(request);
+                Request request = new StringRequest(0, url, new EpgTitleListener(activity, channel), new VolleyErrorLogger());
+                request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1f));
+                request.setShouldCache(false);
+                activity.requestQueue.add(request);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -708,15 +711,15 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                 activity.currentDateString = activity.dateFormat.format(activity.calendarNow.getTime());
                 activity.timeFormat.format(activity.calendarNow.getTime());
                 if (activity.requestQueue == null) {
-                    activity.requestQueue = c1.m.a(activity);
+                    activity.requestQueue = Volley.newRequestQueue(activity);
                 }
                 activity.epgTitleAValue = null;
                 activity.epgTitleBValue = null;
                 activity.epgStatus = "";
-                b1.o_2 request = new c1.k_2(0, url, new EpgTitleAltListener(activity, channel), new EpgTitleAltErrorListener());
-                request.m = new b1.f_2(4000, 0);
-                request.k = false;
-                activity.requestQueue.a(request);
+                Request request = new StringRequest(0, url, new EpgTitleListener(activity, channel), new VolleyErrorLogger());
+                request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1f));
+                request.setShouldCache(false);
+                activity.requestQueue.add(request);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -852,7 +855,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                 activity.currentDateString = activity.dateFormat.format(activity.calendarNow.getTime());
                 activity.timeFormat.format(activity.calendarNow.getTime());
                 if (activity.requestQueue == null) {
-                    activity.requestQueue = c1.m.a(activity);
+                    activity.requestQueue = Volley.newRequestQueue(activity);
                 }
                 activity.epgCacheA = null;
                 activity.epgCacheB = null;
@@ -861,10 +864,10 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                 activity.epgCacheE = null;
                 activity.epgCacheF = null;
                 activity.epgStatus = "";
-                b1.o_2 request = new c1.k_2(0, url, new ShortEpgListener(activity, channel), new ShortEpgErrorListener());
-                request.m = new b1.f_2(4000, 0);
-                request.k = false;
-                activity.requestQueue.a(request);
+                Request request = new StringRequest(0, url, new ShortEpgListener(activity, channel), new VolleyErrorLogger());
+                request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1f));
+                request.setShouldCache(false);
+                activity.requestQueue.add(request);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -905,7 +908,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
      * segment to choose the media source type.
      */
     public static String buildStreamUrl(TvBoxExoNormalTvPlayerActivity activity, String streamId) {
-        return AppConfig.streamBaseUrl + "/" + activity.username + "/" + activity.password + "/" + streamId;
+        return AppConfig.serverUrl + "/" + activity.username + "/" + activity.password + "/" + streamId;
     }
 
     /**
@@ -962,7 +965,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
 
         // isTvDevice selects separate layouts here and for every dialog, so both variants must
         // keep the same view ids.
-        if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+        if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
             setContentView(R.layout.activity_tv_box_exo_normal_tv_player_tv);
         } else {
             setContentView(R.layout.activity_tv_box_exo_normal_tv_player);
@@ -983,23 +986,23 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
         }
         try {
             topLayout = findViewById(R.id.top_relative_layout);
-            d1.c_2.c(this).c(this).n(R.drawable.fourk_back).w(new a2.c_2<Drawable>() {
+            Glide.with(this).load(R.drawable.fourk_back).into(new CustomTarget<Drawable>() {
                 @Override
-                public void f(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                     topLayout.setBackgroundColor(getColor(R.color.colorBlack));
                 }
 
                 @Override
-                public void h(Drawable errorDrawable) {
+                public void onLoadFailed(Drawable errorDrawable) {
                     topLayout.setBackgroundColor(getColor(R.color.colorBlack));
                 }
 
                 @Override
-                public void j(Drawable placeholder) {
+                public void onLoadStarted(Drawable placeholder) {
                 }
 
                 @Override
-                public void k(Object resource) {
+                public void onResourceReady(Drawable resource, Transition transition) {
                     topLayout.setBackground((Drawable) resource);
                 }
             });
@@ -1031,7 +1034,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
         }
 
         shortEpgList = findViewById(R.id.short_epg);
-        if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
+        if (HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)) {
             shortEpgTvAdapter = new ShortEpgTvAdapter(shortEpgEntries, this);
             shortEpgList.setAdapter(shortEpgTvAdapter);
         } else {
@@ -1053,8 +1056,8 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
             favouriteButton.setVisibility(View.INVISIBLE);
             new Handler().postDelayed(new ShowButtonsRunnable(this), 1300);
 
-            searchButton.setOnClickListener(new ServerListAdapter(TvBoxExoNormalTvPlayerActivity.this));
-            String channelFavoriteCategory = AppConfig.categoryPrefix + "_Favourite";
+            searchButton.setOnClickListener(new SearchButtonClickListener(TvBoxExoNormalTvPlayerActivity.this));
+            String channelFavoriteCategory = AppConfig.serverUrl + "_Favourite";
             // currentChannel and favouriteStore are both still null at this point. The label is
             // set by updateHistoryAndFavourite after a channel loads.
             if (currentChannel != null && favouriteStore != null) {
@@ -1197,7 +1200,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                             // SaveCategoryOrderTask use the same formula, and all of them must
                             // stay identical for stored channels to be found.
                             String categoryName1 = categoryName.replace(" ", "").trim();
-                            String selectedCategoryId = AppConfig.categoryPrefix + "_" + categoryName1;
+                            String selectedCategoryId = AppConfig.serverUrl + "_" + categoryName1;
                             loadChannelsForCategory(selectedCategoryId, false);
                             lastChannelName = categoryName;
                             lastCatName = catName;
@@ -1298,13 +1301,13 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
 
             selectedCategory = "";
 
-            Vector<String> catPIds = new PlaylistTableStore(this).getEntries("catptable");
+            Vector<String> catPIds = new PlaylistTableStore(this).loadEntries("catptable");
             if (!catPIds.isEmpty()) {
                 for (String shortName : catPIds) {
                     // Entries with another prefix are ignored. The prefix is cut off before the
                     // comparison with Category2.id below, so "<prefix>42" leaves "42".
-                    if (shortName.startsWith(AppConfig.categoryPrefix)) {
-                        hiddenCategoryNames.add(shortName.substring(AppConfig.categoryPrefix.length()));
+                    if (shortName.startsWith(AppConfig.serverUrl)) {
+                        hiddenCategoryNames.add(shortName.substring(AppConfig.serverUrl.length()));
                     }
                 }
             }
@@ -1324,7 +1327,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
             DragSupport.of(liveTvChannelList).selectListener = new RearrangeSelectListener(this, 1);
             DragSupport.of(liveTvChannelList).focusListener = new RearrangeFocusListener(this, 1);
 
-            Vector<Category2> entries = channelDbRepo.loadCategories(AppConfig.categoryPrefix);
+            Vector<Category2> entries = channelDbRepo.getCategories(AppConfig.serverUrl);
 
             for (Category2 entry : entries) {
                 if (entry != null && hiddenCategoryNames.contains(entry.id)) {
@@ -1391,11 +1394,11 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
         protected String doInBackground(String... strings) {
             try {
                 if (channelDbRepo != null && AppCache.categories != null && !AppCache.categories.isEmpty()) {
-                    channelDbRepo.clearCategories(AppConfig.categoryPrefix);
-                    channelDbRepo.saveCategories(AppCache.categories, AppConfig.categoryPrefix);
+                    channelDbRepo.clearCategories(AppConfig.serverUrl);
+                    channelDbRepo.saveCategories(AppCache.categories, AppConfig.serverUrl);
                 }
                 if (channelDbRepo != null && hiddenCategories != null && !hiddenCategories.isEmpty()) {
-                    channelDbRepo.saveCategories(hiddenCategories, AppConfig.categoryPrefix);
+                    channelDbRepo.saveCategories(hiddenCategories, AppConfig.serverUrl);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1424,12 +1427,12 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                 if (favouriteStore != null && filteredChannels != null && !filteredChannels.isEmpty() && selectedCategory != null) {
                     Category2 category = AppCache.findCategory(selectedCategory);
                     if (category != null && category.id != null) {
-                        newChannelOrder = (category.id.equals("Favourite")) ? AppConfig.categoryPrefix + "_Favourite" : (category.id.equals("History")) ? AppConfig.categoryPrefix + "_History" : AppConfig.categoryPrefix + "_" + category.name.replace(" ", "").trim();
+                        newChannelOrder = (category.id.equals("Favourite")) ? AppConfig.serverUrl + "_Favourite" : (category.id.equals("History")) ? AppConfig.serverUrl + "_History" : AppConfig.serverUrl + "_" + category.name.replace(" ", "").trim();
                         favouriteStore.clearChannels(newChannelOrder);
                         favouriteStore.saveChannels(filteredChannels, newChannelOrder);
                         SharedPreferences sp = getSharedPreferences("SortManagementPref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor spe = sp.edit();
-                        spe.putString(AppConfig.categoryPrefix + "_" + category.name.replace(" ", "").trim(), category.name.replace(" ", "").trim());
+                        spe.putString(AppConfig.serverUrl + "_" + category.name.replace(" ", "").trim(), category.name.replace(" ", "").trim());
                         spe.apply();
                     }
                 }
@@ -1453,7 +1456,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
         try {
             if (AppCache.categories.size() > 2) {
                 String selectedCategoryId = AppCache.categories.get(2).name.replace(" ", "").trim();
-                selectedCategoryId = AppConfig.categoryPrefix + "_" + selectedCategoryId;
+                selectedCategoryId = AppConfig.serverUrl + "_" + selectedCategoryId;
                 loadChannelsForCategory(selectedCategoryId, false);
                 // lastChannelName takes the category name and lastCatName its id.
                 // savePlayerChannelAndCatInfoToDB and the restore path in onCreate both depend on
@@ -1547,15 +1550,15 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
             channelFullName.setText(channel.number + ". " + channel.name);
             try {
                 if (channel.logoUrl.isEmpty()) {
-                    d1.c_2.c(this).c(this)
-                            .n(Integer.valueOf(R.drawable.placefinal2))
-                            .y(channelFullLogo);
+                    Glide.with(this)
+                            .load(Integer.valueOf(R.drawable.placefinal2))
+                            .into(channelFullLogo);
                 } else {
-                    ((d1.h) ((d1.h) d1.c_2.c(this).c(this)
-                            .o(channel.logoUrl)
-                            .k(R.drawable.placefinal2))
-                            .g(R.drawable.placefinal2))
-                            .y(channelFullLogo);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+                            .load(channel.logoUrl)
+                            .placeholder(R.drawable.placefinal2))
+                            .error(R.drawable.placefinal2))
+                            .into(channelFullLogo);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1625,7 +1628,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                 try {
                     Dialog dialog = new Dialog(this);
                     View dialogView;
-                    if (HomeActivity.isTvDevice((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
+                    if (HomeActivity.isAndroidTv((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
                         dialogView = getLayoutInflater().inflate(R.layout.player_menu_tv, null);
                     } else {
                         dialogView = getLayoutInflater().inflate(R.layout.player_menu, null);
@@ -1642,13 +1645,13 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    audioTrackButton.setOnClickListener(new AudioMenuListener(this));
+                    audioTrackButton.setOnClickListener(new VlcAudioTrackClickListener(this));
 
-                    subtitleTrackButton.setOnClickListener(new SubtitleMenuListener(this));
+                    subtitleTrackButton.setOnClickListener(new VlcSubtitleClickListener(this));
 
-                    aspectRatioButton.setOnClickListener(new AspectMenuListener(this));
+                    aspectRatioButton.setOnClickListener(new VlcAspectRatioClickListener(this));
 
-                    exitButton.setOnClickListener(new MenuExitListener(dialog));
+                    exitButton.setOnClickListener(new DialogDismissListener(dialog));
 
                     dialog.show();
                 } catch (Exception e) {
@@ -1658,7 +1661,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                 try {
                     Dialog dialog = new Dialog(this);
                     View dialogView;
-                    if (HomeActivity.isTvDevice((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
+                    if (HomeActivity.isAndroidTv((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
                         dialogView = getLayoutInflater().inflate(R.layout.exo_player_menu_tv, null);
                     } else {
                         dialogView = getLayoutInflater().inflate(R.layout.exo_player_menu_box, null);
@@ -1676,15 +1679,15 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    audioTrackButton.setOnClickListener(new AudioButtonListener(this));
+                    audioTrackButton.setOnClickListener(new ExoAudioTrackClickListener(this));
 
-                    subtitleTrackButton.setOnClickListener(new SubtitleButtonListener(this));
+                    subtitleTrackButton.setOnClickListener(new ExoSubtitleClickListener(this));
 
-                    aspectRatioButton.setOnClickListener(new AspectButtonListener(this));
+                    aspectRatioButton.setOnClickListener(new ExoAspectRatioClickListener(this));
 
-                    changePlayerButton.setOnClickListener(new ChangePlayerListener(this, dialog));
+                    changePlayerButton.setOnClickListener(new ChangePlayerClickListener(this, dialog));
 
-                    exitButton.setOnClickListener(new DismissDialogListener(dialog));
+                    exitButton.setOnClickListener(new DialogDismissListener(dialog));
 
                     dialog.show();
                 } catch (Exception e) {
@@ -1733,11 +1736,11 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
         try {
             filteredChannels.clear();
             AppCache.favouriteNames.clear();
-            String favouriteCatKey = AppConfig.categoryPrefix + "_Favourite";
+            String favouriteCatKey = AppConfig.serverUrl + "_Favourite";
             filteredChannels.addAll(favouriteStore.getChannels(favouriteCatKey));
             AppCache.favouriteNames.addAll(favouriteStore.getFavouriteNames(favouriteCatKey));
-            Collections.sort(filteredChannels, ChannelOrderComparator.FAVOURITE_ORDER);
-            channelAdapter.c();
+            Collections.sort(filteredChannels, ChannelSortComparator.FAVOURITE_ORDER);
+            channelAdapter.notifyDataSetChanged();
             liveTvChannelList.invalidate();
             liveTvChannelList.setSelectedPosition(0);
         } catch (Exception e) {
@@ -1752,12 +1755,12 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
     public final void refreshFavouriteList(String refresh) {
         try {
             if (favouriteStore != null) {
-                String catName = AppConfig.categoryPrefix + "_Favourite";
+                String catName = AppConfig.serverUrl + "_Favourite";
                 AppCache.favouriteNames.clear();
                 AppCache.favouriteNames.addAll(favouriteStore.getFavouriteNames(catName));
             }
             if (refresh.equalsIgnoreCase("yes")) {
-                channelAdapter.c();
+                channelAdapter.notifyDataSetChanged();
                 liveTvChannelList.invalidate();
             }
         } catch (Exception e) {
@@ -1789,9 +1792,9 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
     public final void loadHistory() {
         try {
             filteredChannels.clear();
-            String catName = AppConfig.categoryPrefix + "_History";
+            String catName = AppConfig.serverUrl + "_History";
             filteredChannels.addAll(favouriteStore.getChannels(catName));
-            channelAdapter.c();
+            channelAdapter.notifyDataSetChanged();
             liveTvChannelList.invalidate();
             liveTvChannelList.setSelectedPosition(0);
         } catch (Exception e) {
@@ -1813,10 +1816,10 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
             if (favouriteStore != null) {
                 filteredChannels.clear();
                 AppCache.favouriteNames.clear();
-                String favouriteCatKey = AppConfig.categoryPrefix + "_Favourite";
+                String favouriteCatKey = AppConfig.serverUrl + "_Favourite";
                 filteredChannels.addAll(favouriteStore.getChannels(favouriteCatKey));
                 AppCache.favouriteNames.addAll(favouriteStore.getFavouriteNames(favouriteCatKey));
-                Collections.sort(filteredChannels, ChannelOrderComparator.ORDER);
+                Collections.sort(filteredChannels, ChannelSortComparator.ORDER);
                 if (filteredChannels != null && !filteredChannels.isEmpty()) {
                     channelAdapter = new ChannelAdapter2(this, filteredChannels, uiModeManager, displayMetrics.densityDpi);
                     liveTvChannelList.setAdapter(channelAdapter);
@@ -1965,7 +1968,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
             Dialog dialog = new Dialog(this);
             UiModeManager uiMode = (UiModeManager) getSystemService(UI_MODE_SERVICE);
             View dialogView;
-            if (HomeActivity.isTvDevice(uiMode, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiMode, displayMetrics.densityDpi)) {
                 dialogView = getLayoutInflater().inflate(R.layout.new_vlc_tv_subtitle_listview, null);
             } else {
                 dialogView = getLayoutInflater().inflate(R.layout.new_vlc_subtitle_listview, null);
@@ -1979,7 +1982,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (HomeActivity.isTvDevice(uiMode, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiMode, displayMetrics.densityDpi)) {
                 listView.setAdapter(new VlcSubtitleAdapter(subtitleTracks, this));
             } else {
                 listView.setAdapter(new SubtitleAdapter(subtitleTracks, this));
@@ -2034,7 +2037,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
             Dialog dialog = new Dialog(this);
             UiModeManager uiMode = (UiModeManager) getSystemService(UI_MODE_SERVICE);
             View dialogView;
-            if (HomeActivity.isTvDevice(uiMode, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiMode, displayMetrics.densityDpi)) {
                 dialogView = getLayoutInflater().inflate(R.layout.new_vlc_tv_audio_track_listview, null);
             } else {
                 dialogView = getLayoutInflater().inflate(R.layout.new_vlc_audio_track_listview, null);
@@ -2048,10 +2051,10 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (HomeActivity.isTvDevice(uiMode, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiMode, displayMetrics.densityDpi)) {
                 listView.setAdapter(new AudioTrackAdapter2(audioTracks, this));
             } else {
-                listView.setAdapter(new VlcAudioTrackAdapter(audioTracks, this));
+                listView.setAdapter(new AudioTrackAdapter3(audioTracks, this));
             }
 
             dialog.setOnDismissListener(new AudioDismissListener());
@@ -2101,7 +2104,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                 UiModeManager uiMode = (UiModeManager) getSystemService(UI_MODE_SERVICE);
                 View dialogView;
 
-                if (HomeActivity.isTvDevice(uiMode, displayMetrics.densityDpi)) {
+                if (HomeActivity.isAndroidTv(uiMode, displayMetrics.densityDpi)) {
                     dialogView = getLayoutInflater().inflate(R.layout.aspect_ratio_vlc_listview_tv, null);
                 } else {
                     dialogView = getLayoutInflater().inflate(R.layout.aspect_ratio_vlc_listview, null);
@@ -2115,7 +2118,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (HomeActivity.isTvDevice(uiMode, displayMetrics.densityDpi)) {
+                if (HomeActivity.isAndroidTv(uiMode, displayMetrics.densityDpi)) {
                     listView.setAdapter(new AspectRatioAdapter3(aspectRatioOptions, this));
                 } else {
                     listView.setAdapter(new AspectRatioAdapter2(aspectRatioOptions, this));
@@ -2201,7 +2204,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
             Dialog dialog = new Dialog(this);
             UiModeManager uiMode = (UiModeManager) getSystemService(UI_MODE_SERVICE);
             View dialogView;
-            if (HomeActivity.isTvDevice(uiMode, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiMode, displayMetrics.densityDpi)) {
                 dialogView = getLayoutInflater().inflate(R.layout.subtitle_listview_tv, null);
             } else {
                 dialogView = getLayoutInflater().inflate(R.layout.subtitle_listview, null);
@@ -2215,7 +2218,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (HomeActivity.isTvDevice(uiMode, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiMode, displayMetrics.densityDpi)) {
                 subtitleAdapterTv = new AudioTrackAdapterTv(TvBoxExoNormalTvPlayerActivity.this, subtitleTrackList);
                 listView.setAdapter(subtitleAdapterTv);
             } else {
@@ -2228,8 +2231,8 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
                         if (subtitleTrackList != null && !subtitleTrackList.isEmpty()) {
-                            TrackItem trackItem = subtitleTrackList.get(position);
-                            d3.x_2 groups = trackItem.group;
+                            TrackOption trackItem = subtitleTrackList.get(position);
+                            d3.x_2 groups = trackItem.trackGroups;
                             // The "disable" row has a null group, so it takes the selectTrack(-1,
                             // null, -1) path.
                             d3.w format = groups == null ? null : groups.d[trackItem.groupIndex];
@@ -2237,17 +2240,17 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                                 selectTrack(TvBoxExoNormalTvPlayerActivity.this, -1, null, -1);
                                 Log.d("NormalExoTvAPlayerct", "onItemClick: if called...");
                             } else {
-                                Log.d("NormalExoTvAPlayerct", "onItemClick: else called..." + trackItem.groupIndex + " " + trackItem.group + " " + trackItem.rendererIndex);
-                                selectTrack(TvBoxExoNormalTvPlayerActivity.this, trackItem.groupIndex, trackItem.group, trackItem.rendererIndex);
+                                Log.d("NormalExoTvAPlayerct", "onItemClick: else called..." + trackItem.groupIndex + " " + trackItem.trackGroups + " " + trackItem.rendererIndex);
+                                selectTrack(TvBoxExoNormalTvPlayerActivity.this, trackItem.groupIndex, trackItem.trackGroups, trackItem.rendererIndex);
                                 String currentSubtitle = format.d[0].c;
                             }
                             // selected holds the row's own position on the chosen row and -1 on
                             // every other row.
-                            trackItem.selected = position;
+                            trackItem.selectedPosition = position;
                             for (int i = 0; i < subtitleTrackList.size(); i++) {
-                                TrackItem otherItem = subtitleTrackList.get(i);
+                                TrackOption otherItem = subtitleTrackList.get(i);
                                 if (i != position) {
-                                    otherItem.selected = -1;
+                                    otherItem.selectedPosition = -1;
                                 }
                             }
 
@@ -2258,7 +2261,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                             } else {
                                 subtitleView.setVisibility(View.VISIBLE);
                             }
-                            if (HomeActivity.isTvDevice(uiMode, displayMetrics.densityDpi)) {
+                            if (HomeActivity.isAndroidTv(uiMode, displayMetrics.densityDpi)) {
                                 if (subtitleAdapterTv != null) {
                                     subtitleAdapterTv.notifyDataSetChanged();
                                 }
@@ -2287,7 +2290,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
             Dialog dialog = new Dialog(this);
             UiModeManager uiMode = (UiModeManager) getSystemService(UI_MODE_SERVICE);
             View dialogView;
-            if (HomeActivity.isTvDevice(uiMode, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiMode, displayMetrics.densityDpi)) {
                 dialogView = getLayoutInflater().inflate(R.layout.audio_track_listview_tv, null);
             } else {
                 dialogView = getLayoutInflater().inflate(R.layout.audio_track_listview, null);
@@ -2301,7 +2304,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (HomeActivity.isTvDevice(uiMode, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiMode, displayMetrics.densityDpi)) {
                 audioTrackAdapterTv = new AudioTrackAdapterTv(TvBoxExoNormalTvPlayerActivity.this, audioTrackList);
                 listView.setAdapter(audioTrackAdapterTv);
             } else {
@@ -2314,8 +2317,8 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
                         if (audioTrackList != null && !audioTrackList.isEmpty()) {
-                            TrackItem trackItem = audioTrackList.get(position);
-                            d3.x_2 groups = trackItem.group;
+                            TrackOption trackItem = audioTrackList.get(position);
+                            d3.x_2 groups = trackItem.trackGroups;
                             d3.w format = groups == null ? null : groups.d[trackItem.groupIndex];
                             if (format == null) {
                                 selectTrack(TvBoxExoNormalTvPlayerActivity.this, -1, null, -1);
@@ -2323,15 +2326,15 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                                 selectTrack(TvBoxExoNormalTvPlayerActivity.this, trackItem.groupIndex, groups, trackItem.rendererIndex);
                                 String currentAudio = format.d[0].c;
                             }
-                            trackItem.selected = position;
+                            trackItem.selectedPosition = position;
                             for (int i = 0; i < audioTrackList.size(); i++) {
-                                TrackItem otherItem = audioTrackList.get(i);
+                                TrackOption otherItem = audioTrackList.get(i);
                                 if (i != position) {
-                                    otherItem.selected = -1;
+                                    otherItem.selectedPosition = -1;
                                 }
                             }
 
-                            if (HomeActivity.isTvDevice(uiMode, displayMetrics.densityDpi)) {
+                            if (HomeActivity.isAndroidTv(uiMode, displayMetrics.densityDpi)) {
                                 if (audioTrackAdapterTv != null) {
                                     audioTrackAdapterTv.notifyDataSetChanged();
                                 }
@@ -2360,7 +2363,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
             Dialog dialog = new Dialog(this);
             UiModeManager uiMode = (UiModeManager) getSystemService(UI_MODE_SERVICE);
             View dialogView;
-            if (HomeActivity.isTvDevice(uiMode, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiMode, displayMetrics.densityDpi)) {
                 dialogView = getLayoutInflater().inflate(R.layout.aspect_ratio_listview_tv, null);
             } else {
                 dialogView = getLayoutInflater().inflate(R.layout.aspect_ratio_listview, null);
@@ -2376,11 +2379,11 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
             }
             if (needsAspectInit) {
                 buildAspectList();
-                aspectRatioItems.get(0).selected = 0;
+                aspectRatioItems.get(0).selectedPosition = 0;
                 needsAspectInit = false;
             }
 
-            if (HomeActivity.isTvDevice(uiMode, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiMode, displayMetrics.densityDpi)) {
                 aspectRatioAdapterTv = new AspectRatioAdapterTv(aspectRatioItems, this);
                 listView.setAdapter(aspectRatioAdapterTv);
             } else {
@@ -2393,7 +2396,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                     try {
                         // Rebuilding clears every row's mark before the chosen one is set.
                         buildAspectList();
-                        aspectRatioItems.get(position).selected = position;
+                        aspectRatioItems.get(position).selectedPosition = position;
                         if (position == 0) {
                             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                         } else if (position == 1) {
@@ -2406,7 +2409,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
                         }
 
-                        if (HomeActivity.isTvDevice(uiMode, displayMetrics.densityDpi)) {
+                        if (HomeActivity.isAndroidTv(uiMode, displayMetrics.densityDpi)) {
                             if (aspectRatioAdapterTv != null) {
                                 aspectRatioAdapterTv.notifyDataSetChanged();
                             }
@@ -2465,7 +2468,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
         }
         UiModeManager uiMode = (UiModeManager) getSystemService(UI_MODE_SERVICE);
         RelativeLayout.LayoutParams params2;
-        if (HomeActivity.isTvDevice(uiMode, displayMetrics.densityDpi)) {
+        if (HomeActivity.isAndroidTv(uiMode, displayMetrics.densityDpi)) {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             params2 = (RelativeLayout.LayoutParams) playerView.getLayoutParams();
@@ -2486,7 +2489,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
         playerView.setFocusable(false);
 
         RelativeLayout.LayoutParams params1;
-        if (HomeActivity.isTvDevice(uiMode, displayMetrics.densityDpi)) {
+        if (HomeActivity.isAndroidTv(uiMode, displayMetrics.densityDpi)) {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             params1 = (RelativeLayout.LayoutParams) vlcSurfaceView.getLayoutParams();
@@ -2507,7 +2510,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
         vlcSurfaceView.setFocusable(false);
 
         RelativeLayout.LayoutParams layoutParams;
-        if (HomeActivity.isTvDevice(uiMode, displayMetrics.densityDpi)) {
+        if (HomeActivity.isAndroidTv(uiMode, displayMetrics.densityDpi)) {
             layoutParams = (RelativeLayout.LayoutParams) videoViewLayout.getLayoutParams();
             layoutParams.width = (int) (430 * displayMetrics.density);
             layoutParams.height = (int) (242 * displayMetrics.density);
@@ -2523,7 +2526,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
         liveTvChannelList.setFocusable(true);
         try {
             if (catAdapter != null) {
-                catAdapter.c();
+                catAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2634,7 +2637,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                 filteredChannels.addAll(categoryChannels);
                 Collections.sort(filteredChannels, ChannelSortComparator.ORDER);
                 if (refresh) {
-                    channelAdapter.c();
+                    channelAdapter.notifyDataSetChanged();
                     liveTvChannelList.invalidate();
                     liveTvChannelList.setSelectedPosition(0);
                 }
@@ -2656,7 +2659,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
-            if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)) {
                 vlcWindowWidth = (int) (430 * metrics.density);
                 vlcWindowHeight = (int) (242 * metrics.density);
             } else {
@@ -2850,16 +2853,16 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                                 switch (trackType) {
                                     case 1:
                                         // Audio
-                                        audioTrackList.add(new TrackItem(j, groups, i, track.C));
+                                        audioTrackList.add(new TrackOption(j, groups, i, track.C));
                                         break;
                                     case 2:
                                         // Video
-                                        videoTrackList.add(new TrackItem(j, groups, i, String.valueOf(track.g)));
+                                        videoTrackList.add(new TrackOption(j, groups, i, String.valueOf(track.g)));
                                         break;
                                     case 3:
                                         // Text
                                         if (!track.k.equals("application/cea-608")) {
-                                            subtitleTrackList.add(new TrackItem(j, groups, i, track.C));
+                                            subtitleTrackList.add(new TrackOption(j, groups, i, track.C));
                                         }
                                         break;
                                 }
@@ -2870,7 +2873,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                     // The "disable" row is added only when at least one real subtitle exists, so
                     // an empty list stays empty.
                     if (subtitleTrackList.size() > 0) {
-                        subtitleTrackList.add(0, new TrackItem(-1, null, -1, "disable"));
+                        subtitleTrackList.add(0, new TrackOption(-1, null, -1, "disable"));
                     }
                 }
             }
@@ -2924,7 +2927,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
     }
 
     /**
-     * The PIN must match AppConfig.parentalPin exactly, without trimming, and empty or
+     * The PIN must match AppConfig.parentPassword exactly, without trimming, and empty or
      * whitespace-only input is rejected first. A wrong PIN leaves the dialog open. On success the
      * category's channels replace the list, with refresh set to true.
      */
@@ -2946,8 +2949,8 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                 @Override
                 public void onClick(View v) {
                     if (!pinEditText.getText().toString().equals("") && !pinEditText.getText().toString().trim().isEmpty()) {
-                        if (AppConfig.parentalPin.equals(pinEditText.getText().toString())) {
-                            String channelCategory = AppConfig.categoryPrefix + "_" + category.name.replace(" ", "").trim();
+                        if (AppConfig.parentPassword.equals(pinEditText.getText().toString())) {
+                            String channelCategory = AppConfig.serverUrl + "_" + category.name.replace(" ", "").trim();
                             loadChannelsForCategory(channelCategory, true);
                             if (dialog.isShowing()) {
                                 dialog.dismiss();
@@ -2994,7 +2997,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
             Dialog dialog = new Dialog(this);
             View dialogView;
 
-            if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
                 dialogView = getLayoutInflater().inflate(R.layout.live_tv_search_dialog, null);
             } else {
                 dialogView = getLayoutInflater().inflate(R.layout.live_search_dialog, null);
@@ -3030,7 +3033,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                                         filteredChannels.add(ch);
                                     }
                                 }
-                                channelAdapter.c();
+                                channelAdapter.notifyDataSetChanged();
                                 liveTvChannelList.invalidate();
                                 liveTvChannelList.setSelectedPosition(0);
                             }
@@ -3141,9 +3144,9 @@ public class TvBoxExoNormalTvPlayerActivity extends e_2 implements IVLCVout.Call
                             activity.initPlayer();
                         }
                         activity.exoPlayer.Q();
-                        t_2.b_2 clientBuilder = new t_2.b_2();
-                        clientBuilder.j = new DefaultLoadErrorPolicy();
-                        t_2 client = new t_2(clientBuilder);
+                        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                        clientBuilder.hostnameVerifier(new HttpClientComponent());
+                        OkHttpClient client = clientBuilder.build();
                         n_2 bandwidthMeter = new n_2();
                         l2.b_2 httpDataSourceFactory = new l2.b_2(client);
                         w3.p dataSourceFactory = new w3.p(activity, bandwidthMeter, httpDataSourceFactory);

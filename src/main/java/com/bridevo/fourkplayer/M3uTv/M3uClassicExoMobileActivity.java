@@ -79,26 +79,29 @@ import app.adapter.CategoryAdapter;
 import app.adapter.LogoChannelAdapter;
 import app.adapter.ShortEpgMobileAdapter;
 
-import util.ProgressCalculator;
+import app.util.ProgressCalculator;
 
-import store.CategoryStore;
-import store.FavoritesStore;
+import app.store.CategoryStore;
+import app.store.FavoritesStore;
 
 import t3.a_2;
 import t3.c_2;
 
-import listener.DialogDismissListener;
-import listener.PlayerEventListener;
-import listener.PlayerStateListener;
-import listener.SearchOkListener;
+import app.network.DialogDismissListener;
+import app.network.PlayerEventListener;
+import app.network.PlayerStateListener;
+import app.network.SearchOkListener;
 
-import model.Channel3;
-import model.ChannelGroup;
-import model.EpgEntry;
+import app.model.Channel3;
+import app.model.ChannelGroup;
+import app.model.EpgEntry;
 
 import w3.n_2;
 import w3.p;
 import w3.q_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Instances of PlayerEventListener, PlayerStateListener and SearchOkListener receive this
@@ -175,7 +178,7 @@ public class M3uClassicExoMobileActivity extends Activity {
     public k0_2 player;
     public c_2 trackSelector;
     /**
-     * Appended to AppConfig.channelPrefix to form the key that the long-press dialogs add to or
+     * Appended to AppConfig.serverUrl to form the key that the long-press dialogs add to or
      * remove from the favourites and recents stores; each long press resets it to empty.
      */
     public String selectedName = "";
@@ -282,30 +285,29 @@ public class M3uClassicExoMobileActivity extends Activity {
             topLayout=((RelativeLayout)findViewById(com.bridevo.fourkplayer.R.id.top_relative_layout));
 
             // load the background image, falling back to a solid color
-            d1.c_2.c(this)
-                    .a(this)
-                    .n(com.bridevo.fourkplayer.R.drawable.time_format_background)
-                    .w(new a2.c_2<Drawable>() {
+            Glide.with(this)
+                    .load(com.bridevo.fourkplayer.R.drawable.time_format_background)
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public void k(Drawable resource) {
+                        public void onResourceReady(Drawable resource, Transition transition) {
                             // Called with the loaded drawable, which replaces the layout
                             // background.
                             topLayout.setBackground(resource);
                         }
 
                         @Override
-                        public void j(Drawable placeholder) {
+                        public void onLoadStarted(Drawable placeholder) {
                         }
 
                         @Override
-                        public void h(Drawable errorDrawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             // A failed load leaves the layout on the solid setting colour instead
                             // of an empty background.
                             topLayout.setBackgroundColor(getColor(com.bridevo.fourkplayer.R.color.colorSettingBackground));
                         }
 
                         @Override
-                        public void f(Drawable removed) {
+                        public void onLoadCleared(Drawable removed) {
                             topLayout.setBackgroundColor(getColor(com.bridevo.fourkplayer.R.color.colorSettingBackground));
                         }
                     });
@@ -437,15 +439,15 @@ public class M3uClassicExoMobileActivity extends Activity {
             channelList = findViewById(com.bridevo.fourkplayer.R.id.chan_list);
             resolutionText = findViewById(com.bridevo.fourkplayer.R.id.channel_resolution);
             //Setting adapter to categoryList
-            categoryList.setAdapter(new CategoryAdapter(this, AppCache.categories(), 1));
+            categoryList.setAdapter(new CategoryAdapter(this, AppCache.getCategories(), 1));
             categoryList.setSelection(2);
             // Setting the channel Adapter
             channelsVector.clear();
             allChannelsVector.clear();
-            // Requires at least one cached group: with an empty AppCache.groups this call throws,
+            // Requires at least one cached group: with an empty AppCache.channelGroups this call throws,
             // and the catch at the end of the block skips every listener and layout step that
             // follows, leaving only the search button wired.
-            ChannelGroup myGroup = AppCache.groups.get(0);
+            ChannelGroup myGroup = AppCache.channelGroups.get(0);
             channelsVector.addAll(myGroup.channels);
             allChannelsVector.addAll(myGroup.channels);
 
@@ -482,17 +484,17 @@ public class M3uClassicExoMobileActivity extends Activity {
                         if (position == 0) {
                             showingFavourites = true;
                             showingRecents = false;
-                            // Favourites are stored as AppConfig.channelPrefix followed by a
+                            // Favourites are stored as AppConfig.serverUrl followed by a
                             // channel id. Keys without the prefix are skipped, the prefix is cut
-                            // off, and ids missing from Channel3.channelsById are left out, so the
+                            // off, and ids missing from Channel3.channelMap are left out, so the
                             // list can be shorter than the store. Each key has its own try, so one
                             // bad entry does not stop the rest.
                             for (String str : favouritesStore.getAll()) {
                                 try {
-                                    if (str.startsWith(AppConfig.channelPrefix)) {
-                                        if (Channel3.channelsById.get(str.substring(AppConfig.channelPrefix.length())) != null) {
-                                            channelsVector.add((Channel3) Channel3.channelsById.get(str.substring(AppConfig.channelPrefix.length())));
-                                            allChannelsVector.add((Channel3) Channel3.channelsById.get(str.substring(AppConfig.channelPrefix.length())));
+                                    if (str.startsWith(AppConfig.serverUrl)) {
+                                        if (Channel3.channelMap.get(str.substring(AppConfig.serverUrl.length())) != null) {
+                                            channelsVector.add((Channel3) Channel3.channelMap.get(str.substring(AppConfig.serverUrl.length())));
+                                            allChannelsVector.add((Channel3) Channel3.channelMap.get(str.substring(AppConfig.serverUrl.length())));
                                         }
                                     }
                                 } catch (Exception e) {
@@ -512,10 +514,10 @@ public class M3uClassicExoMobileActivity extends Activity {
                             // and map filtering as for favourites applies.
                             for (int j = (channels.size() - 1); j >= 0; j--) {
                                 String str = channels.get(j);
-                                if (str.startsWith(AppConfig.channelPrefix)) {
-                                    if (Channel3.channelsById.get(str.substring(AppConfig.channelPrefix.length())) != null) {
-                                        channelsVector.add((Channel3) Channel3.channelsById.get(str.substring(AppConfig.channelPrefix.length())));
-                                        allChannelsVector.add((Channel3) Channel3.channelsById.get(str.substring(AppConfig.channelPrefix.length())));
+                                if (str.startsWith(AppConfig.serverUrl)) {
+                                    if (Channel3.channelMap.get(str.substring(AppConfig.serverUrl.length())) != null) {
+                                        channelsVector.add((Channel3) Channel3.channelMap.get(str.substring(AppConfig.serverUrl.length())));
+                                        allChannelsVector.add((Channel3) Channel3.channelMap.get(str.substring(AppConfig.serverUrl.length())));
                                     }
                                 }
                             }
@@ -524,7 +526,7 @@ public class M3uClassicExoMobileActivity extends Activity {
                         } else {
                             showingFavourites = false;
                             showingRecents = false;
-                            ChannelGroup myGroup = AppCache.groups.get(position - 2);
+                            ChannelGroup myGroup = AppCache.channelGroups.get(position - 2);
                             // channels of the other groups are not available on this screen
                             throw new NullPointerException();
                         }
@@ -657,16 +659,16 @@ public class M3uClassicExoMobileActivity extends Activity {
                                         // remaining recents in the same newest-first order as the
                                         // category click, and moves the selection back to the top
                                         // row.
-                                        recentsStore.remove(AppConfig.channelPrefix + selectedName);
+                                        recentsStore.remove(AppConfig.serverUrl + selectedName);
                                         channelsVector.clear();
                                         allChannelsVector.clear();
                                         Vector<String> channels = recentsStore.getAll();
                                         for (int k = channels.size() - 1; k >= 0; k--) {
                                             String str = channels.get(k);
-                                            if (str.startsWith(AppConfig.channelPrefix)) {
-                                                if (Channel3.channelsById.get(str.substring(AppConfig.channelPrefix.length())) != null) {
-                                                    channelsVector.add((Channel3) Channel3.channelsById.get(str.substring(AppConfig.channelPrefix.length())));
-                                                    allChannelsVector.add((Channel3) Channel3.channelsById.get(str.substring(AppConfig.channelPrefix.length())));
+                                            if (str.startsWith(AppConfig.serverUrl)) {
+                                                if (Channel3.channelMap.get(str.substring(AppConfig.serverUrl.length())) != null) {
+                                                    channelsVector.add((Channel3) Channel3.channelMap.get(str.substring(AppConfig.serverUrl.length())));
+                                                    allChannelsVector.add((Channel3) Channel3.channelMap.get(str.substring(AppConfig.serverUrl.length())));
                                                 }
                                             }
                                         }
@@ -714,12 +716,12 @@ public class M3uClassicExoMobileActivity extends Activity {
                                         // After the key is removed, the list is refilled from the
                                         // remaining favourite keys in store order and a
                                         // confirmation toast is shown.
-                                        favouritesStore.remove(AppConfig.channelPrefix + selectedName);
+                                        favouritesStore.remove(AppConfig.serverUrl + selectedName);
                                         channelsVector.clear();
                                         allChannelsVector.clear();
                                         for (String str : favouritesStore.getAll()) {
-                                            channelsVector.add((Channel3) Channel3.channelsById.get(str.substring(AppConfig.channelPrefix.length())));
-                                            allChannelsVector.add((Channel3) Channel3.channelsById.get(str.substring(AppConfig.channelPrefix.length())));
+                                            channelsVector.add((Channel3) Channel3.channelMap.get(str.substring(AppConfig.serverUrl.length())));
+                                            allChannelsVector.add((Channel3) Channel3.channelMap.get(str.substring(AppConfig.serverUrl.length())));
                                             Log.d("ExoMobileChannelsAct", "onClick:1 " + str);
                                         }
                                         Log.d("ExoMobileChannelsAct", "onClick: " + channelsVector.size());
@@ -766,17 +768,17 @@ public class M3uClassicExoMobileActivity extends Activity {
                                         // The key is added only when absent, so confirming twice
                                         // for the same key shows the already-added toast instead
                                         // of storing a duplicate.
-                                        if (favouritesStore.getAll().contains(AppConfig.channelPrefix + selectedName)) {
+                                        if (favouritesStore.getAll().contains(AppConfig.serverUrl + selectedName)) {
                                             Toast.makeText(getBaseContext(), getResources().getString(com.bridevo.fourkplayer.R.string.channel_already_added), Toast.LENGTH_LONG).show();
                                             Log.d("Arno", "exists");
                                         } else {
                                             Log.d("Arno", "channel is added to Db "
-                                                    + AppConfig.channelPrefix.length()
+                                                    + AppConfig.serverUrl.length()
                                                     + " "
-                                                    + AppConfig.channelPrefix + selectedName);
+                                                    + AppConfig.serverUrl + selectedName);
                                             // Stored with the same prefix that the favourites view
                                             // strips when it rebuilds its list.
-                                            favouritesStore.add(AppConfig.channelPrefix + selectedName);
+                                            favouritesStore.add(AppConfig.serverUrl + selectedName);
                                             Toast.makeText(getBaseContext(), getResources().getString(com.bridevo.fourkplayer.R.string.added_to_favourites), Toast.LENGTH_LONG).show();
                                         }
 
@@ -1129,7 +1131,7 @@ public class M3uClassicExoMobileActivity extends Activity {
 
 
             n_2 bandwidthMeterA = new n_2();
-            u8.t_2 clock = new u8.t_2();
+            okhttp3.OkHttpClient clock = new okhttp3.OkHttpClient();
             String userAgent = AppConfig.userAgent;
             l2.b_2 baseFactory = new l2.b_2(clock);
             p mediaDataSourceFactory = new p(this, bandwidthMeterA, baseFactory);
@@ -1203,10 +1205,9 @@ public class M3uClassicExoMobileActivity extends Activity {
             try {
                 // The logo view gets a fixed placeholder drawable through the same image-loading
                 // chain as the background.
-                d1.c_2.c(this)
-                        .a(this)
-                        .n(com.bridevo.fourkplayer.R.drawable.placefinal2)
-                        .y(channelLogo);
+                Glide.with(this)
+                        .load(com.bridevo.fourkplayer.R.drawable.placefinal2)
+                        .into(channelLogo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1490,7 +1491,7 @@ public class M3uClassicExoMobileActivity extends Activity {
                             int startToEndSecs = (int) (startToEndDurationInMillis / 1000 % 60);
                             long startToEndInSecs = (TimeUnit.HOURS.toSeconds(startToEndHours) + (TimeUnit.MINUTES.toSeconds(startToEndMinutes)) + startToEndSecs);
                             startToEndDuration = (24 * 60 * 60) - startToEndInSecs;
-                            convertToPercentage = progressCalculator.getPercentage(
+                            convertToPercentage = progressCalculator.calculate(
                                     startToCurrentDuration * 1000,
                                     startToEndDuration * 1000);
                         } else {
@@ -1531,7 +1532,7 @@ public class M3uClassicExoMobileActivity extends Activity {
                                 // totalStartToEnd is already in milliseconds, so only the elapsed
                                 // seconds are multiplied by 1000; at 23:45 the call receives
                                 // 900000 of 3600000 ms.
-                                convertToPercentage = progressCalculator.getPercentage(
+                                convertToPercentage = progressCalculator.calculate(
                                         startToCurrentDuration*1000,
                                                 totalStartToEnd);
                             } else {
@@ -1539,7 +1540,7 @@ public class M3uClassicExoMobileActivity extends Activity {
                                 // 1800000 of 3600000 ms.
                                 convertToPercentage =
 
-                                        progressCalculator.getPercentage(
+                                        progressCalculator.calculate(
                                                 startToCurrentDuration * 1000,
                                                 startToEndDuration * 1000);
                             }
@@ -1615,8 +1616,8 @@ public class M3uClassicExoMobileActivity extends Activity {
      */
     public final void saveRecent() {
         try {
-            if (recentsStore != null && !recentsStore.getAll().contains("" + AppConfig.channelPrefix)) {
-                recentsStore.add("" + AppConfig.channelPrefix);
+            if (recentsStore != null && !recentsStore.getAll().contains("" + AppConfig.serverUrl)) {
+                recentsStore.add("" + AppConfig.serverUrl);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,9 +11,10 @@
  */
 package com.bridevo.fourkplayer.M3uTv;
 
-import a2.DrawableTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import a9.MapUtils;
+import app.util.MapUtils;
 
 import android.app.ActionBar;
 import android.app.Activity;
@@ -53,7 +54,7 @@ import android.widget.Toast;
 import com.bridevo.fourkplayer.HomeActivity;
 import com.bridevo.fourkplayer.R;
 
-import d1.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
 import java.time.ZoneId;
@@ -70,28 +71,28 @@ import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import app.network.AppConfig;
-import app.network.ChannelRepository;
-import app.network.LocaleWrapper;
+import app.network.AppCache;
+import app.network.LocaleContextWrapper;
 import app.network.StalkerProtocol;
 
 import app.adapter.CategoryAdapter;
 import app.adapter.LogoChannelAdapter;
 import app.adapter.ShortEpgMobileAdapter;
 
-import p5.ProgressCalculator;
+import app.util.ProgressCalculator;
 
-import p7.CategoryStore;
-import p7.FavoritesStore;
+import app.store.CategoryStore;
+import app.store.FavoritesStore;
 
-import t7.SearchCancelListener;
-import t7.SearchOkListener;
+import app.network.DialogDismissListener;
+import app.network.SearchOkListener;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.widget.IjkVideoView;
 
-import v7.Channel3;
-import v7.ChannelGroup;
-import v7.EpgEntry;
+import app.model.Channel3;
+import app.model.ChannelGroup;
+import app.model.EpgEntry;
 
 public class M3uClassicIjkMobileActivity extends Activity {
     public static List<Object> remoteApiResponseList = new LinkedList<>();
@@ -311,9 +312,9 @@ public class M3uClassicIjkMobileActivity extends Activity {
                                         Date dayStart = timeFormat.parse("00:00");
                                         long untilMidnight = dayEnd.getTime() - startDate.getTime();
                                         long wrappedTotal = endDate.getTime() - dayStart.getTime() + untilMidnight;
-                                        progress = progressCalculator.getProgress(elapsedMillis, wrappedTotal);
+                                        progress = progressCalculator.calculate(elapsedMillis, wrappedTotal);
                                     } else {
-                                        progress = progressCalculator.getProgress(elapsedMillis, totalMillis);
+                                        progress = progressCalculator.calculate(elapsedMillis, totalMillis);
                                     }
                                 } else {
                                     // Counts elapsed time back from the start across midnight:
@@ -332,7 +333,7 @@ public class M3uClassicIjkMobileActivity extends Activity {
                                     long totalSecondsPart = (int) (totalDiff / 1000L) % 60;
                                     long totalMillis = (86400L - (TimeUnit.HOURS.toSeconds(totalHours)
                                             + TimeUnit.MINUTES.toSeconds(totalMinutes) + totalSecondsPart)) * 1000L;
-                                    progress = progressCalculator.getProgress(elapsedSeconds * 1000L, totalMillis);
+                                    progress = progressCalculator.calculate(elapsedSeconds * 1000L, totalMillis);
                                 }
                                 // The bar's maximum is set to 100 in onCreate, so getProgress is
                                 // expected to return a value on that scale.
@@ -512,7 +513,7 @@ public class M3uClassicIjkMobileActivity extends Activity {
     public final void attachBaseContext(Context base) {
         // The base context goes through LocaleWrapper.wrap before it is attached, so resources
         // this activity resolves come from the wrapped context.
-        super.attachBaseContext(LocaleWrapper.wrap(base));
+        super.attachBaseContext(LocaleContextWrapper.wrap(base));
     }
     /**
      * True between enterFullscreen and exitFullscreen; decides whether taps, list clicks, D-pad
@@ -541,10 +542,9 @@ public class M3uClassicIjkMobileActivity extends Activity {
             // The placeholder and the solid colour set in onLoadStarted and onLoadFailed keep the
             // top layout from showing an empty background while the image loads or when it cannot
             // be loaded.
-            ImageLoader.with(this)
-                    .load(this)
-                    .placeholder(R.drawable.time_format_background)
-                    .intoTarget(new DrawableTarget<Drawable>() {
+            Glide.with(this)
+                    .load(R.drawable.time_format_background)
+                    .into(new CustomTarget<Drawable>() {
                         @Override
                         public void onLoadStarted(Drawable placeholder) {
                             topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
@@ -557,7 +557,7 @@ public class M3uClassicIjkMobileActivity extends Activity {
                         }
 
                         @Override
-                        public void onResourceReady(Drawable resource) {
+                        public void onResourceReady(Drawable resource, Transition transition) {
                             topLayout.setBackground(resource);
                         }
 
@@ -800,7 +800,7 @@ public class M3uClassicIjkMobileActivity extends Activity {
             resolutionView = findViewById(R.id.channel_resolution);
 
             // --- populate categories -----------------------------------------------
-            categoryList.setAdapter(new CategoryAdapter(this, ChannelRepository.getCategories(), 1));
+            categoryList.setAdapter(new CategoryAdapter(this, AppCache.getCategories(), 1));
 
             // Positions 0 and 1 of the category list are favourites and recents, so position 2 is
             // the first regular group, the one loaded just below.
@@ -810,7 +810,7 @@ public class M3uClassicIjkMobileActivity extends Activity {
 
             // Group 0 matches category position 2 under the same position minus two mapping the
             // category click uses.
-            ChannelGroup group = ChannelRepository.groups.get(0);
+            ChannelGroup group = AppCache.channelGroups.get(0);
             channelsList.addAll(group.channels);
             channelsBackup.addAll(group.channels);
 
@@ -854,10 +854,10 @@ public class M3uClassicIjkMobileActivity extends Activity {
                             // entries without the prefix or with no matching channel are skipped.
                             for (String ch : favouritesStore.getAll()) {
                                 try {
-                                    if (ch.startsWith(AppConfig.channelPrefix)
-                                            && Channel3.channelMap.get(ch.substring(AppConfig.channelPrefix.length())) != null) {
-                                        channelsList.add(Channel3.channelMap.get(ch.substring(AppConfig.channelPrefix.length())));
-                                        channelsBackup.add(Channel3.channelMap.get(ch.substring(AppConfig.channelPrefix.length())));
+                                    if (ch.startsWith(AppConfig.serverUrl)
+                                            && Channel3.channelMap.get(ch.substring(AppConfig.serverUrl.length())) != null) {
+                                        channelsList.add(Channel3.channelMap.get(ch.substring(AppConfig.serverUrl.length())));
+                                        channelsBackup.add(Channel3.channelMap.get(ch.substring(AppConfig.serverUrl.length())));
                                     }
                                 } catch (Exception e) {
                                     // A failure on one entry is logged and the loop moves to the
@@ -880,10 +880,10 @@ public class M3uClassicIjkMobileActivity extends Activity {
                             Vector<String> recentsChannels = recentsStore.getAll();
                             for (int i = recentsChannels.size() - 1; i >= 0; --i) {
                                 String ch = recentsChannels.get(i);
-                                if (ch.startsWith(AppConfig.channelPrefix)
-                                        && Channel3.channelMap.get(ch.substring(AppConfig.channelPrefix.length())) != null) {
-                                    channelsList.add(Channel3.channelMap.get(ch.substring(AppConfig.channelPrefix.length())));
-                                    channelsBackup.add(Channel3.channelMap.get(ch.substring(AppConfig.channelPrefix.length())));
+                                if (ch.startsWith(AppConfig.serverUrl)
+                                        && Channel3.channelMap.get(ch.substring(AppConfig.serverUrl.length())) != null) {
+                                    channelsList.add(Channel3.channelMap.get(ch.substring(AppConfig.serverUrl.length())));
+                                    channelsBackup.add(Channel3.channelMap.get(ch.substring(AppConfig.serverUrl.length())));
                                 }
                             }
 
@@ -898,7 +898,7 @@ public class M3uClassicIjkMobileActivity extends Activity {
 
                             // Category positions from 2 on map to groups 0, 1, …, e.g. position 5
                             // selects group 3.
-                            ChannelGroup currentGroup = ChannelRepository.groups.get(position - 2); // Adjust for headers
+                            ChannelGroup currentGroup = AppCache.channelGroups.get(position - 2); // Adjust for headers
                             // Regular groups are not loaded here; this always fails and is caught below
                             throw new NullPointerException();
                         }
@@ -1050,20 +1050,20 @@ public class M3uClassicIjkMobileActivity extends Activity {
                                         // the store in the same newest-first order as the category
                                         // click, so the screen matches what is stored.
                                         recentsStore
-                                                .remove(AppConfig.channelPrefix + selectedChannelName);
+                                                .remove(AppConfig.serverUrl + selectedChannelName);
 
                                         channelsList.clear();
                                         channelsBackup.clear();
                                         Vector<String> recentsChannels = recentsStore.getAll();
                                         for (int i = recentsChannels.size() - 1; i >= 0; --i) {
                                             String ch = recentsChannels.get(i);
-                                            if (ch.startsWith(AppConfig.channelPrefix)
+                                            if (ch.startsWith(AppConfig.serverUrl)
                                                     && Channel3.channelMap
-                                                    .get(ch.substring(AppConfig.channelPrefix.length())) != null) {
+                                                    .get(ch.substring(AppConfig.serverUrl.length())) != null) {
                                                 channelsList.add(Channel3.channelMap
-                                                        .get(ch.substring(AppConfig.channelPrefix.length())));
+                                                        .get(ch.substring(AppConfig.serverUrl.length())));
                                                 channelsBackup.add(Channel3.channelMap
-                                                        .get(ch.substring(AppConfig.channelPrefix.length())));
+                                                        .get(ch.substring(AppConfig.serverUrl.length())));
                                             }
                                         }
 
@@ -1108,7 +1108,7 @@ public class M3uClassicIjkMobileActivity extends Activity {
                                         // then rebuilt from it, so what is shown is what remains
                                         // stored.
                                         favouritesStore
-                                                .remove(AppConfig.channelPrefix + selectedChannelName);
+                                                .remove(AppConfig.serverUrl + selectedChannelName);
 
                                         channelsList.clear();
                                         channelsBackup.clear();
@@ -1118,9 +1118,9 @@ public class M3uClassicIjkMobileActivity extends Activity {
                                         // channelMap returns.
                                         for (String ch : favouritesStore.getAll()) {
                                             channelsList.add(Channel3.channelMap
-                                                    .get(ch.substring(AppConfig.channelPrefix.length())));
+                                                    .get(ch.substring(AppConfig.serverUrl.length())));
                                             channelsBackup.add(Channel3.channelMap
-                                                    .get(ch.substring(AppConfig.channelPrefix.length())));
+                                                    .get(ch.substring(AppConfig.serverUrl.length())));
                                             Log.d(TAG, "onClick:1 " + ch);
                                         }
                                         Log.d(TAG, "onClick: " + channelsList.size());
@@ -1170,9 +1170,9 @@ public class M3uClassicIjkMobileActivity extends Activity {
                                     try {
                                         // The contains check keeps the same key from being stored
                                         // twice; a repeat only shows the already-added toast.
-                                        if (!favouritesStore.getAll().contains(AppConfig.channelPrefix + selectedChannelName)) {
-                                            Log.d("Alex", "channel is added to Db " + AppConfig.channelPrefix.length() + " " + AppConfig.channelPrefix + selectedChannelName);
-                                            favouritesStore.add(AppConfig.channelPrefix + selectedChannelName);
+                                        if (!favouritesStore.getAll().contains(AppConfig.serverUrl + selectedChannelName)) {
+                                            Log.d("Alex", "channel is added to Db " + AppConfig.serverUrl.length() + " " + AppConfig.serverUrl + selectedChannelName);
+                                            favouritesStore.add(AppConfig.serverUrl + selectedChannelName);
                                             Toast.makeText(
                                                     getBaseContext(),
                                                     getResources().getString(R.string.added_to_favourites),
@@ -1406,7 +1406,7 @@ public class M3uClassicIjkMobileActivity extends Activity {
 
                     /* Onclick listeners using helper class*/
                     btnOk.setOnClickListener(new SearchOkListener(M3uClassicIjkMobileActivity.this, etSearch, searchDialog));
-                    btnCancel.setOnClickListener(new SearchCancelListener(searchDialog));
+                    btnCancel.setOnClickListener(new DialogDismissListener(searchDialog));
 
                     searchDialog.show();
                 } catch (Exception e) {
@@ -1419,14 +1419,14 @@ public class M3uClassicIjkMobileActivity extends Activity {
 
 
     /**
-     * Stores AppConfig.channelPrefix in recentsStore once, skipping the add when the store already
+     * Stores AppConfig.serverUrl in recentsStore once, skipping the add when the store already
      * contains that string; a null store or a failing call does nothing beyond logging.
      */
     public final void addToRecents() {
         try {
             if (this.recentsStore != null) {
-                if (!this.recentsStore.getAll().contains("" + AppConfig.channelPrefix)) {
-                    this.recentsStore.add("" + AppConfig.channelPrefix);
+                if (!this.recentsStore.getAll().contains("" + AppConfig.serverUrl)) {
+                    this.recentsStore.add("" + AppConfig.serverUrl);
                 }
 
             }
@@ -1650,8 +1650,8 @@ public class M3uClassicIjkMobileActivity extends Activity {
         try {
 
 
-            // placefinal2 is shown in the logo view as a placeholder while the loader works.
-            ImageLoader.with(this).load(this).placeholder(R.drawable.placefinal2).into(channelLogo);
+            // placefinal2 is shown in the logo view.
+            Glide.with(this).load(R.drawable.placefinal2).into(channelLogo);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,7 +13,6 @@
  */
 package com.bridevo.fourkplayer.M3uTv;
 
-import d1.c_2;
 
 import android.app.ActionBar;
 import android.app.Activity;
@@ -84,12 +83,15 @@ import org.videolan.libvlc.interfaces.IVLCVout;
 
 import app.util.ProgressCalculator;
 
-import app.database.FavoritesStore;
-import app.database.CategoryStore;
+import app.store.FavoritesStore;
+import app.store.CategoryStore;
 
 import app.model.Channel3;
 import app.model.ChannelGroup;
 import app.model.EpgEntry;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * The activity is both the video-output callback and the new-video-layout listener, so playChannel
@@ -378,7 +380,7 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
         try {
             // Any exception from this chain is caught, so playback that has already started is
             // unaffected.
-            c_2.c(this).a(this).n(R.drawable.placefinal2).y(channelLogo);
+            Glide.with(this).load(R.drawable.placefinal2).into(channelLogo);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -398,15 +400,15 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
     }
 
     /**
-     * Records AppConfig.channelPrefix in the recents store and does not use its argument. The
+     * Records AppConfig.serverUrl in the recents store and does not use its argument. The
      * contains check stops the same key from being added twice, and any exception from the store
      * is only printed.
      */
     public final void addToRecents(String url){
         try{
             if(recentsDb!=null){
-                if(!recentsDb.getAll().contains(""+AppConfig.channelPrefix)){
-                    recentsDb.add(""+AppConfig.channelPrefix);
+                if(!recentsDb.getAll().contains(""+AppConfig.serverUrl)){
+                    recentsDb.add(""+AppConfig.serverUrl);
                 }
             }
         }catch (Exception e) {
@@ -441,24 +443,24 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
             topLayout = findViewById(R.id.top_relative_layout);
 
             // Loads a background drawable with callbacks: two of the overrides set a solid
-            // fallback colour, and k applies the loaded resource as the top layout background.
-            c_2.c(this).a(this).n(R.drawable.time_format_background).w(new a2.c_2<Drawable>() {
+            // fallback colour, and onResourceReady applies the loaded resource as the top layout background.
+            Glide.with(this).load(R.drawable.time_format_background).into(new CustomTarget<Drawable>() {
                 @Override
-                public void f(Drawable drawable) {
+                public void onLoadCleared(Drawable drawable) {
                     topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
                 }
 
                 @Override
-                public void h(Drawable drawable) {
+                public void onLoadFailed(Drawable drawable) {
                     topLayout.setBackgroundColor(getColor(R.color.colorSettingBackground));
                 }
 
                 @Override
-                public void j(Drawable drawable) {
+                public void onLoadStarted(Drawable drawable) {
                 }
 
                 @Override
-                public void k(Object resource) {
+                public void onResourceReady(Drawable resource, Transition transition) {
                     topLayout.setBackground((Drawable) resource);
                 }
             });
@@ -670,7 +672,7 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
             // Ignored in fullscreen. Favourites are listed in store order and recents from the
             // last entry back to the first, so the most recently added recent comes first. A
             // stored key counts only if it starts with channelPrefix and the rest of the key is a
-            // name present in Channel3.channelsByName; any other key is skipped.
+            // name present in Channel3.channelMap; any other key is skipped.
             categoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -685,10 +687,10 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
                             showingRecents = false;
                             for (String f : favouritesDb.getAll())
                                 try {
-                                    if (f.startsWith(AppConfig.channelPrefix))
-                                        if (Channel3.channelsByName.get(f.substring(AppConfig.channelPrefix.length())) != null) {
-                                            visibleChannels.add((Channel3) Channel3.channelsByName.get(f.substring(AppConfig.channelPrefix.length())));
-                                            allChannels.add((Channel3) Channel3.channelsByName.get(f.substring(AppConfig.channelPrefix.length())));
+                                    if (f.startsWith(AppConfig.serverUrl))
+                                        if (Channel3.channelMap.get(f.substring(AppConfig.serverUrl.length())) != null) {
+                                            visibleChannels.add((Channel3) Channel3.channelMap.get(f.substring(AppConfig.serverUrl.length())));
+                                            allChannels.add((Channel3) Channel3.channelMap.get(f.substring(AppConfig.serverUrl.length())));
                                         }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -711,10 +713,10 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
                                 String f = favs.get(i);
 
 
-                                if (f.startsWith(AppConfig.channelPrefix))
-                                    if (Channel3.channelsByName.get(f.substring(AppConfig.channelPrefix.length())) != null) {
-                                        visibleChannels.add((Channel3) Channel3.channelsByName.get(f.substring(AppConfig.channelPrefix.length())));
-                                        allChannels.add((Channel3) Channel3.channelsByName.get(f.substring(AppConfig.channelPrefix.length())));
+                                if (f.startsWith(AppConfig.serverUrl))
+                                    if (Channel3.channelMap.get(f.substring(AppConfig.serverUrl.length())) != null) {
+                                        visibleChannels.add((Channel3) Channel3.channelMap.get(f.substring(AppConfig.serverUrl.length())));
+                                        allChannels.add((Channel3) Channel3.channelMap.get(f.substring(AppConfig.serverUrl.length())));
                                     }
 
                             }
@@ -882,7 +884,7 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
                                         // After removing the key, the list is rebuilt from the
                                         // store with the same newest-first rule as the recents
                                         // category, so what is shown matches the store.
-                                        recentsDb.remove(AppConfig.channelPrefix + selectedChannelName);
+                                        recentsDb.remove(AppConfig.serverUrl + selectedChannelName);
 
                                         visibleChannels.clear();
                                         allChannels.clear();
@@ -894,10 +896,10 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
                                             String f = favs.get(i);
 
 
-                                            if (f.startsWith(AppConfig.channelPrefix))
-                                                if (Channel3.channelsByName.get(f.substring(AppConfig.channelPrefix.length())) != null) {
-                                                    visibleChannels.add((Channel3) Channel3.channelsByName.get(f.substring(AppConfig.channelPrefix.length())));
-                                                    allChannels.add((Channel3) Channel3.channelsByName.get(f.substring(AppConfig.channelPrefix.length())));
+                                            if (f.startsWith(AppConfig.serverUrl))
+                                                if (Channel3.channelMap.get(f.substring(AppConfig.serverUrl.length())) != null) {
+                                                    visibleChannels.add((Channel3) Channel3.channelMap.get(f.substring(AppConfig.serverUrl.length())));
+                                                    allChannels.add((Channel3) Channel3.channelMap.get(f.substring(AppConfig.serverUrl.length())));
                                                 }
 
                                         }
@@ -944,7 +946,7 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
                                     try {
                                         // The rebuild follows the favourites store order, the same
                                         // order the favourites category uses.
-                                        favouritesDb.remove(AppConfig.channelPrefix + selectedChannelName);
+                                        favouritesDb.remove(AppConfig.serverUrl + selectedChannelName);
 
                                         visibleChannels.clear();
                                         allChannels.clear();
@@ -952,8 +954,8 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
 
                                         for (String f : favouritesDb.getAll()) {
 
-                                            visibleChannels.add((Channel3) Channel3.channelsByName.get(f.substring(AppConfig.channelPrefix.length())));
-                                            allChannels.add((Channel3) Channel3.channelsByName.get(f.substring(AppConfig.channelPrefix.length())));
+                                            visibleChannels.add((Channel3) Channel3.channelMap.get(f.substring(AppConfig.serverUrl.length())));
+                                            allChannels.add((Channel3) Channel3.channelMap.get(f.substring(AppConfig.serverUrl.length())));
                                             Log.d("VlcMobileLivePlay", "onClick:1 " + f);
                                         }
                                         Log.d("VlcMobileLivePlay", "onClick: " + visibleChannels.size());
@@ -1016,15 +1018,15 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
 
                                         // The contains check stops duplicates: a key already in
                                         // the store only shows a toast and is not added again.
-                                        if (favouritesDb.getAll().contains((AppConfig.channelPrefix + selectedChannelName))) {
+                                        if (favouritesDb.getAll().contains((AppConfig.serverUrl + selectedChannelName))) {
 
                                             Toast.makeText(getBaseContext(), getResources().getString(R.string.channel_already_added), Toast.LENGTH_LONG).show();
                                             Log.d("DevTag", "exists");
 
 
                                         } else {
-                                            Log.d("DevTag", "channel is added to Db "+AppConfig.channelPrefix.length()+" "+AppConfig.channelPrefix + selectedChannelName);
-                                            favouritesDb.add(AppConfig.channelPrefix + selectedChannelName);
+                                            Log.d("DevTag", "channel is added to Db "+AppConfig.serverUrl.length()+" "+AppConfig.serverUrl + selectedChannelName);
+                                            favouritesDb.add(AppConfig.serverUrl + selectedChannelName);
                                             Toast.makeText(getBaseContext(), getResources().getString(R.string.added_to_favourites), Toast.LENGTH_LONG).show();
                                         }
 
@@ -1904,7 +1906,7 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
                                 timeEnd*=1000;
 
 
-                                int progress = epgCalculator.getProgress(timeRemaining, timeEnd);
+                                int progress = epgCalculator.calculate(timeRemaining, timeEnd);
 
 
 
@@ -1960,11 +1962,11 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
                                     timeEnd+=timeBetweenAmAndMidnight;
 
 
-                                    int k = epgCalculator.getProgress(timeElapsed, timeEnd);
+                                    int k = epgCalculator.calculate(timeElapsed, timeEnd);
 
                                     progressBar.setProgress(k);
                                 }else{
-                                    int k = epgCalculator.getProgress(timeElapsed, timeEnd);
+                                    int k = epgCalculator.calculate(timeElapsed, timeEnd);
 
                                     progressBar.setProgress(k);
                                 }

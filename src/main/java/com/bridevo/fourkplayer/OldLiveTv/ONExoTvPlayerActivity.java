@@ -35,10 +35,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b1.o_2;
-import b1.p;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-import c1.m;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -49,7 +49,7 @@ import com.bridevo.fourkplayer.R;
 
 import d3.w;
 
-import e.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import f2.d0_2;
 import f2.f0_2;
@@ -87,12 +87,12 @@ import app.adapter.ChannelAdapter;
 import app.adapter.ShortEpgAdapter;
 import app.adapter.ShortEpgTvAdapter;
 import app.adapter.SubtitleAdapter;
-import adapters.VlcAudioTrackAdapter;
+import app.adapter.AudioTrackAdapter3;
 import app.adapter.VlcSubtitleAdapter;
 
-import storage.CategoryStore;
-import storage.ChannelDatabase;
-import storage.FavoritesStore;
+import app.store.CategoryStore;
+import app.database.ChannelDatabase;
+import app.store.FavoritesStore;
 
 import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
@@ -100,35 +100,36 @@ import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.interfaces.IMedia;
 import org.videolan.libvlc.interfaces.IVLCVout;
 
-import models.AspectRatio;
-import models.AspectRatioItem;
-import models.AudioTrack;
-import models.Category;
-import models.Channel;
-import models.EpgEntry;
-import models.SubtitleTrack;
+import app.model.AspectRatio;
+import app.model.AspectRatioItem;
+import app.model.AudioTrack;
+import app.model.Category;
+import app.model.Channel;
+import app.model.EpgEntry;
+import app.model.SubtitleTrack;
+import app.util.ProgressCalculator;
 
-import listeners.ChangePlayerClickListener;
-import listeners.ChannelEpgErrorListener;
-import listeners.ChannelEpgResponseListener;
-import listeners.EpgErrorListener;
-import listeners.EpgResponseListener;
-import listeners.EpgWithRetryErrorListener;
-import listeners.EpgWithRetryResponseListener;
-import listeners.ExoAspectRatioClickListener;
-import listeners.ExoAudioTrackClickListener;
-import listeners.ExoMenuExitClickListener;
-import listeners.ExoSubtitleClickListener;
-import listeners.HttpClientComponent;
-import listeners.ProgramEpgErrorListener;
-import listeners.ProgramEpgResponseListener;
-import listeners.SearchButtonClickListener;
-import listeners.SearchButtonKeyListener;
-import listeners.SearchButtonRevealTask;
-import listeners.VlcAspectRatioClickListener;
-import listeners.VlcAudioTrackClickListener;
-import listeners.VlcMenuExitClickListener;
-import listeners.VlcSubtitleClickListener;
+import app.network.ChangePlayerClickListener;
+import app.network.VolleyErrorLogger;
+import app.network.ChannelEpgResponseListener;
+import app.network.EpgWithRetryResponseListener;
+import app.network.ExoAspectRatioClickListener;
+import app.network.ExoAudioTrackClickListener;
+import app.network.DialogDismissListener;
+import app.network.ExoSubtitleClickListener;
+import app.network.HttpClientComponent;
+import app.network.SearchButtonClickListener;
+import app.network.SearchButtonKeyListener;
+import app.network.ShowButtonsRunnable;
+import app.network.VlcAspectRatioClickListener;
+import app.network.VlcAudioTrackClickListener;
+import app.network.VlcSubtitleClickListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Live TV screen with a category list, a channel list and a preview player that can go fullscreen.
@@ -137,7 +138,7 @@ import listeners.VlcSubtitleClickListener;
  * s for the info panel) until a set time has passed since the last timestamp update, then acts
  * once.
  */
-public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
+public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout.Callback,
         IVLCVout.OnNewVideoLayoutListener {
 
     public static int screenHeight;
@@ -202,14 +203,14 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
     public boolean channelSwitchHidden;
     public LinearLayout seekLayout;
     public TextView seekForwardText;
-    public p requestQueue;
+    public RequestQueue requestQueue;
     public int seekAccumulatorA;
     public ZoneId serverZone;
     public int seekAccumulatorB;
     public ZoneId localZone;
     public boolean seekLayoutHidden;
     public DateTimeFormatter timeFormatter;
-    public p5.e_2 progressCalculator;
+    public ProgressCalculator progressCalculator;
     public DateTimeFormatter dateFormatter;
     public TextView categoryNameText;
     public String currentDateText;
@@ -470,7 +471,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                         if (categoryIndex == 0) {
                             currentCategoryId = "0";
                             currentCategoryName = "Favourite";
-                            AppCache.favouriteChannelNames.clear();
+                            AppCache.favouriteNames.clear();
 
                             favouriteMode = true;
                             historyMode = false;
@@ -478,12 +479,12 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                             // Favourite ids are stored as serverUrl + channel name. Ids from
                             // another server are skipped, and names missing from channelsByName
                             // are dropped, so the list can be shorter than the store.
-                            for (String favId : favouritesStore.getIds()) {
+                            for (String favId : favouritesStore.getAll()) {
                                 try {
                                     if (favId.startsWith(AppConfig.serverUrl)) {
                                         if (Channel.channelsByName.get(favId.substring(AppConfig.serverUrl.length())) != null) {
                                             channelList.add((Channel) Channel.channelsByName.get(favId.substring(AppConfig.serverUrl.length())));
-                                            AppCache.favouriteChannelNames.add(((Channel) Channel.channelsByName.get(favId.substring(AppConfig.serverUrl.length()))).name);
+                                            AppCache.favouriteNames.add(((Channel) Channel.channelsByName.get(favId.substring(AppConfig.serverUrl.length()))).name);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -500,7 +501,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                             favouriteMode = false;
                             historyMode = true;
 
-                            Vector<String> watchedChannelIds = recentStore.getIds();
+                            Vector<String> watchedChannelIds = recentStore.getAll();
 
                             // The stored ids are walked from the end, so the last stored channel
                             // is listed first.
@@ -674,7 +675,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                         // This is a text comparison in HH:mm, so it matches throughout the minute
                         // in which the first entry ends. With the 8 s period, that minute can
                         // trigger several EPG refreshes.
-                        if (epgList.get(0).end.equalsIgnoreCase(timeParser.format(cal.getTime()))) {
+                        if (epgList.get(0).endTime.equalsIgnoreCase(timeParser.format(cal.getTime()))) {
                             Log.d("OExoTvPlayerAct", "run: update please...");
                             if (Build.VERSION.SDK_INT >= 26) {
                                 String getShortEPG = AppConfig.serverUrl + AppConfig.playerApiPath
@@ -690,9 +691,9 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                         }
 
                         if (!epgList.isEmpty()) {
-                            epgStartText = String.valueOf(epgList.get(0).start);
+                            epgStartText = String.valueOf(epgList.get(0).startTime);
                             nowText = timeParser.format(cal.getTime());
-                            epgEndText = String.valueOf(epgList.get(0).end);
+                            epgEndText = String.valueOf(epgList.get(0).endTime);
 
                             int progress;
                             Date startTime = timeParser.parse(epgStartText);
@@ -720,7 +721,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                                 long startToEndMills = (secondsDay - completedToEnd) * 1000;
                                 long startToEndMillsDiff = startToEndDiff * 1000;
 
-                                progress = progressCalculator.l(startToEndMillsDiff, startToEndMills);
+                                progress = progressCalculator.calculate(startToEndMillsDiff, startToEndMills);
                             } else {
                                 // Rebuilding a span from whole hours, minutes and seconds
                                 // truncates it to whole seconds. For example, 5,430,500 ms gives 1
@@ -754,9 +755,9 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                                     Date midDate1 = timeParser.parse("00:00");
                                     long newMillsStart = midDate.getTime() - startTime.getTime();
                                     long newMillsEnd = endTime.getTime() - midDate1.getTime() + newMillsStart;
-                                    progress = progressCalculator.l(completedMills, newMillsEnd);
+                                    progress = progressCalculator.calculate(completedMills, newMillsEnd);
                                 } else {
-                                    progress = progressCalculator.l(completedMills, startToEndMills);
+                                    progress = progressCalculator.calculate(completedMills, startToEndMills);
                                 }
                             }
 
@@ -871,7 +872,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                 // The request queue is created on first use and then shared by all four fetch
                 // methods.
                 if (activity.requestQueue == null) {
-                    activity.requestQueue = m.a(activity);
+                    activity.requestQueue = Volley.newRequestQueue(activity);
                 }
 
                 activity.epgStartA = null;
@@ -882,15 +883,15 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                 activity.epgEndC = null;
                 activity.epgTitleText = "";
 
-                o_2 stringRequest = new c1.k_2(0, url,
-                        new EpgResponseListener(activity, channel),
-                        new EpgErrorListener());
+                Request stringRequest = new StringRequest(0, url,
+                        new EpgWithRetryResponseListener(activity, channel),
+                        new VolleyErrorLogger());
 
-                stringRequest.m = new b1.f_2(4000, 0);
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1f));
 
-                stringRequest.k = false;
+                stringRequest.setShouldCache(false);
 
-                activity.requestQueue.a(stringRequest);
+                activity.requestQueue.add(stringRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -913,21 +914,21 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                 activity.timeFormat.format(activity.currentCalendarB.getTime());
 
                 if (activity.requestQueue == null) {
-                    activity.requestQueue = m.a(activity);
+                    activity.requestQueue = Volley.newRequestQueue(activity);
                 }
                 activity.epgDateA = null;
                 activity.epgDateB = null;
                 activity.epgTitleText = "";
 
-                o_2 stringRequest = new c1.k_2(0, url,
+                Request stringRequest = new StringRequest(0, url,
                         new ChannelEpgResponseListener(activity, channel),
-                        new ChannelEpgErrorListener());
+                        new VolleyErrorLogger());
 
-                stringRequest.m = new b1.f_2(4000, 0);
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1f));
 
-                stringRequest.k = false;
+                stringRequest.setShouldCache(false);
 
-                activity.requestQueue.a(stringRequest);
+                activity.requestQueue.add(stringRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -950,22 +951,22 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                 activity.timeFormat.format(activity.currentCalendarB.getTime());
 
                 if (activity.requestQueue == null) {
-                    activity.requestQueue = m.a(activity);
+                    activity.requestQueue = Volley.newRequestQueue(activity);
                 }
 
                 activity.epgDateA = null;
                 activity.epgDateB = null;
                 activity.epgTitleText = "";
 
-                o_2 stringRequest = new c1.k_2(0, url,
-                        new ProgramEpgResponseListener(activity, channel),
-                        new ProgramEpgErrorListener());
+                Request stringRequest = new StringRequest(0, url,
+                        new ChannelEpgResponseListener(activity, channel),
+                        new VolleyErrorLogger());
 
-                stringRequest.m = new b1.f_2(4000, 0);
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1f));
 
-                stringRequest.k = false;
+                stringRequest.setShouldCache(false);
 
-                activity.requestQueue.a(stringRequest);
+                activity.requestQueue.add(stringRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -979,9 +980,9 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
         try {
             Calendar cal = Calendar.getInstance();
             int progress;
-            activity.epgStartText = String.valueOf(epgEntry.start);
+            activity.epgStartText = String.valueOf(epgEntry.startTime);
             activity.nowText = activity.timeParser.format(cal.getTime());
-            activity.epgEndText = String.valueOf(epgEntry.end);
+            activity.epgEndText = String.valueOf(epgEntry.endTime);
             Date startTime = activity.timeParser.parse(activity.epgStartText);
             Date nowTime = activity.timeParser.parse(activity.nowText);
             Date endTime = activity.timeParser.parse(activity.epgEndText);
@@ -1007,7 +1008,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                 long startToEndMills = (secondsDay - completedToEnd) * 1000;
                 long startToEndMillsDiff = startToEndDiff * 1000;
 
-                progress = activity.progressCalculator.l(startToEndMillsDiff, startToEndMills);
+                progress = activity.progressCalculator.calculate(startToEndMillsDiff, startToEndMills);
             } else {
                 long startToFuture = nowTime.getTime() - startTime.getTime();
                 int hrs = (int) (startToFuture / 3600000L);
@@ -1030,9 +1031,9 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                     Date midDate1 = activity.timeParser.parse("00:00");
                     long newMillsStart = midDate.getTime() - startTime.getTime();
                     long newMillsEnd = endTime.getTime() - midDate1.getTime() + newMillsStart;
-                    progress = activity.progressCalculator.l(completedMills, newMillsEnd);
+                    progress = activity.progressCalculator.calculate(completedMills, newMillsEnd);
                 } else {
-                    progress = activity.progressCalculator.l(completedMills, startToEndMills);
+                    progress = activity.progressCalculator.calculate(completedMills, startToEndMills);
                 }
             }
             activity.progressBar.setProgress(progress);
@@ -1050,9 +1051,9 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
         if (channel != null) {
             try {
                 Calendar cal = Calendar.getInstance();
-                activity.epgStartText = String.valueOf(epgEntry.start);
+                activity.epgStartText = String.valueOf(epgEntry.startTime);
                 activity.nowText = activity.timeParser.format(cal.getTime());
-                activity.epgEndText = String.valueOf(epgEntry.end);
+                activity.epgEndText = String.valueOf(epgEntry.endTime);
                 Date startTime = activity.timeParser.parse(activity.epgStartText);
                 Date nowTime = activity.timeParser.parse(activity.nowText);
                 Date endTime = activity.timeParser.parse(activity.epgEndText);
@@ -1078,7 +1079,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                     long startToEndMills = (secondsDay - completedToEnd) * 1000;
                     long startToEndMillsDiff = startToEndDiff * 1000;
 
-                    int progress = activity.progressCalculator.l(startToEndMillsDiff, startToEndMills);
+                    int progress = activity.progressCalculator.calculate(startToEndMillsDiff, startToEndMills);
                     activity.progressBar.setProgress(progress);
                 } else {
                     long startToFuture = nowTime.getTime() - startTime.getTime();
@@ -1101,9 +1102,9 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                         Date midDate1 = activity.timeParser.parse("00:00");
                         long newMillsStart = midDate.getTime() - startTime.getTime();
                         long newMillsEnd = endTime.getTime() - midDate1.getTime() + newMillsStart;
-                        progress = activity.progressCalculator.l(completedMills, newMillsEnd);
+                        progress = activity.progressCalculator.calculate(completedMills, newMillsEnd);
                     } else {
-                        progress = activity.progressCalculator.l(completedMills, startToEndMills);
+                        progress = activity.progressCalculator.calculate(completedMills, startToEndMills);
                     }
                     activity.progressBar.setProgress(progress);
                     channel.progress = progress;
@@ -1130,7 +1131,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                 activity.timeFormat.format(activity.currentCalendarB.getTime());
 
                 if (activity.requestQueue == null) {
-                    activity.requestQueue = m.a(activity);
+                    activity.requestQueue = Volley.newRequestQueue(activity);
                 }
 
                 activity.epgStartA = null;
@@ -1141,15 +1142,15 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                 activity.epgEndC = null;
                 activity.epgTitleText = "";
 
-                o_2 stringRequest = new c1.k_2(0, url,
+                Request stringRequest = new StringRequest(0, url,
                         new EpgWithRetryResponseListener(activity, channel),
-                        new EpgWithRetryErrorListener());
+                        new VolleyErrorLogger());
 
-                stringRequest.m = new b1.f_2(4000, 0);
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1f));
 
-                stringRequest.k = false;
+                stringRequest.setShouldCache(false);
 
-                activity.requestQueue.a(stringRequest);
+                activity.requestQueue.add(stringRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1245,7 +1246,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
             currentCategoryId = category.id;
             currentCategoryName = category.name;
 
-            if (HomeActivity.isTvDevice((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
                 channelAdapter = new ChannelAdapter(ONExoTvPlayerActivity.this, R.layout.text_item_androidtv, channelList);
             } else {
                 channelAdapter = new ChannelAdapter(ONExoTvPlayerActivity.this, R.layout.text_item7, channelList);
@@ -1326,12 +1327,12 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
         try {
             // An empty icon URL shows the placeholder directly. Otherwise the placeholder covers
             // both loading and failure.
-            if (channel.streamIcon.isEmpty()) {
-                d1.c_2.c(this).c(this).n(Integer.valueOf(R.drawable.placefinal2)).y(channelFullLogo);
+            if (channel.logoUrl.isEmpty()) {
+                Glide.with(this).load(Integer.valueOf(R.drawable.placefinal2)).into(channelFullLogo);
             } else {
-                ((d1.h) ((d1.h) d1.c_2.c(this).c(this).o(channel.streamIcon)
-                        .k(R.drawable.placefinal2))
-                        .g(R.drawable.placefinal2)).y(channelFullLogo);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(channel.logoUrl)
+                        .placeholder(R.drawable.placefinal2))
+                        .error(R.drawable.placefinal2)).into(channelFullLogo);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1349,19 +1350,19 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
             favouriteMode = true;
             historyMode = false;
             channelList.clear();
-            AppCache.favouriteChannelNames.clear();
+            AppCache.favouriteNames.clear();
             currentCategoryId = "0";
             currentCategoryName = "Favourite";
 
             categoryNameText.setText("Favourite");
 
             if (favouritesStore != null) {
-                for (String favId : favouritesStore.getIds()) {
+                for (String favId : favouritesStore.getAll()) {
                     try {
                         if (favId.startsWith(AppConfig.serverUrl)) {
                             if (Channel.channelsByName.get(favId.substring(AppConfig.serverUrl.length())) != null) {
                                 this.channelList.add((Channel) Channel.channelsByName.get(favId.substring(AppConfig.serverUrl.length())));
-                                AppCache.favouriteChannelNames.add(((Channel) Channel.channelsByName.get(favId.substring(AppConfig.serverUrl.length()))).name);
+                                AppCache.favouriteNames.add(((Channel) Channel.channelsByName.get(favId.substring(AppConfig.serverUrl.length()))).name);
                             }
                         }
                     } catch (Exception e) {
@@ -1370,7 +1371,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                 }
 
                 if (channelList != null && !channelList.isEmpty()) {
-                    if (HomeActivity.isTvDevice((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
+                    if (HomeActivity.isAndroidTv((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
                         channelAdapter = new ChannelAdapter(ONExoTvPlayerActivity.this, R.layout.text_item_androidtv, channelList);
                     } else {
                         channelAdapter = new ChannelAdapter(ONExoTvPlayerActivity.this, R.layout.text_item7, channelList);
@@ -1438,7 +1439,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
 
             if (recentStore != null) {
 
-                Vector<String> watchedChannelIds = recentStore.getIds();
+                Vector<String> watchedChannelIds = recentStore.getAll();
 
                 for (int index = watchedChannelIds.size() - 1; index >= 0; index--) {
                     String watchedChannelId = watchedChannelIds.get(index);
@@ -1449,7 +1450,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                     }
                 }
                 if (channelList != null && !channelList.isEmpty()) {
-                    if (HomeActivity.isTvDevice((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
+                    if (HomeActivity.isAndroidTv((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
                         channelAdapter = new ChannelAdapter(ONExoTvPlayerActivity.this, R.layout.text_item_androidtv, channelList);
                     } else {
                         channelAdapter = new ChannelAdapter(ONExoTvPlayerActivity.this, R.layout.text_item7, channelList);
@@ -1541,7 +1542,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
             UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
 
             View v;
-            if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
                 v = getLayoutInflater().inflate(R.layout.aspect_ratio_listview_tv, null);
             } else {
                 v = getLayoutInflater().inflate(R.layout.aspect_ratio_listview, null);
@@ -1565,7 +1566,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                 needAspectReload = false;
             }
             ArrayAdapter adapter;
-            if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
                 AspectRatioAdapterTv adapterTv = new AspectRatioAdapterTv(aspectRatioItems, ONExoTvPlayerActivity.this);
                 adapter = adapterTv;
                 aspectDialogAdapterTv = adapterTv;
@@ -1600,7 +1601,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                         }
 
                         BaseAdapter dialogAdapter;
-                        if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+                        if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
                             dialogAdapter = aspectDialogAdapterTv;
                             if (dialogAdapter == null) {
                                 return;
@@ -1629,7 +1630,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
             Dialog dialog = new Dialog(this);
             UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
             View v;
-            if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
                 v = getLayoutInflater().inflate(R.layout.audio_track_listview_tv, null);
             } else {
                 v = getLayoutInflater().inflate(R.layout.audio_track_listview, null);
@@ -1645,7 +1646,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                 e.printStackTrace();
             }
             ArrayAdapter adapter;
-            if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
                 AudioTrackAdapterTv adapterTv = new AudioTrackAdapterTv(ONExoTvPlayerActivity.this, audioTracks);
                 adapter = adapterTv;
                 audioDialogAdapterTv = adapterTv;
@@ -1689,7 +1690,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                             }
                         }
                         BaseAdapter dialogAdapter;
-                        if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+                        if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
                             dialogAdapter = audioDialogAdapterTv;
                             if (dialogAdapter == null) {
                                 return;
@@ -1720,7 +1721,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
             UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
 
             View v;
-            if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
                 v = getLayoutInflater().inflate(R.layout.subtitle_listview_tv, null);
             } else {
                 v = getLayoutInflater().inflate(R.layout.subtitle_listview, null);
@@ -1736,7 +1737,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                 e.printStackTrace();
             }
             ArrayAdapter adapter;
-            if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
                 AudioTrackAdapterTv adapterTv = new AudioTrackAdapterTv(ONExoTvPlayerActivity.this, subtitleTracks);
                 adapter = adapterTv;
                 subtitleDialogAdapterTv = adapterTv;
@@ -1787,7 +1788,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                             subtitleView.setVisibility(View.VISIBLE);
                         }
                         BaseAdapter dialogAdapter;
-                        if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+                        if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
                             dialogAdapter = subtitleDialogAdapterTv;
                             if (dialogAdapter == null) {
                                 return;
@@ -1817,14 +1818,14 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
         try {
             channelList.clear();
 
-            String lastCategoryId = historyStore.getLastCategoryId();
+            String lastCategoryId = historyStore.getCategoryId();
             String msg;
             if (lastCategoryId != null && !lastCategoryId.isEmpty()) {
                 Log.d("OExoTvPlayerAct", "onCreate: reload...");
 
-                String activeId = historyStore.getLastCategoryId();
-                String categoryId = historyStore.getLastCategoryName();
-                String selectedChannelId = historyStore.getLastChannelName();
+                String activeId = historyStore.getCategoryId();
+                String categoryId = historyStore.getCategoryName();
+                String selectedChannelId = historyStore.getChannelName();
 
                 // If any of the three stored values is missing, the method returns without loading
                 // any category and without the fallback.
@@ -1852,7 +1853,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                     channelCount = category.channels.size();
                     currentCategoryId = category.id;
                     currentCategoryName = category.name;
-                    if (HomeActivity.isTvDevice((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
+                    if (HomeActivity.isAndroidTv((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
                         channelAdapter = new ChannelAdapter(ONExoTvPlayerActivity.this, R.layout.text_item_androidtv, channelList);
                     } else {
                         channelAdapter = new ChannelAdapter(ONExoTvPlayerActivity.this, R.layout.text_item7, channelList);
@@ -1921,21 +1922,21 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
     }
 
     /**
-     * This rebuilds AppCache.favouriteChannelNames from the store. The list view is only refreshed
+     * This rebuilds AppCache.favouriteNames from the store. The list view is only refreshed
      * when refreshList equals "yes", ignoring case.
      */
     public final void updateFavouriteNames(String refreshList) {
         try {
             if (favouritesStore != null) {
-                AppCache.favouriteChannelNames.clear();
+                AppCache.favouriteNames.clear();
                 Log.d("OExoTvPlayerAct", "updateFavouriteChNameList: clear...");
 
-                Vector<String> favouriteChIds = favouritesStore.getIds();
+                Vector<String> favouriteChIds = favouritesStore.getAll();
                 for (String favouriteChId : favouriteChIds) {
                     try {
                         if (favouriteChId.startsWith(AppConfig.serverUrl)) {
                             if (Channel.channelsByName.get(favouriteChId.substring(AppConfig.serverUrl.length())) != null) {
-                                AppCache.favouriteChannelNames.add(((Channel) Channel.channelsByName.get(favouriteChId.substring(AppConfig.serverUrl.length()))).name);
+                                AppCache.favouriteNames.add(((Channel) Channel.channelsByName.get(favouriteChId.substring(AppConfig.serverUrl.length()))).name);
                                 Log.d("OExoTvPlayerAct", "updateFavouriteChNameList: please...");
                             }
                         }
@@ -1946,7 +1947,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
             }
 
             if (refreshList.equalsIgnoreCase("yes")) {
-                Log.d("OExoTvPlayerAct", "updateFavouriteChIdsList: called... " + AppCache.favouriteChannelNames.size());
+                Log.d("OExoTvPlayerAct", "updateFavouriteChIdsList: called... " + AppCache.favouriteNames.size());
                 channelAdapter.notifyDataSetChanged();
                 channelListView.invalidate();
             }
@@ -1976,7 +1977,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
 
         uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
 
-        if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+        if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
             setContentView(R.layout.activity_on_exo_tv_player_tv);
         } else {
             setContentView(R.layout.activity_on_exo_tv_player);
@@ -1997,24 +1998,24 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
 
         try {
             topRelativeLayout = (RelativeLayout) findViewById(R.id.top_relative_layout);
-            d1.c_2.c(this).c(this).n(Integer.valueOf(R.drawable.fourk_back)).w(new a2.c_2<Drawable>() {
+            Glide.with(this).load(Integer.valueOf(R.drawable.fourk_back)).into(new CustomTarget<Drawable>() {
                 @Override
-                public void j(Drawable placeholder) {
+                public void onLoadStarted(Drawable placeholder) {
 
                 }
 
                 @Override
-                public void f(Drawable errorDrawable) {
+                public void onLoadCleared(Drawable errorDrawable) {
                     topRelativeLayout.setBackgroundColor(getColor(R.color.colorBlack));
                 }
 
                 @Override
-                public void h(Drawable errorDrawable) {
+                public void onLoadFailed(Drawable errorDrawable) {
                     topRelativeLayout.setBackgroundColor(getColor(R.color.colorBlack));
                 }
 
                 @Override
-                public void k(Object resource) {
+                public void onResourceReady(Drawable resource, Transition transition) {
                     Drawable drawable = (Drawable) resource;
                     topRelativeLayout.setBackground(drawable);
                 }
@@ -2057,7 +2058,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
 
         shortEpgListView = (ListView) findViewById(R.id.short_epg);
         ArrayAdapter adapter;
-        if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
+        if (HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)) {
             ShortEpgTvAdapter adapterTv = new ShortEpgTvAdapter(epgList, ONExoTvPlayerActivity.this);
             adapter = adapterTv;
             shortEpgAdapterTv = adapterTv;
@@ -2077,7 +2078,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
         try {
             searchButton = (Button) findViewById(R.id.search_button);
             searchButton.setVisibility(View.INVISIBLE);
-            new Handler().postDelayed(new SearchButtonRevealTask(this), 1300);
+            new Handler().postDelayed(new ShowButtonsRunnable(this), 1300);
 
             searchButton.setOnClickListener(new SearchButtonClickListener(this));
             searchButton.setOnKeyListener(new SearchButtonKeyListener(this));
@@ -2106,7 +2107,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
         progressBar2.setProgress(0);
         progressBar2.setMax(100);
 
-        progressCalculator = new p5.e_2();
+        progressCalculator = new ProgressCalculator();
         seekAccumulatorA = 0;
         seekAccumulatorB = 0;
         seekForwardText = (TextView) findViewById(R.id.sec_forward);
@@ -2259,7 +2260,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
             });
 
             ArrayAdapter adapter1;
-            if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)) {
                 CategoryCountTvAdapter adapterTv = new CategoryCountTvAdapter(ONExoTvPlayerActivity.this, AppCache.getCategoryNames());
                 adapter1 = adapterTv;
                 categoryAdapterTv = adapterTv;
@@ -2475,7 +2476,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
 
                                             channelList.clear();
 
-                                            Vector<String> recentIds = recentStore.getIds();
+                                            Vector<String> recentIds = recentStore.getAll();
                                             for (int index = recentIds.size() - 1; index >= 0; index--) {
                                                 String recentId = recentIds.get(index);
                                                 if (recentId.startsWith(AppConfig.serverUrl)) {
@@ -2534,13 +2535,13 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                                         try {
                                             favouritesStore.remove(AppConfig.serverUrl + longPressChannelName);
                                             channelList.clear();
-                                            AppCache.favouriteChannelNames.clear();
+                                            AppCache.favouriteNames.clear();
 
-                                            for (String favId : favouritesStore.getIds()) {
+                                            for (String favId : favouritesStore.getAll()) {
                                                 if (favId.startsWith(AppConfig.serverUrl)) {
                                                     if (Channel.channelsByName.get(favId.substring(AppConfig.serverUrl.length())) != null) {
                                                         channelList.add((Channel) Channel.channelsByName.get(favId.substring(AppConfig.serverUrl.length())));
-                                                        AppCache.favouriteChannelNames.add(((Channel) Channel.channelsByName.get(favId.substring(AppConfig.serverUrl.length()))).name);
+                                                        AppCache.favouriteNames.add(((Channel) Channel.channelsByName.get(favId.substring(AppConfig.serverUrl.length()))).name);
                                                     }
                                                 }
                                             }
@@ -2575,7 +2576,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                                     }
                                 };
                             } else {
-                                Vector<String> favouriteIds = favouritesStore.getIds();
+                                Vector<String> favouriteIds = favouritesStore.getAll();
 
                                 // The same dialog works as a toggle. It removes the channel when
                                 // the prefixed name is already stored and adds it otherwise. The
@@ -2595,7 +2596,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                                         try {
                                             Context baseContext;
                                             String toastMessage;
-                                            if (favouritesStore.getIds().contains(AppConfig.serverUrl + longPressChannelName)) {
+                                            if (favouritesStore.getAll().contains(AppConfig.serverUrl + longPressChannelName)) {
                                                 favouritesStore.remove(AppConfig.serverUrl + longPressChannelName);
                                                 baseContext = getBaseContext();
                                                 toastMessage = getResources().getString(R.string.removed_from_favourites);
@@ -2660,17 +2661,17 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                         if (position == 0) {
                             currentCategoryId = "0";
                             currentCategoryName = "Favourite";
-                            AppCache.favouriteChannelNames.clear();
+                            AppCache.favouriteNames.clear();
 
                             favouriteMode = true;
                             historyMode = false;
 
-                            for (String favId : favouritesStore.getIds()) {
+                            for (String favId : favouritesStore.getAll()) {
                                 try {
                                     if (favId.startsWith(AppConfig.serverUrl)) {
                                         if (Channel.channelsByName.get(favId.substring(AppConfig.serverUrl.length())) != null) {
                                             channelList.add((Channel) Channel.channelsByName.get(favId.substring(AppConfig.serverUrl.length())));
-                                            AppCache.favouriteChannelNames.add(((Channel) Channel.channelsByName.get(favId.substring(AppConfig.serverUrl.length()))).name);
+                                            AppCache.favouriteNames.add(((Channel) Channel.channelsByName.get(favId.substring(AppConfig.serverUrl.length()))).name);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -2688,7 +2689,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                             favouriteMode = false;
                             historyMode = true;
 
-                            Vector<String> watchedChannelIds = recentStore.getIds();
+                            Vector<String> watchedChannelIds = recentStore.getAll();
 
                             for (int index = watchedChannelIds.size() - 1; index >= 0; index--) {
                                 String watchedChannelId = watchedChannelIds.get(index);
@@ -2822,7 +2823,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                     final Dialog dialog = new Dialog(ONExoTvPlayerActivity.this);
 
                     View v;
-                    if (HomeActivity.isTvDevice((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
+                    if (HomeActivity.isAndroidTv((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
                         v = getLayoutInflater().inflate(R.layout.player_menu_tv, null);
                     } else {
                         v = getLayoutInflater().inflate(R.layout.player_menu, null);
@@ -2844,7 +2845,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                     trackButton.setOnClickListener(new VlcAudioTrackClickListener(ONExoTvPlayerActivity.this));
                     subtitleButton.setOnClickListener(new VlcSubtitleClickListener(ONExoTvPlayerActivity.this));
                     aspectButton.setOnClickListener(new VlcAspectRatioClickListener(ONExoTvPlayerActivity.this));
-                    changePlayerButton.setOnClickListener(new VlcMenuExitClickListener(dialog));
+                    changePlayerButton.setOnClickListener(new DialogDismissListener(dialog));
 
                     dialog.show();
                 } catch (Exception e) {
@@ -2855,7 +2856,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                     final Dialog dialog = new Dialog(ONExoTvPlayerActivity.this);
 
                     View v;
-                    if (HomeActivity.isTvDevice((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
+                    if (HomeActivity.isAndroidTv((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
                         v = getLayoutInflater().inflate(R.layout.exo_player_menu_tv, null);
                     } else {
                         v = getLayoutInflater().inflate(R.layout.exo_player_menu_box, null);
@@ -2879,7 +2880,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                     subtitleButton.setOnClickListener(new ExoSubtitleClickListener(ONExoTvPlayerActivity.this));
                     aspectButton.setOnClickListener(new ExoAspectRatioClickListener(ONExoTvPlayerActivity.this));
                     changePlayerButton.setOnClickListener(new ChangePlayerClickListener(ONExoTvPlayerActivity.this, dialog));
-                    closeButton.setOnClickListener(new ExoMenuExitClickListener(dialog));
+                    closeButton.setOnClickListener(new DialogDismissListener(dialog));
 
                     dialog.show();
                 } catch (Exception e) {
@@ -2916,7 +2917,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                         && !activity.currentCategoryName.contains("18+")
                         && !activity.currentCategoryName.equalsIgnoreCase("FOR ADULTS")
                         && !activity.currentCategoryName.equalsIgnoreCase("ADULTS")) {
-                    activity.historyStore.saveLastChannel(activity.currentCategoryId, activity.currentCategoryName, channelName);
+                    activity.historyStore.save(activity.currentCategoryId, activity.currentCategoryName, channelName);
                 }
             }
         } catch (Exception e) {
@@ -2925,7 +2926,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
     }
 
     public static String buildStreamUrl(ONExoTvPlayerActivity activity, String streamId) {
-        return AppConfig.streamBaseUrl + "/" + activity.username + "/" + activity.password + "/" + streamId;
+        return AppConfig.serverUrl + "/" + activity.username + "/" + activity.password + "/" + streamId;
     }
 
     public static void addToHistory(ONExoTvPlayerActivity activity, String channelName) {
@@ -2940,7 +2941,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                     && !activity.currentCategoryName.contains("18+")
                     && !activity.currentCategoryName.equalsIgnoreCase("FOR ADULTS")
                     && !activity.currentCategoryName.equalsIgnoreCase("ADULTS")
-                    && !activity.recentStore.getIds().contains(AppConfig.serverUrl + channelName)) {
+                    && !activity.recentStore.getAll().contains(AppConfig.serverUrl + channelName)) {
                 activity.recentStore.add(AppConfig.serverUrl + channelName);
             }
         } catch (Exception e) {
@@ -3010,7 +3011,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
         }
         RelativeLayout.LayoutParams params;
         UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
-        if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+        if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             float density = metrics.density;
@@ -3033,7 +3034,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
         playerView.clearFocus();
         playerView.setFocusable(false);
 
-        if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+        if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             float density = metrics.density;
@@ -3056,7 +3057,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
         surfaceView.clearFocus();
         surfaceView.setFocusable(false);
 
-        if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+        if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
             params = (RelativeLayout.LayoutParams) videoViewLayout.getLayoutParams();
             params.width = (int) (430 * displayMetrics.density);
             params.height = (int) (242 * displayMetrics.density);
@@ -3392,7 +3393,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
 
             uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
             float density;
-            if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)) {
                 density = metrics.density;
                 videoLayoutWidth = (int) (430 * density);
                 videoLayoutHeight = (int) (density * 242);
@@ -3436,7 +3437,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                             || android.support.v4.media.a_2.g(pinField)) {
                         Toast.makeText(ONExoTvPlayerActivity.this, getResources().getString(R.string.field_cannot_empty),
                                 Toast.LENGTH_SHORT).show();
-                    } else if (AppConfig.parentalPin.equals(pinField.getText().toString())) {
+                    } else if (AppConfig.parentPassword.equals(pinField.getText().toString())) {
                         channelList.addAll(category.channels);
 
                         channelAdapter.notifyDataSetChanged();
@@ -3465,7 +3466,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
             final Dialog dialog = new Dialog(this);
 
             View v;
-            if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
                 v = getLayoutInflater().inflate(R.layout.live_tv_search_dialog, null);
             } else {
                 v = getLayoutInflater().inflate(R.layout.live_search_dialog, null);
@@ -3548,7 +3549,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                 UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
 
                 View v;
-                if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+                if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
                     v = getLayoutInflater().inflate(R.layout.aspect_ratio_vlc_listview_tv, null);
                 } else {
                     v = getLayoutInflater().inflate(R.layout.aspect_ratio_vlc_listview, null);
@@ -3564,7 +3565,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                     e.printStackTrace();
                 }
                 ArrayAdapter adapter;
-                if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+                if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
                     adapter = new AspectRatioAdapter3(vlcAspectRatios, ONExoTvPlayerActivity.this);
                 } else {
                     adapter = new AspectRatioAdapter2(vlcAspectRatios, ONExoTvPlayerActivity.this);
@@ -3610,7 +3611,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
             UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
 
             View v;
-            if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
                 v = getLayoutInflater().inflate(R.layout.new_vlc_tv_audio_track_listview, null);
             } else {
                 v = getLayoutInflater().inflate(R.layout.new_vlc_audio_track_listview, null);
@@ -3627,10 +3628,10 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
             }
 
             ArrayAdapter adapter;
-            if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
                 adapter = new AudioTrackAdapter2(vlcAudioTracks, ONExoTvPlayerActivity.this);
             } else {
-                adapter = new VlcAudioTrackAdapter(vlcAudioTracks, ONExoTvPlayerActivity.this);
+                adapter = new AudioTrackAdapter3(vlcAudioTracks, ONExoTvPlayerActivity.this);
             }
             listView.setAdapter(adapter);
 
@@ -3682,7 +3683,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
             UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
 
             View v;
-            if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
                 v = getLayoutInflater().inflate(R.layout.new_vlc_tv_subtitle_listview, null);
             } else {
                 v = getLayoutInflater().inflate(R.layout.new_vlc_subtitle_listview, null);
@@ -3699,7 +3700,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
             }
 
             ArrayAdapter adapter;
-            if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
                 adapter = new VlcSubtitleAdapter(vlcSubtitleTracks, ONExoTvPlayerActivity.this);
             } else {
                 adapter = new SubtitleAdapter(vlcSubtitleTracks, ONExoTvPlayerActivity.this);
@@ -3737,7 +3738,7 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
     public final void notifyAdapters() {
         try {
             BaseAdapter adapter;
-            if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
+            if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
                 adapter = categoryAdapterTv;
                 if (adapter == null) {
                     return;
@@ -3920,11 +3921,11 @@ public class ONExoTvPlayerActivity extends e_2 implements IVLCVout.Callback,
                         }
                         activity.exoPlayer.Q();
 
-                        u8.t_2.b_2 customOkHttpClient = new u8.t_2.b_2();
+                        okhttp3.OkHttpClient.Builder customOkHttpClient = new okhttp3.OkHttpClient.Builder();
 
-                        customOkHttpClient.j = new HttpClientComponent();
+                        customOkHttpClient.hostnameVerifier(new HttpClientComponent());
 
-                        u8.t_2 client = new u8.t_2(customOkHttpClient);
+                        okhttp3.OkHttpClient client = customOkHttpClient.build();
 
                         w3.n_2 defaultHttpDataSourceFactory = new w3.n_2();
 

@@ -1,0 +1,5 @@
+package app.model;
+
+/** Element type of AppCache.categoryCache. */
+public class CategoryItem {
+}

@@ -1,0 +1,32 @@
+/*
+ * Response handler for the vod categories of HideMobileCatActivity: it refills vodCategories with
+ * the category names and goes on to the series categories.
+ */
+package app.network;
+
+import com.android.volley.Response;
+import com.bridevo.fourkplayer.HideMobileCatActivity;
+
+import org.json.JSONArray;
+
+public final class VodCategoriesListener implements Response.Listener<String> {
+    public final HideMobileCatActivity activity;
+
+    public VodCategoriesListener(HideMobileCatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            this.activity.vodCategories.clear();
+            JSONArray categories = new JSONArray(response);
+            for (int i = 0; i < categories.length(); i++) {
+                this.activity.vodCategories.add(categories.getJSONObject(i).getString("category_name"));
+            }
+            HideMobileCatActivity.loadSeriesCategories(this.activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

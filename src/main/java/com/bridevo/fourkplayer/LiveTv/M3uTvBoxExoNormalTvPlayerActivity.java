@@ -1,0 +1,112 @@
+/*
+ * The M3U live screen on the Exo engine: the Ijk screen, whose video view is swapped for
+ * ExoVideoView, an IjkVideoView whose player calls (e = set the URI, start, f = stop, isPlaying)
+ * and listeners go to an ExoPlayer built as the VOD Exo player builds it.
+ */
+package com.bridevo.fourkplayer.LiveTv;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bridevo.fourkplayer.ExoNewMoviesPlayerActivity;
+import com.bridevo.fourkplayer.R;
+
+import java.util.Map;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+import tv.danmaku.ijk.media.widget.IjkVideoView;
+
+public class M3uTvBoxExoNormalTvPlayerActivity extends M3uTvBoxIjkNormalTvPlayerActivity {
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        View ijkView = findViewById(R.id.video_window);
+        ViewGroup parent = (ViewGroup) ijkView.getParent();
+        ExoVideoView exoView = new ExoVideoView(this);
+        exoView.setId(R.id.video_window);
+        parent.addView(exoView, parent.indexOfChild(ijkView), ijkView.getLayoutParams());
+        parent.removeView(ijkView);
+    }
+
+    public class ExoVideoView extends IjkVideoView {
+        public f2.k0_2 player;
+        public IMediaPlayer.OnErrorListener errorListener;
+        public IMediaPlayer.OnCompletionListener completionListener;
+
+        public ExoVideoView(Context context) {
+            super(context);
+        }
+
+        /** Ready does what the Ijk screen's info listener does on the first frame. */
+        public f2.k0_2 player() {
+            if (player == null) {
+                player = ExoNewMoviesPlayerActivity.newPlayer(getContext(), new ExoNewMoviesPlayerActivity.StateListener() {
+                    @Override
+                    public void f(boolean playWhenReady, int state) {
+                        if (state == 3) {
+                            if (videoViewLayout != null) {
+                                videoViewLayout.setVisibility(View.GONE);
+                            }
+                            handler.removeCallbacks(reloadRunnable);
+                        } else if (state == 4 && completionListener != null) {
+                            completionListener.onCompletion(null);
+                        }
+                    }
+
+                    @Override
+                    public void m(f2.h error) {
+                        if (errorListener != null) {
+                            errorListener.onError(null, 1, 0);
+                        }
+                    }
+                });
+            }
+            return player;
+        }
+
+        @Override
+        public void setOnPreparedListener(IMediaPlayer.OnPreparedListener listener) {
+        }
+
+        @Override
+        public void setOnErrorListener(IMediaPlayer.OnErrorListener listener) {
+            errorListener = listener;
+        }
+
+        @Override
+        public void setOnCompletionListener(IMediaPlayer.OnCompletionListener listener) {
+            completionListener = listener;
+        }
+
+        @Override
+        public void e(Uri uri, Map<String, String> headers) {
+            player().H(ExoNewMoviesPlayerActivity.mediaSource(getContext(), uri.toString()));
+        }
+
+        @Override
+        public void start() {
+            player().d(true);
+        }
+
+        @Override
+        public void f() {
+            player().Q();
+        }
+
+        @Override
+        public boolean isPlaying() {
+            return player != null && player.m() == 3;
+        }
+
+        @Override
+        public void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            if (player != null) {
+                player.I();
+            }
+        }
+    }
+}

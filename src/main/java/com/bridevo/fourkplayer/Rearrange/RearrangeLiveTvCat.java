@@ -1,0 +1,31 @@
+/*
+ * Vertical leanback grid for the live TV category list (live_tv_cat_list_view) of TvBoxExoNormalTvPlayerActivity. reArrangeMode tells the
+ * screen whether the list is being rearranged; the screen reads the field and sets it through
+ * setReArrangeMode.
+ */
+package com.bridevo.fourkplayer.Rearrange;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.leanback.widget.VerticalGridView;
+
+public class RearrangeLiveTvCat extends VerticalGridView {
+    public boolean reArrangeMode;
+
+    public RearrangeLiveTvCat(Context context) {
+        super(context);
+    }
+
+    public RearrangeLiveTvCat(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RearrangeLiveTvCat(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setReArrangeMode(boolean reArrangeMode) {
+        this.reArrangeMode = reArrangeMode;
+    }
+}
