@@ -20,7 +20,7 @@ public class ExoNewMoviesPlayerActivity extends VodPlayerActivity {
     /** The HLS, DASH or progressive source for url, picked by its last path segment. */
     public static d3.a_2 mediaSource(Context context, String url) {
         w3.p dataSourceFactory = new w3.p(context, new w3.n_2(), new l2.b_2(new okhttp3.OkHttpClient()));
-        String lastPathSegment = Uri.parse(url).getLastPathSegment();
+        String lastPathSegment = String.valueOf(Uri.parse(url).getLastPathSegment());
         if (lastPathSegment.contains("m3u8") || lastPathSegment.contains("M3U8")) {
             return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
         } else if (lastPathSegment.contains("mpd") || lastPathSegment.contains("MPD")) {

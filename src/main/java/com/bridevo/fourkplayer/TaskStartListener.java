@@ -13,7 +13,7 @@ public final class TaskStartListener implements Response.Listener {
     public final void onResponse(Object requestListString) {
         String resultString = (String) requestListString;
         try {
-            this.activity.new PortalUrlTask().execute(resultString);
+            this.activity.new PortalUrlTask().execute(new String[]{resultString});
         } catch (Exception e) {
             e.printStackTrace();
         }

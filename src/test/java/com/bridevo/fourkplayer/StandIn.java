@@ -1,0 +1,101 @@
+package com.bridevo.fourkplayer;
+
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import app.network.DeviceUtils;
+import server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Support for the tests and the start command: starts the stand-in server once per JVM with this machine's
+ * MAC registered at its portal, points the app's settings at it, picks the kind of device, and drives the
+ * main looper while the app's requests run.
+ */
+public final class StandIn {
+    public static final String TV = "tv", TABLET = "tablet", PHONE = "phone";
+
+    /** Starts the server (once per JVM, across Robolectric sandboxes) and returns its base URL. */
+    public static synchronized String start() throws Exception {
+        String base = System.getProperty("fourkplayer.portal");
+        if (base != null) return base;
+        Path data = Files.createTempDirectory("standin");
+        Path from = Paths.get("stubs/server/data");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path to = data.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
+            }
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        String mac = DeviceUtils.getMacAddresses(context)[0].replace(":", "").toLowerCase();
+        Path portal = data.resolve("portal.json");
+        Files.writeString(portal, Files.readString(portal).replace("\"registered_macs\": [", "\"registered_macs\": [\"" + mac + "\", "));
+        System.setProperty("fourkplayer.server.data", data.toString());
+        StandInServer server;
+        try {
+            server = StandInServer.start(0, 80); // the weather host's port, mapped to this machine by jdk.net.hosts.file
+        } catch (Exception portTaken) {
+            server = StandInServer.start(0);
+        }
+        System.setProperty("fourkplayer.portal", server.baseUrl());
+        System.setProperty("fourkplayer.firebase", server.baseUrl());
+        return server.baseUrl();
+    }
+
+    /** Sets the device kind as the app tests it: UI mode and density for a TV box, sw600dp for a tablet. */
+    public static void device(String kind) {
+        if (TV.equals(kind)) {
+            RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television-xhdpi");
+            shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
+                    .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        } else if (TABLET.equals(kind)) {
+            RuntimeEnvironment.setQualifiers("sw600dp-w1024dp-h600dp-land-mdpi");
+        } else {
+            RuntimeEnvironment.setQualifiers("w360dp-h640dp-port-xhdpi");
+        }
+    }
+
+    /** Runs the main looper (its clock and the real background threads) until cond holds or ms pass. */
+    public static boolean until(BooleanSupplier cond, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (cond.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** The texts of the visible TextViews under v, in layout order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+}
