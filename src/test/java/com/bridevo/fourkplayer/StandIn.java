@@ -1,13 +1,16 @@
 package com.bridevo.fourkplayer;
 
+import android.app.Activity;
 import android.app.UiModeManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
@@ -97,5 +100,50 @@ public final class StandIn {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
         }
         return out;
+    }
+
+    /** Starts HomeActivity on this kind of device against the stand-in, and runs it until the account shows. */
+    public static HomeActivity home(String kind) throws Exception {
+        start();
+        device(kind);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        until(() -> home.usernameTv != null && home.usernameTv.getText().length() > 0, 20000);
+        return home;
+    }
+
+    /** Clicks the home grid's item with this label, as a user does, and returns the intent it starts. */
+    public static Intent openModule(HomeActivity home, String label) {
+        until(() -> clickText(home.moduleGridView, label), 5000);
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null, 20000);
+        return next[0];
+    }
+
+    /** Builds, starts and shows the activity that the intent names, as the system does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Performs a click on the first visible view under root whose text is label, or its clickable parent. */
+    public static boolean clickText(View root, String label) {
+        for (View v = find(root, label); v != null; v = (View) v.getParent()) {
+            if (v.hasOnClickListeners()) return v.performClick();
+            if (!(v.getParent() instanceof View)) break;
+        }
+        return false;
+    }
+
+    private static View find(View v, String label) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
