@@ -4,7 +4,8 @@
 // or onPlayerError and idle (1) when the URL cannot be opened. Q = stop, I = release, d = setPlayWhenReady,
 // m = getPlaybackState, n = addListener, F = addVideoListener, A = getRendererType, O = setVideoSurfaceView,
 // o = the video format (width p, height q; null while unknown), K = an unidentified setup call (no-op); the VOD
-// screens call getPlayWhenReady, getCurrentPosition, getDuration (C.TIME_UNSET: unknown) and seekTo by their real names.
+// screens call getPlayWhenReady, getCurrentPosition, getDuration (C.TIME_UNSET: unknown) and seekTo by their real names:
+// the position runs with the clock while ready and playing, up to the VOD playlist's length (MediaProbe.durationMs).
 package f2;
 
 import android.os.Handler;
@@ -30,6 +31,8 @@ public class k0_2 implements f0_2 {
     private boolean firstFrameRendered;
     private MediaProbe probe;
     private long position;
+    private long duration = Long.MIN_VALUE + 1;
+    private long playingSince = -1;
 
     k0_2(t3.c_2 trackSelector) {
         this.trackSelector = trackSelector;
@@ -63,6 +66,8 @@ public class k0_2 implements f0_2 {
         trackSelector.c = null;
         firstFrameRendered = false;
         position = 0;
+        playingSince = -1;
+        duration = Long.MIN_VALUE + 1;
         setState(2);
         probe = MediaProbe.open(mediaSource.uri.toString(), null, this::onProbe);
     }
@@ -80,15 +85,17 @@ public class k0_2 implements f0_2 {
     }
 
     public long getCurrentPosition() {
-        return position;
+        long now = position + (playingSince < 0 ? 0 : android.os.SystemClock.uptimeMillis() - playingSince);
+        return duration > 0 ? Math.min(now, duration) : now;
     }
 
     public long getDuration() {
-        return Long.MIN_VALUE + 1;
+        return duration;
     }
 
     public void seekTo(long positionMs) {
         position = positionMs;
+        playingSince = playingSince < 0 ? -1 : android.os.SystemClock.uptimeMillis();
     }
 
     public void Q() {
@@ -117,6 +124,7 @@ public class k0_2 implements f0_2 {
         }
         trackSelector.c = new t3.e_2.a_2(new d3.x_2(), groups(result.audio, "audio/mp4a-latm"),
                 groups(result.subtitles, "text/vtt"));
+        duration = result.durationMs < 0 ? Long.MIN_VALUE + 1 : result.durationMs;
         if (result.width > 0) {
             o = new w(null, -1, "video/avc", result.width, result.height, null);
         }
@@ -152,6 +160,8 @@ public class k0_2 implements f0_2 {
     }
 
     private void notifyState() {
+        position = getCurrentPosition();
+        playingSince = playWhenReady && state == 3 ? android.os.SystemClock.uptimeMillis() : -1;
         final boolean playWhenReady = this.playWhenReady;
         final int state = this.state;
         handler.post(() -> {

@@ -2,7 +2,8 @@
  * Stand-in for the servers the app talks to and that cannot be had here: the licensing portal (/portal,
  * /status, /serverinfo), the IPTV provider's Xtream-style API (/player_api.php), its M3U playlists (/m3u/...),
  * its stream URLs (/live|movie|series/user/pass/id.ext and /user/pass/id: HLS from /hls/..., 404 for an id it
- * has no stream for), the weather service (/data/2.5/weather) and the Firebase Realtime Database REST form
+ * has no stream for), the portal's location lookup for the weather (/location: "location" of portal.json), the
+ * app update's files (/update/...), the weather service (/data/2.5/weather) and the Firebase Realtime Database REST form
  * (/<node>.json). A local HTTP server (JDK com.sun.net.httpserver) answering from the files under
  * stubs/server/data (or the directory named by System property "fourkplayer.server.data") by the request's
  * parameters; "{{BASE}}" in those files becomes this server's base URL at answer time.
@@ -84,7 +85,8 @@ public final class StandInServer {
             if (path.equals("/portal")) r = portal(body);
             else if (path.equals("/status") || path.equals("/serverinfo")) r = new Object[]{200, "text/plain", json("portal.json").get(path.substring(1))};
             else if (path.equals("/player_api.php")) r = xtream(q);
-            else if (path.startsWith("/hls/") || path.startsWith("/m3u/")) r = file(path.substring(1));
+            else if (path.startsWith("/hls/") || path.startsWith("/m3u/") || path.startsWith("/update/")) r = file(path.substring(1));
+            else if (path.equals("/location")) r = new Object[]{200, JSON, Json.write(json("portal.json").get("location"))};
             else if (path.equals("/data/2.5/weather")) r = weather(q);
             else if (path.endsWith(".json")) r = firebase(path);
             else r = stream(path);

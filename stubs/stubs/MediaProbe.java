@@ -1,7 +1,9 @@
 // Stand-in helper shared by the video engine stand-ins (ExoPlayer 2, LibVLC, IjkPlayer): instead of decoding,
 // it opens the media URL once on a background thread (java.net, GET, short timeouts) and reports on the main
 // Looper whether it could be opened, plus the renditions of an HLS master playlist (#EXT-X-MEDIA audio and
-// subtitle entries, and the first #EXT-X-STREAM-INF RESOLUTION). No decoding and no picture.
+// subtitle entries, and the first #EXT-X-STREAM-INF RESOLUTION), and the length of a VOD playlist (the #EXTINF sum
+// of a playlist that ends with #EXT-X-ENDLIST, or of a master's first variant), for the players' getDuration.
+// No decoding and no picture.
 package stubs;
 
 import android.os.Handler;
@@ -47,6 +49,8 @@ public final class MediaProbe {
     public final List<Rendition> audio = new ArrayList<>();
     public final List<Rendition> subtitles = new ArrayList<>();
     public int width, height;
+    /** The VOD length in ms; -1 when unknown (live, not HLS). */
+    public long durationMs = -1;
     private volatile boolean cancelled;
 
     private MediaProbe(String url) {
@@ -112,10 +116,34 @@ public final class MediaProbe {
                     length += read;
                 }
             }
-            parse(new String(buffer, 0, length, StandardCharsets.UTF_8));
+            String body = new String(buffer, 0, length, StandardCharsets.UTF_8);
+            parse(body);
+            durationMs = vodLength(body);
+            Matcher variant = VARIANT.matcher(body);
+            if (durationMs < 0 && variant.find()) {
+                try (java.util.Scanner in = new java.util.Scanner(new URL(new URL(url), variant.group(1).trim()).openStream(), "UTF-8")) {
+                    durationMs = vodLength(in.useDelimiter("\\A").hasNext() ? in.next() : "");
+                } catch (Exception unknown) {
+                    durationMs = -1;
+                }
+            }
         } catch (Exception e) {
             error = e;
         }
+    }
+
+    private static final Pattern VARIANT = Pattern.compile("#EXT-X-STREAM-INF:[^\\n]*\\n([^#\\s][^\\n]*)");
+    private static final Pattern EXTINF = Pattern.compile("#EXTINF:([0-9.]+)");
+
+    private static long vodLength(String body) {
+        if (!body.contains("#EXT-X-ENDLIST")) {
+            return -1;
+        }
+        double seconds = 0;
+        for (Matcher m = EXTINF.matcher(body); m.find(); ) {
+            seconds += Double.parseDouble(m.group(1));
+        }
+        return (long) (seconds * 1000);
     }
 
     private void parse(String body) {

@@ -2,7 +2,8 @@
 // picture. play() opens the Media's URL through stubs.MediaProbe and reports Opening, then Buffering, Playing and
 // Vout (or EncounteredError when the URL cannot be opened) to the EventListener on the main Looper. Audio and
 // subtitle track descriptions come from the HLS master playlist's renditions ("Disable" first, as LibVLC lists).
-// pause() holds it (play() resumes with Playing); getTime/setTime keep the last set position, getLength is 0 (unknown).
+// pause() holds it (play() resumes with Playing); getTime runs with the clock while playing, up to getLength, the VOD
+// playlist's length (MediaProbe.durationMs; 0 when unknown); setTime sets it.
 package org.videolan.libvlc;
 
 import android.os.Handler;
@@ -59,6 +60,8 @@ public class MediaPlayer {
     private boolean opened;
     private boolean playing;
     private long time;
+    private long length;
+    private long playingSince = -1;
     private IMedia.VideoTrack videoTrack;
     private TrackDescription[] audioTracks;
     private TrackDescription[] spuTracks;
@@ -91,6 +94,7 @@ public class MediaPlayer {
         }
         if (opened) {
             playing = true;
+            clock();
             emit(Event.Playing);
             return;
         }
@@ -111,6 +115,8 @@ public class MediaPlayer {
                     videoTrack = result.width > 0 ? new IMedia.VideoTrack(result.width, result.height) : null;
                     opened = playing = true;
                     time = 0;
+                    length = Math.max(0, result.durationMs);
+                    playingSince = android.os.SystemClock.uptimeMillis();
                     emit(Event.Buffering);
                     emit(Event.Playing);
                     emit(Event.Vout);
@@ -124,6 +130,7 @@ public class MediaPlayer {
             probe = null;
         }
         opened = playing = false;
+        clock();
         videoTrack = null;
         audioTracks = spuTracks = null;
         audioTrack = spuTrack = -1;
@@ -132,20 +139,28 @@ public class MediaPlayer {
     public void pause() {
         if (playing) {
             playing = false;
+            clock();
             emit(Event.Paused);
         }
     }
 
     public long getTime() {
-        return time;
+        long now = time + (playingSince < 0 ? 0 : android.os.SystemClock.uptimeMillis() - playingSince);
+        return length > 0 ? Math.min(now, length) : now;
     }
 
     public void setTime(long time) {
         this.time = time;
+        playingSince = playingSince < 0 ? -1 : android.os.SystemClock.uptimeMillis();
     }
 
     public long getLength() {
-        return 0;
+        return length;
+    }
+
+    private void clock() {
+        time = getTime();
+        playingSince = playing ? android.os.SystemClock.uptimeMillis() : -1;
     }
 
     public boolean isPlaying() {

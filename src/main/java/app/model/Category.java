@@ -13,7 +13,7 @@ public class Category {
     public Vector<Channel> channels = new Vector<>();
 
     public static Category parse(JSONObject json) {
-        Category category = new Category();
+        Category category = new Category2("", "", "0", items.size() + 3);
         category.id = json.optString("category_id");
         category.name = json.optString("category_name");
         items.add(category);

@@ -20,8 +20,7 @@ import app.model.VodItem;
  */
 public final class AppCache {
     public static final Vector<Category2> categories = new Vector<>();
-    public static final Vector<Category> liveCategories = new Vector<>();
-    public static final Vector<Channel> allChannels = new Vector<>();
+    public static final Vector<Channel> allChannels = Channel.items;
     public static final Vector<ChannelGroup> channelGroups = new Vector<>();
     public static final Vector<String> favouriteNames = new Vector<>();
     public static final Vector<String> favoriteSeries = new Vector<>();
@@ -74,7 +73,6 @@ public final class AppCache {
 
     public static void reset() {
         categories.clear();
-        liveCategories.clear();
         allChannels.clear();
         channelGroups.clear();
         favouriteNames.clear();

@@ -1,6 +1,7 @@
 /*
  * EPG handler of TvBoxExoNormalTvPlayerActivity for a highlighted (not playing) channel: it keeps
- * the now / next titles, stores the channel's progress and redraws the channel list.
+ * the now / next titles, gives the channel's row its current title and progress and redraws the
+ * channel list.
  */
 package app.network;
 
@@ -28,6 +29,7 @@ public final class EpgTitleListener implements Response.Listener<String> {
             Vector<EpgEntry> entries = EpgListingParser.parse(response, "HH:mm");
             if (!entries.isEmpty()) {
                 a.epgTitleAValue = entries.get(0).title;
+                this.channel.epgTitle = a.epgTitleAValue;
                 TvBoxExoNormalTvPlayerActivity.updateChannelEpgProgress(a, entries.get(0), this.channel);
             }
             if (entries.size() > 1) {

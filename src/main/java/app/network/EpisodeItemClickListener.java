@@ -43,6 +43,7 @@ public final class EpisodeItemClickListener implements AdapterView.OnItemClickLi
             String name;
             String logo;
             String streamId;
+            int season;
             if (mobile) {
                 TvSeriesMobileDetailActivity a = (TvSeriesMobileDetailActivity) this.activity;
                 episode = a.episodes.get(position);
@@ -51,6 +52,7 @@ public final class EpisodeItemClickListener implements AdapterView.OnItemClickLi
                 name = a.seriesName;
                 logo = a.seriesImage;
                 streamId = a.seriesStreamId;
+                season = a.selectedSeason;
             } else {
                 TvSeriesM3uDetailActivity a = (TvSeriesM3uDetailActivity) this.activity;
                 episode = a.episodes.get(position);
@@ -59,6 +61,7 @@ public final class EpisodeItemClickListener implements AdapterView.OnItemClickLi
                 name = a.seriesName;
                 logo = a.seriesImage;
                 streamId = a.seriesStreamId;
+                season = a.selectedSeason;
             }
             String url = AppConfig.serverUrl + "/series/" + username + "/" + password + "/" + episode.id + "." + episode.containerExtension;
             String player = this.activity.getSharedPreferences("playerPreferences", Context.MODE_PRIVATE).getString("appplayer", "vodexoplayer");
@@ -79,6 +82,8 @@ public final class EpisodeItemClickListener implements AdapterView.OnItemClickLi
             intent.putExtra("vodOrSeries", "series");
             intent.putExtra("streamId", streamId);
             intent.putExtra("portal", "m3uplay");
+            intent.putExtra("season", String.valueOf(season));
+            intent.putExtra("episode", String.valueOf(position + 1));
             this.activity.startActivity(intent);
             if (mobile) {
                 TvSeriesMobileDetailActivity.saveRecentSeries((TvSeriesMobileDetailActivity) this.activity);

@@ -1,6 +1,6 @@
 /*
  * Click handler for the default series sort option: it unchecks four sort checkboxes on the
- * hosting activity and saves the default sort value in shared preferences.
+ * hosting activity, saves the default sort value in shared preferences and reloads the series.
  */
 package app.network;
 
@@ -27,16 +27,17 @@ public final class SeriesSortDefaultListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // All four boxes are unchecked, the clicked one included, and nothing in this method
-        // checks a box again.
+        // Every box is unchecked, then the clicked one is checked again.
         this.firstSortBox.setChecked(false);
         this.secondSortBox.setChecked(false);
         this.thirdSortBox.setChecked(false);
         this.fourthSortBox.setChecked(false);
-        // Mode 0 is Context.MODE_PRIVATE, and commit writes synchronously. Unlike the latest and
-        // rating listeners, only the preference is written here and reloadSeries is not called.
+        this.firstSortBox.setChecked(true);
+        // Mode 0 is Context.MODE_PRIVATE, and commit writes synchronously, so the default value is
+        // saved before reloadSeries runs.
         SharedPreferences.Editor editor = this.seriesActivity.getSharedPreferences("stb_series_sort_Pref", 0).edit();
         editor.putString("stb_series_sort_Pref_name", "stb_series_sort_default");
         editor.commit();
+        TvSeriesOneActivity.reloadSeries(this.seriesActivity);
     }
 }

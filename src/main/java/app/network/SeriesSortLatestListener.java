@@ -27,12 +27,12 @@ public final class SeriesSortLatestListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every box is unchecked, the clicked one included, and this method never checks one
-        // again.
+        // Every box is unchecked, then the clicked one is checked again.
         this.firstSortBox.setChecked(false);
         this.secondSortBox.setChecked(false);
         this.thirdSortBox.setChecked(false);
         this.fourthSortBox.setChecked(false);
+        this.secondSortBox.setChecked(true);
         SharedPreferences.Editor editor = this.seriesActivity.getSharedPreferences("stb_series_sort_Pref", 0).edit();
         editor.putString("stb_series_sort_Pref_name", "stb_series_sort_latest");
         // commit writes synchronously, so the new sort value is saved before reloadSeries runs.

@@ -1,14 +1,12 @@
 /*
  * Response handler for the server-info request of the change-server screen: the reply
- * {"host": ...} names the portal host, which becomes the current and fallback host, and the
+ * text is the portal host (as HomeActivity reads the status reply), which becomes the current and fallback host, and the
  * playlist list is requested from it.
  */
 package app.network;
 
 import com.android.volley.Response;
 import com.bridevo.fourkplayer.SettingsActivity;
-
-import org.json.JSONObject;
 
 public final class ServerInfoListener implements Response.Listener<String> {
     public final SettingsActivity activity;
@@ -20,7 +18,7 @@ public final class ServerInfoListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
         try {
-            AppConfig.currentHost = new JSONObject(response).getString("host");
+            AppConfig.currentHost = response.trim();
             AppConfig.fallbackHost = AppConfig.currentHost;
             SettingsActivity.sendAuthRequest(this.activity, AppConfig.currentHost + AppConfig.hostSuffix);
         } catch (Exception e) {

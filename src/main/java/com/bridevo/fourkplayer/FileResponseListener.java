@@ -18,7 +18,7 @@ public final class FileResponseListener implements Response.Listener {
                 this.activity.apkUrl = update.getString("file");
                 if (HomeActivity.hasStoragePermission(this.activity)) {
                     this.activity.apkDownloadTask = this.activity.new ApkDownloadTask(this.activity);
-                    this.activity.apkDownloadTask.execute(this.activity.apkUrl);
+                    this.activity.apkDownloadTask.execute(new String[]{this.activity.apkUrl});
                 } else {
                     this.activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 4123);
                 }

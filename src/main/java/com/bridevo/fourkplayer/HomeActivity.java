@@ -497,7 +497,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                     JSONArray jArray = new JSONArray(response);
                     for (int i = 0; i < jArray.length(); i++) {
                         VodItem vodItem = VodItem.parse(jArray.getJSONObject(i));
-                        if (!addedTables.contains(AppConfig.serverUrl + vodItem.id)) {
+                        if (!addedTables.contains(AppConfig.serverUrl + vodItem.name)) {
                             AppCache.movies.add(vodItem);
                         }
                     }
@@ -551,8 +551,8 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                     JSONArray jArray = new JSONArray(response);
                     for (int i = 0; i < jArray.length(); i++) {
                         Category category = Category.parse(jArray.getJSONObject(i));
-                        if (!addedTables.contains(AppConfig.serverUrl + category.id)) {
-                            AppCache.liveCategories.add(category);
+                        if (!addedTables.contains(AppConfig.serverUrl + category.name)) {
+                            AppCache.categories.add((Category2) category);
                         }
                     }
 
@@ -605,7 +605,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                     JSONArray jArray = new JSONArray(response);
                     for (int i = 0; i < jArray.length(); i++) {
                         SeriesCategory seriesCategory = SeriesCategory.parse(jArray.getJSONObject(i));
-                        if (!addedTables.contains(AppConfig.serverUrl + seriesCategory.id)) {
+                        if (!addedTables.contains(AppConfig.serverUrl + seriesCategory.name)) {
                             AppCache.seriesList.add(seriesCategory);
                         }
                     }
@@ -1199,6 +1199,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
             Category.items.clear();
             Channel.items.clear();
             VodItem.items.clear();
+            app.model.Movie.items.clear();
             VodCategory.items.clear();
             SeriesItem.items.clear();
             SeriesCategory.items.clear();

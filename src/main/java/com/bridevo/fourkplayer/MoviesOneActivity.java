@@ -2,8 +2,8 @@
  * The movies screen on TV and tablet: the VOD categories (an "All" row first; a category whose name
  * says adult is locked behind the parental PIN, PinConfirmClickListener), the movies of the chosen
  * category in a grid sorted by the stb_sort_Pref preference, an info pane that
- * MovieInfoResponseListener fills from get_vod_info for the focused movie, and a click that opens
- * the detail screen with the extras it reads.
+ * MovieInfoResponseListener fills from get_vod_info for the focused movie, and a click that loads
+ * that movie's info and then opens the detail screen with the extras it reads.
  */
 package com.bridevo.fourkplayer;
 
@@ -27,6 +27,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
@@ -64,6 +66,8 @@ public class MoviesOneActivity extends AppCompatActivity {
     public GridView gridView;
     public MoviesAdapter adapter;
     public RequestQueue requestQueue;
+    /** The clicked movie's position: it opens once its info has come (or failed), -1 when none. */
+    public int openPosition = -1;
 
     /** The detail screen a movie opens. */
     public Class<?> detailClass() {
@@ -125,7 +129,8 @@ public class MoviesOneActivity extends AppCompatActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openMovie((Movie) adapter.getItem(position), position);
+                openPosition = position;
+                loadMovieInfo((Movie) adapter.getItem(position));
             }
         });
         openCategory(all);
@@ -147,13 +152,18 @@ public class MoviesOneActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills category.items with its movies ("*" = all) in the stb_sort_Pref order. The page
-     * arguments of the paged portals are not used: the whole list is in memory.
+     * Fills category.items with its movies ("*" = those of the categories shown and not locked) in
+     * the stb_sort_Pref order. The page arguments of the paged portals are not used: the whole list
+     * is in memory.
      */
     public void loadCategory(Category category, int page, int pages) {
         category.items.clear();
         for (Movie item : Movie.items) {
-            if (category.categoryId.equals("*") || category.categoryId.equals(item.categoryId)) {
+            boolean shown = false;
+            for (Category c : categories) {
+                shown |= !c.isLocked && c.categoryId.equals(item.categoryId);
+            }
+            if (category.categoryId.equals("*") ? shown : category.categoryId.equals(item.categoryId)) {
                 category.items.add(item);
             }
         }
@@ -189,7 +199,21 @@ public class MoviesOneActivity extends AppCompatActivity {
 
     public void loadMovieInfo(final Movie item) {
         movieName = item.name;
-        StringRequest request = new StringRequest(Request.Method.POST, AppConfig.serverUrl + AppConfig.apiPath, new MovieInfoResponseListener(this), new VolleyErrorLogger()) {
+        final MovieInfoResponseListener info = new MovieInfoResponseListener(this);
+        final VolleyErrorLogger logger = new VolleyErrorLogger();
+        StringRequest request = new StringRequest(Request.Method.POST, AppConfig.serverUrl + AppConfig.apiPath, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                info.onResponse(response);
+                openClicked(item);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                logger.onErrorResponse(error);
+                openClicked(item);
+            }
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -202,6 +226,14 @@ public class MoviesOneActivity extends AppCompatActivity {
         };
         request.setShouldCache(false);
         requestQueue.add(request);
+    }
+
+    public void openClicked(Movie item) {
+        if (openPosition >= 0 && openPosition < adapter.getCount() && adapter.getItem(openPosition) == item) {
+            int position = openPosition;
+            openPosition = -1;
+            openMovie(item, position);
+        }
     }
 
     /** The info pane's values go with the movie only when they are this movie's. */

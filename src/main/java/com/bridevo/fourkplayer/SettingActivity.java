@@ -559,7 +559,7 @@ public class SettingActivity extends AppCompatActivity {
                         if(selectedItemPosition != -1)
                             switch(selectedItemPosition) {
 
-                                case 7:
+                                case 5:
                                     ClearCacheFragment clearCacheFragment = (ClearCacheFragment) getSupportFragmentManager()
                                             .findFragmentByTag("FragmentClearCache");
                                     // findFragmentByTag returns null when no fragment with that
@@ -573,7 +573,7 @@ public class SettingActivity extends AppCompatActivity {
                                     }
                                     break;
 
-                                case 8:
+                                case 6:
                                     HideCategoryFragment catFragment = (HideCategoryFragment) getSupportFragmentManager()
                                             .findFragmentByTag("HideCatFragment");
                                     if(catFragment != null){

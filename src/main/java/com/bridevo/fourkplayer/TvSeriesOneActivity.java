@@ -129,6 +129,13 @@ public class TvSeriesOneActivity extends AppCompatActivity {
         activity.adapter.notifyDataSetChanged();
     }
 
+    /** Coming back from a series, the grid shows its last watched episode and progress anew. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        adapter.notifyDataSetChanged();
+    }
+
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(LocaleContextWrapper.wrap(base));

@@ -102,12 +102,20 @@ public final class StandIn {
         return out;
     }
 
-    /** Starts HomeActivity on this kind of device against the stand-in, and runs it until the account shows. */
+    /**
+     * Starts HomeActivity on this kind of device against the stand-in, and runs it until the activated playlist
+     * is loaded: the account of an Xtream playlist shows, or an M3U playlist's groups are filled.
+     */
     public static HomeActivity home(String kind) throws Exception {
         start();
         device(kind);
+        // FileProvider keeps each authority's roots in a static cache, but every test has its own external storage.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        until(() -> home.usernameTv != null && home.usernameTv.getText().length() > 0, 20000);
+        until(() -> home.usernameTv != null && home.usernameTv.getText().length() > 0
+                || !app.network.AppCache.channelGroups.isEmpty(), 20000);
         return home;
     }
 

@@ -2,7 +2,8 @@
 // e = setVideoURI(Uri, headers), f = stopPlayback): a plain FrameLayout, no decoding and no picture. e() opens the
 // URL through stubs.MediaProbe; on the main Looper it reports onPrepared, then (once start() was called) the info
 // MEDIA_INFO_VIDEO_RENDERING_START to the player's info listener, or onError when the URL cannot be opened.
-// pause/getCurrentPosition/getDuration/seekTo (VOD screens): the position is the last one set, the duration 0 (unknown).
+// pause/getCurrentPosition/getDuration/seekTo (VOD screens): the position runs with the clock while playing, up to the
+// duration, which is the VOD playlist's length (MediaProbe.durationMs; 0 when unknown).
 package tv.danmaku.ijk.media.widget;
 
 import android.content.Context;
@@ -26,6 +27,8 @@ public class IjkVideoView extends FrameLayout {
     private MediaProbe probe;
     private boolean startRequested;
     private int position;
+    private int duration;
+    private long playingSince = -1;
 
     public IjkVideoView(Context context) {
         super(context);
@@ -51,6 +54,7 @@ public class IjkVideoView extends FrameLayout {
     public void e(Uri uri, Map<String, String> headers) {
         f();
         position = 0;
+        duration = 0;
         final Player current = player = new Player();
         probe = MediaProbe.open(String.valueOf(uri), headers, result -> {
             probe = null;
@@ -63,6 +67,8 @@ public class IjkVideoView extends FrameLayout {
             current.width = result.width;
             current.height = result.height;
             current.prepared = true;
+            duration = (int) Math.max(0, result.durationMs);
+            clock();
             if (onPreparedListener != null) {
                 onPreparedListener.onPrepared(current);
             }
@@ -72,23 +78,32 @@ public class IjkVideoView extends FrameLayout {
 
     public void start() {
         startRequested = true;
+        clock();
         renderingStart();
     }
 
     public void pause() {
         startRequested = false;
+        clock();
     }
 
     public int getCurrentPosition() {
-        return position;
+        long now = position + (playingSince < 0 ? 0 : android.os.SystemClock.uptimeMillis() - playingSince);
+        return (int) (duration > 0 ? Math.min(now, duration) : now);
     }
 
     public int getDuration() {
-        return 0;
+        return duration;
     }
 
     public void seekTo(int msec) {
         position = msec;
+        playingSince = playingSince < 0 ? -1 : android.os.SystemClock.uptimeMillis();
+    }
+
+    private void clock() {
+        position = getCurrentPosition();
+        playingSince = isPlaying() ? android.os.SystemClock.uptimeMillis() : -1;
     }
 
     public boolean isPlaying() {
@@ -103,6 +118,7 @@ public class IjkVideoView extends FrameLayout {
         }
         player = null;
         startRequested = false;
+        clock();
     }
 
     private void renderingStart() {

@@ -313,7 +313,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
             searchButton.setOnClickListener(new SearchButtonClickListener(this));
 
             if (currentChannel != null && favouritesStore != null) {
-                if (favouritesStore.getAll().contains("" + AppConfig.serverUrl)) {
+                if (favouritesStore.getAll().contains("" + AppConfig.serverUrl + currentChannel.title)) {
                     favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                 } else {
                     favouriteButton.setText(getResources().getString(R.string.add_to_favourite));
@@ -660,8 +660,8 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
                 }
             });
 
-            // In full screen a tap only leaves full screen. When windowed, whether a channel is
-            // already current decides whether the tap acts on the player or plays the tapped row.
+            // In full screen a tap only leaves full screen. When windowed, whether the tapped row is
+            // the current channel decides whether the tap acts on the player or plays the row.
             channelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> av, View v, int index, long arg3) {
@@ -670,10 +670,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
                             exitFullScreen();
                         } else {
                             Channel3 ch = channels.get(index);
-                            if (ch != null && currentChannel != null) {
-                                if (!"".toLowerCase().contains("".toLowerCase())) {
-                                    Objects.requireNonNull(currentChannel);
-                                }
+                            if (ch != null && currentChannel != null && ch.title.equals(currentChannel.title)) {
                                 if (videoView.isPlaying()) {
                                     enterFullScreen();
                                 } else {
@@ -715,7 +712,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        viewingChannelText.setText("");
+                        viewingChannelText.setText(channel.title);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -757,7 +754,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
                                             if (channel != null) {
                                                 channels.add(Channel3.channelMap.get(channelId.substring(AppConfig.serverUrl.length())));
                                                 allChannels.add(Channel3.channelMap.get(channelId.substring(AppConfig.serverUrl.length())));
-                                                AppCache.favouriteNames.add("");
+                                                AppCache.favouriteNames.add(channel.title);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -789,9 +786,9 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
                                 // Rows from 2 on map to AppCache.channelGroups at index minus 2,
                                 // e.g. row 5 reads group 3.
                                 ChannelGroup category = AppCache.channelGroups.get(index - 2);
-                                Objects.requireNonNull(category);
-                                // other categories end here and are reported by the catch below
-                                throw new NullPointerException();
+                                channels.addAll(category.channels);
+                                allChannels.addAll(category.channels);
+                                channelAdapter.notifyDataSetChanged();
                             }
                             // After a rebuild the first row is selected and becomes
                             // selectedChannel; on an empty list selectedChannel keeps its old
@@ -959,12 +956,12 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
         // playbackError is reset.
         handler.removeCallbacks(reloadRunnable);
 
-        // StreamUrlResolver does not read currentChannel; playback begins when its network call
+        // StreamUrlResolver reads currentChannel; playback begins when its network call
         // returns and it posts back to the UI thread.
+        currentChannel = channel;
         new Thread(new StreamUrlResolver(this)).start();
 
         Log.d("Bala", "ijkVideoView Actually Starts ");
-        currentChannel = channel;
         try {
 
             // Briefly shows the playing sample image, reusing the 500 ms idle timer of
@@ -989,7 +986,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
         }
         try {
             if (currentChannel != null && favouritesStore != null) {
-                if (favouritesStore.getAll().contains("" + AppConfig.serverUrl)) {
+                if (favouritesStore.getAll().contains("" + AppConfig.serverUrl + currentChannel.title)) {
                     favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                 } else {
                     favouriteButton.setText(getResources().getString(R.string.add_to_favourite));
@@ -998,8 +995,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Only the number and separator are written here.
-        channelFullName.setText(chNumber + ". ");
+        channelFullName.setText(chNumber + ". " + channel.title);
         try {
             Glide.with(this).load(R.drawable.placefinal2).into(channelFullLogo);
         } catch (Exception e) {
@@ -1051,12 +1047,12 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
 
         /**
          * Makes one request with automatic redirects turned off and returns the Location of a 301,
-         * 302 or 303 response. Any other status or any exception returns the empty string.
+         * 302 or 303 response. Any other status or any exception returns the channel's own URL.
          */
         private String getRedirectedUrl() {
-            String retval = "";
+            String retval = currentChannel.url;
             try {
-                URL url = new URL("");
+                URL url = new URL(retval);
 
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
@@ -1078,11 +1074,10 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
                         }
                         retval = location;
                         break;
-                    // A 200 leaves retval empty as well; only redirect statuses produce a value.
+                    // A 200 keeps the channel's own URL, as does any other status.
                     case HttpURLConnection.HTTP_OK:
                         break;
                     default:
-                        retval = "";
                         Log.d("IjkClassicTvPlayerAct", "- default call...");
                         break;
                 }
@@ -1206,7 +1201,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
                                             if (channel != null) {
                                                 channels.add(Channel3.channelMap.get(channelId.substring(AppConfig.serverUrl.length())));
                                                 allChannels.add(Channel3.channelMap.get(channelId.substring(AppConfig.serverUrl.length())));
-                                                AppCache.favouriteNames.add("");
+                                                AppCache.favouriteNames.add(channel.title);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -1234,9 +1229,9 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
                                 showingFavourites = false;
                                 Log.d("IjkClassicTvPlayerAct", "run: else called...");
                                 ChannelGroup category = AppCache.channelGroups.get(selectedCategoryIndex - 2);
-                                Objects.requireNonNull(category);
-                                // other categories end here and are reported by the catch below
-                                throw new NullPointerException();
+                                channels.addAll(category.channels);
+                                allChannels.addAll(category.channels);
+                                channelAdapter.notifyDataSetChanged();
                             }
                             channelList.setSelection(0);
                             try {
@@ -1514,8 +1509,8 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
      */
     public final void addToFavourites(String s) {
         try {
-            if (favouritesList != null && !favouritesList.getAll().contains("" + AppConfig.serverUrl)) {
-                favouritesList.add("" + AppConfig.serverUrl);
+            if (favouritesList != null && !favouritesList.getAll().contains("" + AppConfig.serverUrl + currentChannel.title)) {
+                favouritesList.add("" + AppConfig.serverUrl + currentChannel.title);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1639,7 +1634,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
                         if (channelId.startsWith(AppConfig.serverUrl)) {
                             Channel3 channel = Channel3.channelMap.get(channelId.substring(AppConfig.serverUrl.length()));
                             if (channel != null) {
-                                AppCache.favouriteNames.add("");
+                                AppCache.favouriteNames.add(channel.title);
                                 Log.d("IjkClassicTvPlayerAct", "updateFavouriteChNameList: please...");
                             }
                         }
@@ -1718,7 +1713,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
             channels.clear();
             for (Channel3 channel : allChannels) {
 
-                if ("".toLowerCase().contains(keyword.toLowerCase())) {
+                if (channel.title.toLowerCase().contains(keyword.toLowerCase())) {
                     channels.add(channel);
                 }
             }

@@ -460,7 +460,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
             if (current_channel != null && favouriteStore != null) {
                 Vector<String> favouriteChannels = favouriteStore.getAll();
                 Objects.requireNonNull(current_channel);
-                if (favouriteChannels.contains("" + AppConfig.serverUrl)) {
+                if (favouriteChannels.contains("" + AppConfig.serverUrl + current_channel.title)) {
                     favourite_button.setText(getResources().getString(R.string.remove_from_favourites));
                 } else {
                     favourite_button.setText(getResources().getString(R.string.add_to_favourite));
@@ -779,10 +779,9 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                             exitFullscreen();
                             return;
                         }
-                        // While a channel is current, a click goes fullscreen if the player is
-                        // playing and resumes playback otherwise; the clicked row is played only
-                        // when no channel is current.
-                        if (tv_list.get(position) != null && current_channel != null) {
+                        // A click on the current channel goes fullscreen if the player is
+                        // playing and resumes playback otherwise; another row is played.
+                        if (tv_list.get(position) != null && current_channel != null && tv_list.get(position).title.equals(current_channel.title)) {
 
                             if (mediaPlayer.isPlaying()) {
                                 enterFullscreen();
@@ -826,7 +825,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                             e.printStackTrace();
                         }
                         Objects.requireNonNull(tv);
-                        ijkVideoView_txt.setText("");
+                        ijkVideoView_txt.setText(tv.title);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -875,7 +874,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                                             // One entry per resolved favourite, so
                                             // AppCache.favouriteNames.size() counts the favourites
                                             // shown.
-                                            AppCache.favouriteNames.add("");
+                                            AppCache.favouriteNames.add(Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())).title);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -913,8 +912,9 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                             fav_clicked = false;
 
                             Log.d("M3uClassicVlcLiveTvBoxA", "run: else called...");
-                            Objects.requireNonNull(AppCache.channelGroups.get(position - 2));
-                            throw new NullPointerException();
+                            tv_list.addAll(AppCache.channelGroups.get(position - 2).channels);
+                            tv_list_backup.addAll(AppCache.channelGroups.get(position - 2).channels);
+                            chan_adapter.notifyDataSetChanged();
                         }
                         // After any category load, the selection returns to the top, temp_vod
                         // becomes the first channel and the counter total is updated;
@@ -1189,11 +1189,11 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
 
             // The stream lookup does network I/O, which Android does not allow on the main thread;
             // the task runs it on a new thread and posts the player setup back with runOnUiThread.
+            current_channel = channel;
             Thread thread = new Thread(new StreamResolveTask(M3uTvBoxVlcTvPlayerActivity.this));
             thread.start();
 
             Log.d("Morven", "ijkVideoView Actually Starts ");
-            current_channel = channel;
 
             try {
                 // Same debounce as the other overlays: rapid channel changes keep the "now
@@ -1223,7 +1223,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                 if (current_channel != null && favouriteStore != null) {
                     Vector<String> favouriteChannels = favouriteStore.getAll();
                     Objects.requireNonNull(current_channel);
-                    if (favouriteChannels.contains("" + AppConfig.serverUrl)) {
+                    if (favouriteChannels.contains("" + AppConfig.serverUrl + current_channel.title)) {
                         favourite_button.setText(getResources().getString(R.string.remove_from_favourites));
                     } else {
                         favourite_button.setText(getResources().getString(R.string.add_to_favourite));
@@ -1233,7 +1233,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                 e.printStackTrace();
             }
 
-            channel_full_name.setText(i + ". ");
+            channel_full_name.setText(i + ". " + channel.title);
 
             try {
                 Glide.with(this).load(R.drawable.placefinal2).into(channel_full_logo);
@@ -1248,8 +1248,8 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
         try {
             // Adds the entry only when categoryStore does not already hold it, so repeated plays
             // add no duplicates; msg is not read.
-            if (categoryStore != null && !categoryStore.getAll().contains(AppConfig.serverUrl + "")) {
-                categoryStore.add(AppConfig.serverUrl + "");
+            if (categoryStore != null && !categoryStore.getAll().contains(AppConfig.serverUrl + current_channel.title)) {
+                categoryStore.add(AppConfig.serverUrl + current_channel.title);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1274,7 +1274,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                         if (s.startsWith(AppConfig.serverUrl)) {
                             if (Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())) != null) {
                                 Objects.requireNonNull((Channel3) Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())));
-                                AppCache.favouriteNames.add("");
+                                AppCache.favouriteNames.add(Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())).title);
                                 Log.d("M3uClassicVlcLiveTvBoxA", "updateFavouriteChNameList: please...");
                             }
                         }
@@ -1403,7 +1403,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                                             tv_list_backup.add((Channel3) Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())));
 
                                             Objects.requireNonNull((Channel3) Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())));
-                                            AppCache.favouriteNames.add("");
+                                            AppCache.favouriteNames.add(Channel3.channelMap.get(s.substring(AppConfig.serverUrl.length())).title);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -1436,8 +1436,9 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                             fav_clicked = false;
 
                             Log.d("M3uClassicVlcLiveTvBoxA", "run: else called...");
-                            Objects.requireNonNull(AppCache.channelGroups.get(last_category_position - 2));
-                            throw new NullPointerException();
+                            tv_list.addAll(AppCache.channelGroups.get(last_category_position - 2).channels);
+                            tv_list_backup.addAll(AppCache.channelGroups.get(last_category_position - 2).channels);
+                            chan_adapter.notifyDataSetChanged();
                         }
                         // Resets the selection, temp_vod and the counter total after the load.
                         chan_list.setSelection(0);
@@ -1617,9 +1618,9 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
         public final void run() {
             // Keeps this starting value when opening or reading the connection throws, since the
             // catch only logs.
-            String resolvedURL = "";
+            String resolvedURL = current_channel.url;
             try {
-                URL url = new URL("");
+                URL url = new URL(resolvedURL);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestProperty("User-Agent", "cardimumtea");
                 // Redirects are not followed, so a 301, 302 or 303 response arrives here and its
@@ -1631,7 +1632,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                 Log.v("M3uClassicVlcLiveTvBoxA", " - Status: " + responseCode);
                 String location;
                 // Only the three redirect codes take an address from the response; 200 and every
-                // other code get the same fallback value as the default branch.
+                // other code keep the channel's own URL.
                 if (responseCode != 200) {
                     switch (responseCode) {
                         case 301:
@@ -1646,11 +1647,11 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                             break;
                         default:
                             Log.d("M3uClassicVlcLiveTvBoxA", "- default call...");
-                            location = "";
+                            location = resolvedURL;
                             break;
                     }
                 } else {
-                    location = "";
+                    location = resolvedURL;
                 }
                 // The connection is closed before the address is handed to the UI thread.
                 connection.disconnect();
@@ -1872,7 +1873,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                                 tv_list.clear();
                                 for (Channel3 channel : tv_list_backup) {
                                     Objects.requireNonNull(channel);
-                                    if ("".toLowerCase().contains(txt.toLowerCase())) {
+                                    if (channel.title.toLowerCase().contains(txt.toLowerCase())) {
                                         tv_list.add(channel);
                                     }
                                 }

@@ -1305,7 +1305,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
             if (!catPIds.isEmpty()) {
                 for (String shortName : catPIds) {
                     // Entries with another prefix are ignored. The prefix is cut off before the
-                    // comparison with Category2.id below, so "<prefix>42" leaves "42".
+                    // comparison with Category2.name below, so "<prefix>News" leaves "News".
                     if (shortName.startsWith(AppConfig.serverUrl)) {
                         hiddenCategoryNames.add(shortName.substring(AppConfig.serverUrl.length()));
                     }
@@ -1330,7 +1330,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
             Vector<Category2> entries = channelDbRepo.getCategories(AppConfig.serverUrl);
 
             for (Category2 entry : entries) {
-                if (entry != null && hiddenCategoryNames.contains(entry.id)) {
+                if (entry != null && hiddenCategoryNames.contains(entry.name)) {
                     hiddenCategories.add(entry);
                 } else {
                     AppCache.categories.add(entry);

@@ -527,8 +527,9 @@ public class M3uClassicExoMobileActivity extends Activity {
                             showingFavourites = false;
                             showingRecents = false;
                             ChannelGroup myGroup = AppCache.channelGroups.get(position - 2);
-                            // channels of the other groups are not available on this screen
-                            throw new NullPointerException();
+                            channelsVector.addAll(myGroup.channels);
+                            allChannelsVector.addAll(myGroup.channels);
+                            channelAdapter.notifyDataSetChanged();
                         }
                         channelList.setSelection(0);
                         try {
@@ -567,11 +568,10 @@ public class M3uClassicExoMobileActivity extends Activity {
                         // below, so the next playNext or playPrevious steps from that row.
                         final Channel3 newChannel = channelsVector.get(position);
                         currentIndex = position;
-                        // A channel is started only while nothing has played yet or the tapped
-                        // entry is null, and playChannel ignores a null channel. Once
-                        // currentChannel is set, a tap switches to full screen, and only when
-                        // player.m() returns 3.
-                        if (currentChannel == null || newChannel == null) {
+                        // Another channel than the current one is started (playChannel ignores a
+                        // null channel); a tap on the current channel switches to full screen,
+                        // and only when player.m() returns 3.
+                        if (currentChannel == null || newChannel == null || !newChannel.title.equals(currentChannel.title)) {
                             Log.d("Arno", "ijkVideoView Starts ");
                             Channel3 curr = channelsVector.get(position);
                             playChannel(curr);
@@ -595,7 +595,7 @@ public class M3uClassicExoMobileActivity extends Activity {
                     try {
                         Log.d("ExoMobileChannelsAct", "onItemSelected: called...");
                         selectedChannel = channelsVector.get(position);
-                        viewingChannelText.setText("");
+                        viewingChannelText.setText(selectedChannel.title);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -620,7 +620,7 @@ public class M3uClassicExoMobileActivity extends Activity {
 
                     final Channel3 c = channelsVector.get(position);
                     if (c != null) {
-                        selectedName = "";
+                        selectedName = c.title;
 
                         // A new dialog is built on every long press; its buttons and text are
                         // looked up on the inflated view rather than on the activity.
@@ -1139,7 +1139,7 @@ public class M3uClassicExoMobileActivity extends Activity {
             m2.e_2 drm = new m2.e_2();
             drm.a();
 
-            String url = "";
+            String url = channel.url;
             Uri uri = Uri.parse(url);
             String extension = uri.getLastPathSegment();
 
@@ -1201,7 +1201,7 @@ public class M3uClassicExoMobileActivity extends Activity {
 
             }
 
-            channelNameText.setText(sc + ". ");
+            channelNameText.setText(sc + ". " + channel.title);
             try {
                 // The logo view gets a fixed placeholder drawable through the same image-loading
                 // chain as the background.
@@ -1616,8 +1616,8 @@ public class M3uClassicExoMobileActivity extends Activity {
      */
     public final void saveRecent() {
         try {
-            if (recentsStore != null && !recentsStore.getAll().contains("" + AppConfig.serverUrl)) {
-                recentsStore.add("" + AppConfig.serverUrl);
+            if (recentsStore != null && !recentsStore.getAll().contains("" + AppConfig.serverUrl + currentChannel.title)) {
+                recentsStore.add("" + AppConfig.serverUrl + currentChannel.title);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -899,8 +899,9 @@ public class M3uClassicIjkMobileActivity extends Activity {
                             // Category positions from 2 on map to groups 0, 1, …, e.g. position 5
                             // selects group 3.
                             ChannelGroup currentGroup = AppCache.channelGroups.get(position - 2); // Adjust for headers
-                            // Regular groups are not loaded here; this always fails and is caught below
-                            throw new NullPointerException();
+                            channelsList.addAll(currentGroup.channels);
+                            channelsBackup.addAll(currentGroup.channels);
+                            channelAdapter.notifyDataSetChanged();
                         }
 
                         // Reset selection to top
@@ -942,10 +943,9 @@ public class M3uClassicIjkMobileActivity extends Activity {
                             // shown on screen (currentIndex + 1) matches the tapped row.
                             currentIndex = position;
 
-                            // A channel is started only while nothing is current yet or when the
-                            // tapped row has no channel; once a channel is current, a tap does not
-                            // switch channels.
-                            if (channel == null || currentChannel == null) {
+                            // Another channel than the current one is started; a tap on the
+                            // current channel acts on the player.
+                            if (channel == null || currentChannel == null || !channel.title.equals(currentChannel.title)) {
                                 Log.d("Alex", "ijkVideoView Starts ");
 
                                 final Channel3 finalChannel = channelsList.get(position);
@@ -986,7 +986,7 @@ public class M3uClassicIjkMobileActivity extends Activity {
                         Log.d(TAG, "onItemSelected: called...");
                         selectedChannel = channelsList.get(arg2); // Get the channel data from channelsList based on the selected position
 
-                        viewingChannelText.setText("");
+                        viewingChannelText.setText(selectedChannel.title);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1012,7 +1012,7 @@ public class M3uClassicIjkMobileActivity extends Activity {
                     longPressing = true;
                     final Channel3 ch = channelsList.get(position);
                     if (ch != null) {
-                        selectedChannelName = "";
+                        selectedChannelName = ch.title;
 
                         final Dialog dialog = new Dialog(M3uClassicIjkMobileActivity.this);
                         LayoutInflater inflater = getLayoutInflater();
@@ -1419,14 +1419,14 @@ public class M3uClassicIjkMobileActivity extends Activity {
 
 
     /**
-     * Stores AppConfig.serverUrl in recentsStore once, skipping the add when the store already
+     * Stores AppConfig.serverUrl + the current channel title in recentsStore once, skipping the add when the store already
      * contains that string; a null store or a failing call does nothing beyond logging.
      */
     public final void addToRecents() {
         try {
             if (this.recentsStore != null) {
-                if (!this.recentsStore.getAll().contains("" + AppConfig.serverUrl)) {
-                    this.recentsStore.add("" + AppConfig.serverUrl);
+                if (!this.recentsStore.getAll().contains("" + AppConfig.serverUrl + currentChannel.title)) {
+                    this.recentsStore.add("" + AppConfig.serverUrl + currentChannel.title);
                 }
 
             }
@@ -1609,7 +1609,7 @@ public class M3uClassicIjkMobileActivity extends Activity {
 
             map.put("User-Agent", "cardimumtea");
 
-            videoView.e(Uri.parse(""), map);
+            videoView.e(Uri.parse(channel.url), map);
             videoView.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1645,8 +1645,7 @@ public class M3uClassicIjkMobileActivity extends Activity {
         }
 
 
-        // Only the channel number and ". " are written to the name view.
-        channelNameView.setText(position + ". ");
+        channelNameView.setText(position + ". " + channel.title);
         try {
 
 

@@ -329,7 +329,7 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
         // onNewVideoLayout.
         vout.attachViews(M3uClassicVlcMobileActivity.this);
 
-        Media m = new Media(libVlc, Uri.parse(""));
+        Media m = new Media(libVlc, Uri.parse(channel.url));
         // Once the media is set, the player keeps its own hold on it, so the local reference is
         // released right away.
         mediaPlayer.setMedia(m);
@@ -375,7 +375,7 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
             m2u.printStackTrace();
         }
 
-        channelName.setText(nowPlayingNumber+". ");
+        channelName.setText(nowPlayingNumber+". "+channel.title);
 
         try {
             // Any exception from this chain is caught, so playback that has already started is
@@ -400,15 +400,15 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
     }
 
     /**
-     * Records AppConfig.serverUrl in the recents store and does not use its argument. The
+     * Records AppConfig.serverUrl + the current channel title in the recents store and does not use its argument. The
      * contains check stops the same key from being added twice, and any exception from the store
      * is only printed.
      */
     public final void addToRecents(String url){
         try{
             if(recentsDb!=null){
-                if(!recentsDb.getAll().contains(""+AppConfig.serverUrl)){
-                    recentsDb.add(""+AppConfig.serverUrl);
+                if(!recentsDb.getAll().contains(""+AppConfig.serverUrl+currentChannel.title)){
+                    recentsDb.add(""+AppConfig.serverUrl+currentChannel.title);
                 }
             }
         }catch (Exception e) {
@@ -730,9 +730,9 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
                             showingFavourites = false;
                             showingRecents = false;
                             final ChannelGroup category = AppCache.channelGroups.get(position - 2);
-
-                            // other categories are not supported on this screen
-                            throw new NullPointerException();
+                            visibleChannels.addAll(category.channels);
+                            allChannels.addAll(category.channels);
+                            channelAdapter.notifyDataSetChanged();
                         }
 
                         try {
@@ -775,12 +775,10 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
                         // currentIndex is updated before the branch below, so next and previous
                         // continue from the tapped row even when no new channel starts.
                         currentIndex = position;
-                        // When a channel is already current, the click goes fullscreen if the
-                        // player is playing and otherwise calls play on the existing player, then
-                        // returns.
-                        if (channel != null && currentChannel != null) {
-                            if (!"".toLowerCase().contains("".toLowerCase()))
-                                Objects.requireNonNull(currentChannel);
+                        // When the tapped channel is the current one, the click goes fullscreen if
+                        // the player is playing and otherwise calls play on the existing player,
+                        // then returns.
+                        if (channel != null && currentChannel != null && channel.title.equals(currentChannel.title)) {
 
                             if (mediaPlayer.isPlaying()) {
 
@@ -795,8 +793,7 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
 
                         Log.d("DevTag","ijkVideoView Starts ");
 
-                        // Reached only while no channel has been played yet, so the tapped entry
-                        // is started.
+                        // Another channel than the current one is started.
                         final Channel3 nextChannel = visibleChannels.get(position);
 
                         playChannel(nextChannel);
@@ -824,7 +821,7 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
 
 
 
-                        viewingChannelText.setText("");
+                        viewingChannelText.setText(selectedChannel.title);
 
 
                     } catch (Exception e) {
@@ -850,7 +847,7 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
                     final Channel3 channel = visibleChannels.get(position);
                     if (channel != null) {
 
-                        selectedChannelName = "";
+                        selectedChannelName = channel.title;
                         final Dialog dialog = new Dialog(M3uClassicVlcMobileActivity.this);
                         View alertView = getLayoutInflater().inflate(R.layout.app_fav_dialog, null);
 

@@ -1,14 +1,22 @@
 /*
  * Vertical leanback grid for the live TV category list (live_tv_cat_list_view) of TvBoxExoNormalTvPlayerActivity. reArrangeMode tells the
  * screen whether the list is being rearranged; the screen reads the field and sets it through
- * setReArrangeMode.
+ * setReArrangeMode. In rearrange mode D-pad up/down moves the selected row one place (with its stored
+ * position, which orders the categories); the screen saves the order when the mode ends.
  */
 package com.bridevo.fourkplayer.Rearrange;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 
 import androidx.leanback.widget.VerticalGridView;
+
+import java.util.Collections;
+import java.util.Vector;
+
+import app.adapter.CategoryAdapter2;
+import app.model.Category2;
 
 public class RearrangeLiveTvCat extends VerticalGridView {
     public boolean reArrangeMode;
@@ -27,5 +35,25 @@ public class RearrangeLiveTvCat extends VerticalGridView {
 
     public void setReArrangeMode(boolean reArrangeMode) {
         this.reArrangeMode = reArrangeMode;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        int code = event.getKeyCode();
+        if (reArrangeMode && getAdapter() instanceof CategoryAdapter2 && (code == KeyEvent.KEYCODE_DPAD_UP || code == KeyEvent.KEYCODE_DPAD_DOWN)) {
+            Vector<Category2> items = ((CategoryAdapter2) getAdapter()).categories;
+            int from = getSelectedPosition();
+            int to = code == KeyEvent.KEYCODE_DPAD_UP ? from - 1 : from + 1;
+            if (event.getAction() == KeyEvent.ACTION_DOWN && from >= 0 && to >= 0 && to < items.size()) {
+                int position = items.get(from).position;
+                items.get(from).position = items.get(to).position;
+                items.get(to).position = position;
+                Collections.swap(items, from, to);
+                getAdapter().notifyItemMoved(from, to);
+                setSelectedPosition(to);
+            }
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 }

@@ -1,0 +1,239 @@
+package com.bridevo.fourkplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import app.adapter.MobileModuleAdapter;
+import app.adapter.ModuleAdapter;
+import app.adapter.TvModuleAdapter;
+import app.network.AppCache;
+import app.network.AppConfig;
+import app.network.DeviceUtils;
+
+/** The home screen's jobs, on the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    @Test
+    public void liveTvModuleOpensTheNormalLiveScreenOnATvBox() throws Exception {
+        HomeActivity home = StandIn.home(StandIn.TV);
+        assertEquals("demo", home.usernameTv.getText().toString());
+        Intent intent = StandIn.openModule(home, "Live TV");
+        assertEquals("com.bridevo.fourkplayer.OldLiveTv.ONExoTvPlayerActivity", intent.getComponent().getClassName());
+    }
+
+    // J1, J2, J5, J7: first start on a TV box: defaults stored, device id, the first playlist's account, clock
+    @Test
+    public void firstStartShowsDeviceIdAccountAndClockWithTheDefaults() throws Exception {
+        HomeActivity home = StandIn.home(StandIn.TV);
+        assertEquals("ltt_set_normal", pref(home, "ltt_pref_file", "ltt_key"));
+        assertEquals("liveexoplayer1", pref(home, "liveplayerPreferences1", "liveappplayer1"));
+        assertEquals("vodexoplayer", pref(home, "playerPreferences", "appplayer"));
+        assertEquals("loadonruntime", pref(home, "sortContentPreferences", "contenttype"));
+        assertEquals("0000", pref(home, "Preferences", "portalpass"));
+        String mac = DeviceUtils.getMacAddresses(home)[0].replace(":", "").toLowerCase();
+        assertEquals(mac, text(home, R.id.mac_tv));
+        assertEquals("demo", text(home, R.id.username_tv));
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date(1893456000000L)), text(home, R.id.expiry_date));
+        assertTrue(text(home, R.id.daysleft_tv), text(home, R.id.daysleft_tv).matches("[1-9]\\d* days left"));
+        assertEquals(StandIn.start(), pref(home, "Server_Activated_Playlist_Pref", "Server_Activated_Playlist_Pref_Name"));
+        assertTrue(text(home, R.id.showtime).matches("\\d\\d:\\d\\d [AP]M"));
+        assertTrue(text(home, R.id.showdate).matches("\\d\\d/\\d\\d/\\d{4}"));
+        home.showTimeTv.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertTrue(text(home, R.id.showtime).matches("\\d\\d:\\d\\d [AP]M"));
+    }
+
+    // J6 on a TV box: its layout's grid, and the modules' screens
+    @Test
+    public void modulesOpenTheirScreensOnATvBox() throws Exception {
+        HomeActivity home = StandIn.home(StandIn.TV);
+        assertEquals(TvModuleAdapter.class, home.moduleGridView.getAdapter().getClass());
+        assertEquals(MoviesOneActivity.class.getName(), StandIn.openModule(home, "Movies").getComponent().getClassName());
+        assertEquals(TvSeriesOneActivity.class.getName(), StandIn.openModule(home, "Series").getComponent().getClassName());
+        assertEquals(SettingsActivity.class.getName(), StandIn.openModule(home, "Change Server").getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), StandIn.openModule(home, "Settings").getComponent().getClassName());
+    }
+
+    @Test
+    public void modulesOpenTheirScreensOnATablet() throws Exception {
+        HomeActivity home = StandIn.home(StandIn.TABLET);
+        assertEquals(ModuleAdapter.class, home.moduleGridView.getAdapter().getClass());
+        assertEquals("com.bridevo.fourkplayer.OldLiveTv.ONExoTvPlayerActivity", StandIn.openModule(home, "Live TV").getComponent().getClassName());
+        assertEquals(MoviesOneActivity.class.getName(), StandIn.openModule(home, "Movies").getComponent().getClassName());
+        assertEquals(TvSeriesOneActivity.class.getName(), StandIn.openModule(home, "Series").getComponent().getClassName());
+    }
+
+    @Test
+    public void modulesOpenTheirScreensOnAPhone() throws Exception {
+        HomeActivity home = StandIn.home(StandIn.PHONE);
+        assertEquals(MobileModuleAdapter.class, home.moduleGridView.getAdapter().getClass());
+        assertEquals(ExoMobileChannelsActivity.class.getName(), StandIn.openModule(home, "Live TV").getComponent().getClassName());
+        assertEquals(MoviesMobileActivity.class.getName(), StandIn.openModule(home, "Movies").getComponent().getClassName());
+        assertEquals(TvSeriesMobileActivity.class.getName(), StandIn.openModule(home, "Series").getComponent().getClassName());
+    }
+
+    // J3: the portal host cannot be reached, nor the two mirrors: the login goes through the Firebase node's URL
+    @Test
+    public void loginFailsOverToTheUrlOfTheFirebaseNode() throws Exception {
+        String base = StandIn.start();
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        AppConfig.baseUrl = "http://127.0.0.1:" + closed;
+        try {
+            HomeActivity home = StandIn.home(StandIn.TV);
+            assertTrue(StandIn.until(() -> base.equals(AppConfig.baseUrl) && "demo".equals(text(home, R.id.username_tv)), 20000));
+        } finally {
+            AppConfig.baseUrl = base;
+        }
+    }
+
+    // J4: the portal does not know this device: the subscription dialog with its id, which stays up
+    @Test
+    public void unregisteredDeviceGetsTheSubscriptionDialog() throws Exception {
+        StandIn.start();
+        Path portal = Paths.get(System.getProperty("fourkplayer.server.data"), "portal.json");
+        String registered = Files.readString(portal);
+        Files.writeString(portal, registered.replaceAll("\"registered_macs\": \\[[^\\]]*\\]", "\"registered_macs\": []"));
+        Intent next;
+        try {
+            StandIn.device(StandIn.TV);
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            Intent[] started = new Intent[1];
+            assertTrue(StandIn.until(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null, 15000));
+            next = started[0];
+        } finally {
+            Files.writeString(portal, registered);
+        }
+        assertEquals(SubscriptionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+        SubscriptionActivity subscription = StandIn.launch(next);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String mac = DeviceUtils.getMacAddresses(subscription)[0].replace(":", "").toLowerCase();
+        assertEquals("MAC ID: " + mac, ((TextView) dialog.findViewById(R.id.mac_idis)).getText().toString());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+    }
+
+    // J5: the saved playlist (here the M3U one) is activated instead of the first
+    @Test
+    public void savedPlaylistIsActivated() throws Exception {
+        String m3u = StandIn.start() + "/m3u/demo.m3u";
+        StandIn.device(StandIn.TV);
+        RuntimeEnvironment.getApplication().getSharedPreferences("Server_Activated_Playlist_Pref", Context.MODE_PRIVATE).edit()
+                .putString("Server_Activated_Playlist_Pref_Name", m3u).commit();
+        AppCache.channelGroups.clear();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(StandIn.until(() -> !AppCache.channelGroups.isEmpty(), 15000));
+        assertEquals(m3u, AppConfig.serverUrl);
+        assertNull(AppConfig.username);
+        assertEquals(m3u, home.activePlaylist.url);
+    }
+
+    // J8: the location from the portal, then the weather of it
+    @Test
+    public void weatherOfTheLocationShows() throws Exception {
+        HomeActivity home = StandIn.home(StandIn.TV);
+        assertTrue(StandIn.until(() -> text(home, R.id.city2).length() > 0, 15000));
+        assertEquals("London", text(home, R.id.city2));
+        assertEquals("9\u00b0", text(home, R.id.max_weather_temp2));
+        assertEquals("7\u00b0", text(home, R.id.min_weather_temp2));
+        assertEquals("Clouds", text(home, R.id.weather_con2));
+    }
+
+    // J9: the icon follows the kind of network
+    @Test
+    public void networkIconFollowsTheNetworkType() throws Exception {
+        HomeActivity home = StandIn.home(StandIn.TV);
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.wifi_net, icon(home));
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ethernet_net, icon(home));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.nonetwork, icon(home));
+    }
+
+    // J11: the screen turning on starts the home screen afresh
+    @Test
+    public void screenOnRelaunchesHome() throws Exception {
+        HomeActivity home = StandIn.home(StandIn.TV);
+        home.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+    }
+
+    // J11: back twice exits; a second back after the 3 s window only warns again
+    @Test
+    public void backTwiceExitsWithinThreeSeconds() throws Exception {
+        HomeActivity home = StandIn.home(StandIn.TV);
+        back(home);
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        back(home);
+        assertFalse(home.isFinishing());
+        back(home);
+        assertTrue(home.isFinishing());
+    }
+
+    private static void back(HomeActivity home) {
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    private static int icon(HomeActivity home) {
+        return shadowOf(((ImageView) home.findViewById(R.id.connection_icon)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String pref(Context context, String file, String key) {
+        SharedPreferences prefs = context.getSharedPreferences(file, Context.MODE_PRIVATE);
+        return prefs.getString(key, null);
+    }
+
+    private static String text(HomeActivity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+}
