@@ -72,7 +72,7 @@ public final class StandIn {
         } else if (TABLET.equals(kind)) {
             RuntimeEnvironment.setQualifiers("sw600dp-w1024dp-h600dp-land-mdpi");
         } else {
-            RuntimeEnvironment.setQualifiers("w360dp-h640dp-port-xhdpi");
+            RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xhdpi");
         }
     }
 
