@@ -1,7 +1,8 @@
 /*
  * ExoPlayer resize modes of the aspect-ratio dialog (box rows, item_track_box): each row shows the mode's name
  * and a selection icon on the row whose position equals the item's selectedPosition. Views are
- * cached in a RatioViewHolder kept in the row's tag.
+ * cached in a RatioViewHolder kept in the row's tag. AspectRatioAdapterTv only changes the row
+ * layout (item_track).
  */
 package app.adapter;
 
@@ -19,24 +20,30 @@ import java.util.Vector;
 
 import app.model.AspectRatioItem;
 
-public final class AspectRatioAdapter extends ArrayAdapter<AspectRatioItem> {
+public class AspectRatioAdapter extends ArrayAdapter<AspectRatioItem> {
     /**
      * Names of ExoPlayer's RESIZE_MODE_* values 0 to 4: fit, fixed width, fixed height, fill,
      * zoom.
      */
     public static final String[] MODE_NAMES = {"Fit", "Fixed Width", "Fixed Height", "Fill", "Zoom"};
     public Vector<AspectRatioItem> items;
+    public int layoutResId;
 
     public AspectRatioAdapter(Vector<AspectRatioItem> items, Context context) {
-        super(context, R.layout.item_track_box, items);
+        this(items, context, R.layout.item_track_box);
+    }
+
+    public AspectRatioAdapter(Vector<AspectRatioItem> items, Context context, int layoutResId) {
+        super(context, layoutResId, items);
         this.items = items;
+        this.layoutResId = layoutResId;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         RatioViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_track_box, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(this.layoutResId, parent, false);
             holder = new RatioViewHolder();
             holder.title = (TextView) convertView.findViewById(R.id.txtTitle);
             holder.selectedIcon = (ImageView) convertView.findViewById(R.id.sel_track_iv);

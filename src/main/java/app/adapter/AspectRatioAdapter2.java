@@ -15,16 +15,24 @@ import java.util.Vector;
 import app.model.AspectRatio;
 
 /**
- * Shows aspect ratio titles, caching the title view in AspectRatioHolder.
+ * Shows aspect ratio titles, caching the title view in AspectRatioHolder. AspectRatioAdapter3
+ * only changes the row layout (aspect_ratio_tv_layout).
  */
-public final class AspectRatioAdapter2 extends ArrayAdapter<AspectRatio> {
+public class AspectRatioAdapter2 extends ArrayAdapter<AspectRatio> {
 
     public static final class AspectRatioHolder {
         public TextView titleView;
     }
 
+    public int layoutResId;
+
     public AspectRatioAdapter2(Vector<AspectRatio> data, Context context) {
-        super(context, R.layout.aspect_ratio_layout, data);
+        this(data, context, R.layout.aspect_ratio_layout);
+    }
+
+    public AspectRatioAdapter2(Vector<AspectRatio> data, Context context, int layoutResId) {
+        super(context, layoutResId, data);
+        this.layoutResId = layoutResId;
     }
 
     @Override
@@ -39,7 +47,7 @@ public final class AspectRatioAdapter2 extends ArrayAdapter<AspectRatio> {
         if (convertView == null) {
             hold = new AspectRatioHolder();
 
-            convertView = LayoutInflater.from(getContext()).inflate(R.layout.aspect_ratio_layout, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(this.layoutResId, parent, false);
 
             hold.titleView = (TextView) convertView.findViewById(R.id.txtTitle);
 
@@ -48,7 +56,7 @@ public final class AspectRatioAdapter2 extends ArrayAdapter<AspectRatio> {
             // The holder is kept in the tag so recycled rows skip findViewById.
             convertView.setTag(hold);
         } else {
-            // A reused view must come from aspect_ratio_layout, since its tag is cast straight to
+            // A reused view must come from the row layout, since its tag is cast straight to
             // AspectRatioHolder.
             hold = (AspectRatioHolder) convertView.getTag();
 

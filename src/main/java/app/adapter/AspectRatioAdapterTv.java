@@ -1,17 +1,9 @@
 /*
- * ExoPlayer resize modes of the aspect-ratio dialog (TV rows, item_track): each row shows the mode's name
- * and a selection icon on the row whose position equals the item's selectedPosition. Views are
- * cached in a RatioViewHolder kept in the row's tag.
+ * AspectRatioAdapter with the TV row layout item_track, for the ExoPlayer aspect-ratio dialog.
  */
 package app.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bridevo.fourkplayer.R;
 
@@ -19,39 +11,9 @@ import java.util.Vector;
 
 import app.model.AspectRatioItem;
 
-public final class AspectRatioAdapterTv extends ArrayAdapter<AspectRatioItem> {
-    /**
-     * Names of ExoPlayer's RESIZE_MODE_* values 0 to 4: fit, fixed width, fixed height, fill,
-     * zoom.
-     */
-    public static final String[] MODE_NAMES = {"Fit", "Fixed Width", "Fixed Height", "Fill", "Zoom"};
-    public Vector<AspectRatioItem> items;
+public final class AspectRatioAdapterTv extends AspectRatioAdapter {
 
     public AspectRatioAdapterTv(Vector<AspectRatioItem> items, Context context) {
-        super(context, R.layout.item_track, items);
-        this.items = items;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        RatioViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_track, parent, false);
-            holder = new RatioViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.txtTitle);
-            holder.selectedIcon = (ImageView) convertView.findViewById(R.id.sel_track_iv);
-            convertView.setTag(holder);
-        } else {
-            holder = (RatioViewHolder) convertView.getTag();
-        }
-        AspectRatioItem item = this.items.get(position);
-        holder.title.setText(MODE_NAMES[item.resizeMode]);
-        holder.selectedIcon.setVisibility(item.selectedPosition == position ? View.VISIBLE : View.INVISIBLE);
-        return convertView;
-    }
-
-    public static final class RatioViewHolder {
-        public TextView title;
-        public ImageView selectedIcon;
+        super(items, context, R.layout.item_track);
     }
 }

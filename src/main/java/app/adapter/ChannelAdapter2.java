@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridevo.fourkplayer.HomeActivity;
 import com.bridevo.fourkplayer.R;
-import com.bumptech.glide.Glide;
 
 import java.util.Vector;
 
@@ -54,15 +53,7 @@ public final class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.
         holder.epg.setText(channel.epgTitle == null ? "" : channel.epgTitle);
         holder.progress.setProgress(Math.max(channel.progress, 0));
         holder.favourite.setVisibility(AppCache.favouriteNames.contains(channel.name) ? View.VISIBLE : View.GONE);
-        try {
-            if (channel.logoUrl.isEmpty()) {
-                Glide.with(this.context).load(R.drawable.placefinal2).into(holder.logo);
-            } else {
-                Glide.with(this.context).load(channel.logoUrl).placeholder(R.drawable.placefinal2).into(holder.logo);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        ChannelListAdapter.loadLogo(this.context, channel.logoUrl, holder.logo);
     }
 
     @Override

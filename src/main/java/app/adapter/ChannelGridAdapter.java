@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridevo.fourkplayer.R;
-import com.bumptech.glide.Glide;
 
 import java.util.Vector;
 
@@ -46,15 +45,7 @@ public final class ChannelGridAdapter extends ArrayAdapter<Channel> {
         Channel channel = this.channels.get(position);
         holder.number.setText(channel.number);
         holder.name.setText(channel.name);
-        try {
-            if (channel.logoUrl.isEmpty()) {
-                Glide.with(this.context).load(R.drawable.placefinal2).into(holder.logo);
-            } else {
-                Glide.with(this.context).load(channel.logoUrl).placeholder(R.drawable.placefinal2).into(holder.logo);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        ChannelListAdapter.loadLogo(this.context, channel.logoUrl, holder.logo);
         return convertView;
     }
 

@@ -3,6 +3,7 @@
  * M3uTvBoxVlcTvPlayerActivity) in the row layout passed to the constructor (text_item_androidtv
  * or text_item7): logo and title. The logo is loaded with Glide, with placefinal2 as placeholder
  * and for channels without a logo. Views are cached in a ChannelViewHolder kept in the row's tag.
+ * LogoChannelAdapter is the classic mobile players' form (text_item7 rows, plus a search).
  */
 package app.adapter;
 
@@ -21,7 +22,7 @@ import java.util.Vector;
 
 import app.model.Channel3;
 
-public final class ChannelListAdapter extends ArrayAdapter<Channel3> {
+public class ChannelListAdapter extends ArrayAdapter<Channel3> {
     public Context context;
     public Vector<Channel3> channels;
     public int layoutResId;
@@ -47,16 +48,25 @@ public final class ChannelListAdapter extends ArrayAdapter<Channel3> {
         }
         Channel3 channel = this.channels.get(position);
         holder.name.setText(channel.title);
+        loadLogo(this.context, channel.logo, holder.logo);
+        return convertView;
+    }
+
+    /**
+     * Channel logo with Glide, also for ChannelGridAdapter and ChannelAdapter2: placefinal2 for an
+     * empty URL, otherwise the URL with placefinal2 as placeholder. A null URL throws inside the
+     * try and is printed, leaving the view as it was.
+     */
+    public static void loadLogo(Context context, String url, ImageView logo) {
         try {
-            if (channel.logo.isEmpty()) {
-                Glide.with(this.context).load(R.drawable.placefinal2).into(holder.logo);
+            if (url.isEmpty()) {
+                Glide.with(context).load(R.drawable.placefinal2).into(logo);
             } else {
-                Glide.with(this.context).load(channel.logo).placeholder(R.drawable.placefinal2).into(holder.logo);
+                Glide.with(context).load(url).placeholder(R.drawable.placefinal2).into(logo);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return convertView;
     }
 
     public static final class ChannelViewHolder {

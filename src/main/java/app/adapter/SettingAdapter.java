@@ -12,7 +12,7 @@ import com.bridevo.fourkplayer.SettingActivity;
 
 import java.util.Vector;
 
-public final class SettingAdapter extends BaseAdapter {
+public class SettingAdapter extends BaseAdapter {
 
     public SettingActivity activity;
     /**
@@ -20,11 +20,20 @@ public final class SettingAdapter extends BaseAdapter {
      */
     public static LayoutInflater inflater;
     public Vector<String> p_val;
+    /**
+     * Row layout: setting_list_grid here, setting_list_grid_tv in SettingListAdapter.
+     */
+    public int layoutResId;
 
     public SettingAdapter(SettingActivity a, Vector<String> name) {
+        this(a, name, R.layout.setting_list_grid);
+    }
+
+    public SettingAdapter(SettingActivity a, Vector<String> name, int layoutResId) {
         activity = a;
         inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.p_val = name;
+        this.layoutResId = layoutResId;
     }
 
     @Override
@@ -47,7 +56,7 @@ public final class SettingAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call. With a null root, the layout_ attributes of the
         // row's root are dropped.
-        View vi = inflater.inflate(R.layout.setting_list_grid, null);
+        View vi = inflater.inflate(this.layoutResId, null);
 
         TextView textView = (TextView) vi.findViewById(R.id.textViewsetting);
         textView.setText(p_val.get(i));

@@ -4,59 +4,14 @@
  */
 package app.adapter;
 
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
 import com.bridevo.fourkplayer.R;
 import com.bridevo.fourkplayer.SettingActivity;
 
 import java.util.Vector;
 
-public final class SettingListAdapter extends BaseAdapter {
-
-    public SettingActivity activity;
-    /**
-     * Static, so each new adapter replaces the inflater used by every instance.
-     */
-    public static LayoutInflater inflater;
-    public Vector<String> p_val;
+public final class SettingListAdapter extends SettingAdapter {
 
     public SettingListAdapter(SettingActivity a, Vector<String> name) {
-        activity = a;
-        inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.p_val = name;
+        super(a, name, R.layout.setting_list_grid_tv);
     }
-
-    @Override
-    public int getCount() {
-        return p_val.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        // getItem returns the position itself, not the setting name.
-        return position;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        // A new row is inflated on every call. With a null root, the layout_ attributes of the
-        // row's root are dropped.
-        View vi = inflater.inflate(R.layout.setting_list_grid_tv, null);
-
-        TextView textView = (TextView) vi.findViewById(R.id.textViewsetting);
-        textView.setText(p_val.get(i));
-
-        return vi;
-    }
-
 }

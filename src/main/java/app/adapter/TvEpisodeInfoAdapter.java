@@ -5,7 +5,7 @@
  * listener when its poster fails to load. getView reuses recycled rows through a
  * TvEpisodeViewHolder kept in the view's tag, then fills the fields inside nested try blocks. A
  * failure in the poster or rating step is printed without stopping the rest of the row, and the
- * row is always returned.
+ * row is always returned. EpisodeAdapter only changes the row layout.
  */
 package app.adapter;
 
@@ -27,18 +27,24 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.RequestCreator;
 import app.model.Episode;
 
-public final class TvEpisodeInfoAdapter extends ArrayAdapter<Episode> {
+public class TvEpisodeInfoAdapter extends ArrayAdapter<Episode> {
     public Context context;
     /**
      * Image used instead of an episode's own poster; when null or empty, the image loader's
      * default is loaded instead.
      */
     public String fallbackUrl;
+    public int layoutResId;
 
     public TvEpisodeInfoAdapter(String fallbackUrl, Vector<Episode> vector, Context context) {
-        super(context, R.layout.season_episode_info_layout_tv, vector);
+        this(fallbackUrl, vector, context, R.layout.season_episode_info_layout_tv);
+    }
+
+    public TvEpisodeInfoAdapter(String fallbackUrl, Vector<Episode> vector, Context context, int layoutResId) {
+        super(context, layoutResId, vector);
         this.context = context;
         this.fallbackUrl = fallbackUrl;
+        this.layoutResId = layoutResId;
     }
 
     @Override
@@ -48,7 +54,7 @@ public final class TvEpisodeInfoAdapter extends ArrayAdapter<Episode> {
         Episode item = getItem(i);
         if (view == null) {
             tvEpisodeViewHolder = new TvEpisodeViewHolder();
-            rootView = LayoutInflater.from(getContext()).inflate(R.layout.season_episode_info_layout_tv, viewGroup, false);
+            rootView = LayoutInflater.from(getContext()).inflate(this.layoutResId, viewGroup, false);
             tvEpisodeViewHolder.poster = (ImageView) rootView.findViewById(R.id.episode_poster);
             tvEpisodeViewHolder.title = (TextView) rootView.findViewById(R.id.episode_title);
             tvEpisodeViewHolder.airdate = (TextView) rootView.findViewById(R.id.episode_airdate);

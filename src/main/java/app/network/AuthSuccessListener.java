@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.util.NetUtils;
 
-public final class AuthSuccessListener implements Response.Listener<JSONObject> {
+public class AuthSuccessListener implements Response.Listener<JSONObject> {
     public final HomeActivity activity;
 
     public AuthSuccessListener(HomeActivity activity) {
@@ -24,8 +24,13 @@ public final class AuthSuccessListener implements Response.Listener<JSONObject> 
         try {
             HomeActivity.handleAuthResponse(this.activity, NetUtils.decrypt(response.getString("data")));
         } catch (Exception e) {
-            this.activity.hideConnectingIndicator();
+            onBadResponse();
             e.printStackTrace();
         }
+    }
+
+    /** What a response that cannot be read leads to. */
+    protected void onBadResponse() {
+        this.activity.hideConnectingIndicator();
     }
 }

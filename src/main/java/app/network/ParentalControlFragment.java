@@ -7,23 +7,12 @@
  */
 package app.network;
 
-import android.app.UiModeManager;
-import android.content.Context;
-import android.os.Bundle;
-import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-
-import com.bridevo.fourkplayer.HomeActivity;
 import com.bridevo.fourkplayer.R;
 
-public class ParentalControlFragment extends Fragment {
-    public DisplayMetrics displayMetrics;
-    public boolean isTablet;
+public class ParentalControlFragment extends SettingsPageFragment {
     /**
      * The current PIN; PasswordChangeListener compares it with AppConfig.parentPassword.
      */
@@ -34,29 +23,16 @@ public class ParentalControlFragment extends Fragment {
     public EditText confirmInput;
     public View submitButton;
 
+    public ParentalControlFragment() {
+        super(R.layout.fragment_parental_control_tv, R.layout.fragment_parental_control, R.layout.fragment_parental_control_mobile);
+    }
+
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        isTablet = getResources().getBoolean(R.bool.isTablet);
-        displayMetrics = new DisplayMetrics();
-        UiModeManager uiModeManager = (UiModeManager) requireActivity().getSystemService(Context.UI_MODE_SERVICE);
-        requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        View view;
-        if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
-            view = inflater.inflate(R.layout.fragment_parental_control_tv, container, false);
-        } else if (isTablet) {
-            view = inflater.inflate(R.layout.fragment_parental_control, container, false);
-        } else {
-            view = inflater.inflate(R.layout.fragment_parental_control_mobile, container, false);
-        }
-        try {
-            pinInput = view.findViewById(R.id.current_password_et);
-            confirmInput = view.findViewById(R.id.new_password_et);
-            submitButton = view.findViewById(R.id.change_password_button);
-            pinInput.setOnKeyListener(new DpadLeftKeyListener(this));
-            submitButton.setOnClickListener(new PasswordChangeListener(this));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return view;
+    public void bind(View view) {
+        pinInput = view.findViewById(R.id.current_password_et);
+        confirmInput = view.findViewById(R.id.new_password_et);
+        submitButton = view.findViewById(R.id.change_password_button);
+        pinInput.setOnKeyListener(new DpadLeftKeyListener(this));
+        submitButton.setOnClickListener(new PasswordChangeListener(this));
     }
 }

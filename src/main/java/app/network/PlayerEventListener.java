@@ -14,22 +14,6 @@ public final class PlayerEventListener implements f2.f0_2.a_2 {
     }
 
     @Override
-    public void B(f2.l0_2 timeline, int reason) {
-    }
-
-    @Override
-    public void E(d3.x_2 groups, t3.j_2 selections) {
-    }
-
-    @Override
-    public void d() {
-    }
-
-    @Override
-    public void k(boolean isLoading) {
-    }
-
-    @Override
     public void f(boolean playWhenReady, int state) {
         M3uClassicExoMobileActivity a = this.activity;
         try {
@@ -47,27 +31,11 @@ public final class PlayerEventListener implements f2.f0_2.a_2 {
     }
 
     @Override
-    public void l(int repeatMode) {
-    }
-
-    @Override
     public void m(f2.h error) {
         try {
             this.activity.handler.postDelayed(this.activity.retryRunnable, 9000);
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public void y(boolean shuffleModeEnabled) {
-    }
-
-    @Override
-    public void o(int reason) {
-    }
-
-    @Override
-    public void s(f2.d0_2 playbackParameters) {
     }
 }

@@ -16,14 +16,6 @@ public final class PlayerStateListener implements y3.h {
     }
 
     @Override
-    public void z(int width, int height) {
-    }
-
-    @Override
-    public void b(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-    }
-
-    @Override
     public void c() {
         M3uClassicExoMobileActivity a = this.activity;
         try {

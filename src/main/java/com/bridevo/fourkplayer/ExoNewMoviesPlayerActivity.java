@@ -36,47 +36,8 @@ public class ExoNewMoviesPlayerActivity extends VodPlayerActivity {
         return player;
     }
 
-    /** The player's listener: the subclasses override the state (f) and error (m) calls. */
+    /** The player's listener (the interface's calls do nothing by default): the subclasses override the state (f) and error (m) calls. */
     public static class StateListener implements f2.f0_2.a_2 {
-        @Override
-        public void B(f2.l0_2 timeline, int reason) {
-        }
-
-        @Override
-        public void E(d3.x_2 groups, t3.j_2 selections) {
-        }
-
-        @Override
-        public void d() {
-        }
-
-        @Override
-        public void k(boolean isLoading) {
-        }
-
-        @Override
-        public void f(boolean playWhenReady, int state) {
-        }
-
-        @Override
-        public void l(int repeatMode) {
-        }
-
-        @Override
-        public void m(f2.h error) {
-        }
-
-        @Override
-        public void o(int reason) {
-        }
-
-        @Override
-        public void s(f2.d0_2 parameters) {
-        }
-
-        @Override
-        public void y(boolean shuffleModeEnabled) {
-        }
     }
 
     @Override

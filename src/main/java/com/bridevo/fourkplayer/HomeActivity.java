@@ -778,7 +778,6 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                     AppConfig.username = username;
                     AppConfig.password = password;
                     AppConfig.serverUrl = name;
-                    AppConfig.serverUrl = name;
                     SharedPreferences.Editor editor = getSharedPreferences("Server_Activated_Playlist_Pref", Context.MODE_PRIVATE).edit();
                     editor.putString("Server_Activated_Playlist_Pref_Name", AppConfig.serverUrl);
                     editor.commit();
@@ -1723,7 +1722,6 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
             Log.d("HomeActivity", "getPortalActualUrlTask: " + portalRedirectedUrl + " " + AppConfig.serverUrl);
             try {
                 if (portalRedirectedUrl != "" && !portalRedirectedUrl.equalsIgnoreCase("https://www.google.com:80") && !portalRedirectedUrl.equalsIgnoreCase("http://www.google.com:80") && !portalRedirectedUrl.equalsIgnoreCase("https://www.google.com") && !portalRedirectedUrl.equalsIgnoreCase("http://www.google.com") && !portalRedirectedUrl.equalsIgnoreCase("http://127.0.0.1:80")) {
-                    AppConfig.serverUrl = portalRedirectedUrl;
                     AppConfig.serverUrl = portalRedirectedUrl;
                     fetchPlaylistData(HomeActivity.this, portalRedirectedUrl);
                 } else {

@@ -817,7 +817,6 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
                     AppConfig.serverUrl = resolved;
-                    AppConfig.serverUrl = resolved;
 
                     loadPlaylist(SettingsActivity.this,resolved);
 

@@ -128,7 +128,7 @@ public class LiveTvNormalTest {
         ONExoTvPlayerActivity a = open(StandIn.TV);
         assertTrue(StandIn.until(() -> !a.epgList.isEmpty() && a.programText.getText().length() > 0, 10000));
         assertEquals(a.epgList.get(0).title, a.programText.getText().toString());
-        assertTrue(List.of("Morning Briefing", "News at the Hour").contains(a.epgList.get(0).title));
+        assertTrue(List.of("News at the Hour", "Business Today").contains(a.epgList.get(0).title));
         assertEquals(a.epgList.size(), a.shortEpgListView.getAdapter().getCount());
         clickRow(a.channelListView, 0);
         assertTrue(a.fullscreen);

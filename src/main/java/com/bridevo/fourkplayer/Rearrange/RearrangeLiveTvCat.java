@@ -8,18 +8,13 @@ package com.bridevo.fourkplayer.Rearrange;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 
-import androidx.leanback.widget.VerticalGridView;
-
-import java.util.Collections;
 import java.util.Vector;
 
 import app.adapter.CategoryAdapter2;
 import app.model.Category2;
 
-public class RearrangeLiveTvCat extends VerticalGridView {
-    public boolean reArrangeMode;
+public class RearrangeLiveTvCat extends RearrangeGridView<Category2> {
 
     public RearrangeLiveTvCat(Context context) {
         super(context);
@@ -33,27 +28,16 @@ public class RearrangeLiveTvCat extends VerticalGridView {
         super(context, attrs, defStyle);
     }
 
-    public void setReArrangeMode(boolean reArrangeMode) {
-        this.reArrangeMode = reArrangeMode;
+    @Override
+    protected Vector<Category2> rows() {
+        return getAdapter() instanceof CategoryAdapter2 ? ((CategoryAdapter2) getAdapter()).categories : null;
     }
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent event) {
-        int code = event.getKeyCode();
-        if (reArrangeMode && getAdapter() instanceof CategoryAdapter2 && (code == KeyEvent.KEYCODE_DPAD_UP || code == KeyEvent.KEYCODE_DPAD_DOWN)) {
-            Vector<Category2> items = ((CategoryAdapter2) getAdapter()).categories;
-            int from = getSelectedPosition();
-            int to = code == KeyEvent.KEYCODE_DPAD_UP ? from - 1 : from + 1;
-            if (event.getAction() == KeyEvent.ACTION_DOWN && from >= 0 && to >= 0 && to < items.size()) {
-                int position = items.get(from).position;
-                items.get(from).position = items.get(to).position;
-                items.get(to).position = position;
-                Collections.swap(items, from, to);
-                getAdapter().notifyItemMoved(from, to);
-                setSelectedPosition(to);
-            }
-            return true;
-        }
-        return super.dispatchKeyEvent(event);
+    protected void swap(Vector<Category2> items, int from, int to) {
+        int position = items.get(from).position;
+        items.get(from).position = items.get(to).position;
+        items.get(to).position = position;
+        super.swap(items, from, to);
     }
 }

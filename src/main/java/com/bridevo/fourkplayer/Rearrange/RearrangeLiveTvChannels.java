@@ -7,18 +7,13 @@ package com.bridevo.fourkplayer.Rearrange;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 
-import androidx.leanback.widget.VerticalGridView;
-
-import java.util.Collections;
 import java.util.Vector;
 
 import app.adapter.ChannelAdapter2;
 import app.model.Channel2;
 
-public class RearrangeLiveTvChannels extends VerticalGridView {
-    public boolean reArrangeMode;
+public class RearrangeLiveTvChannels extends RearrangeGridView<Channel2> {
 
     public RearrangeLiveTvChannels(Context context) {
         super(context);
@@ -32,24 +27,8 @@ public class RearrangeLiveTvChannels extends VerticalGridView {
         super(context, attrs, defStyle);
     }
 
-    public void setReArrangeMode(boolean reArrangeMode) {
-        this.reArrangeMode = reArrangeMode;
-    }
-
     @Override
-    public boolean dispatchKeyEvent(KeyEvent event) {
-        int code = event.getKeyCode();
-        if (reArrangeMode && getAdapter() instanceof ChannelAdapter2 && (code == KeyEvent.KEYCODE_DPAD_UP || code == KeyEvent.KEYCODE_DPAD_DOWN)) {
-            Vector<Channel2> items = ((ChannelAdapter2) getAdapter()).channels;
-            int from = getSelectedPosition();
-            int to = code == KeyEvent.KEYCODE_DPAD_UP ? from - 1 : from + 1;
-            if (event.getAction() == KeyEvent.ACTION_DOWN && from >= 0 && to >= 0 && to < items.size()) {
-                Collections.swap(items, from, to);
-                getAdapter().notifyItemMoved(from, to);
-                setSelectedPosition(to);
-            }
-            return true;
-        }
-        return super.dispatchKeyEvent(event);
+    protected Vector<Channel2> rows() {
+        return getAdapter() instanceof ChannelAdapter2 ? ((ChannelAdapter2) getAdapter()).channels : null;
     }
 }
