@@ -27,7 +27,6 @@ public final class ActivatePlaylistErrorListener implements com.android.volley.R
             AppConfig.serverUrl = activity.activePlaylist.name;
             AppConfig.username = null;
             AppConfig.password = null;
-            AppConfig.serverUrl = AppConfig.serverUrl;
             SharedPreferences.Editor editor =
                     activity.getSharedPreferences("Server_Activated_Playlist_Pref", Context.MODE_PRIVATE).edit();
             editor.putString("Server_Activated_Playlist_Pref_Name", AppConfig.serverUrl);

@@ -777,7 +777,6 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                     AppConfig.serverUrl = name;
                     AppConfig.username = username;
                     AppConfig.password = password;
-                    AppConfig.serverUrl = name;
                     SharedPreferences.Editor editor = getSharedPreferences("Server_Activated_Playlist_Pref", Context.MODE_PRIVATE).edit();
                     editor.putString("Server_Activated_Playlist_Pref_Name", AppConfig.serverUrl);
                     editor.commit();
@@ -793,7 +792,6 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
             String name = AppConfig.serverUrl = server.name;
             AppConfig.username = null;
             AppConfig.password = null;
-            AppConfig.serverUrl = name;
             SharedPreferences.Editor editor = getSharedPreferences("Server_Activated_Playlist_Pref", Context.MODE_PRIVATE).edit();
             editor.putString("Server_Activated_Playlist_Pref_Name", AppConfig.serverUrl);
             editor.commit();

@@ -353,7 +353,6 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
                                     AppConfig.serverUrl = selectedServer.name;
                                     AppConfig.username = null;
                                     AppConfig.password = null;
-                                    AppConfig.serverUrl = selectedServer.name;
                                     SharedPreferences prefs = getSharedPreferences(
                                             "Server_Activated_Playlist_Pref", MODE_PRIVATE);
 
@@ -596,13 +595,11 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
 
             activity.clearCaches();
 
-            // The server name is used as its URL. ResolveUrlTask may later replace activeServer
-            // and baseUrl with the redirect target.
+            // The server name is used as its URL. ResolveUrlTask may later replace serverUrl
+            // with the redirect target.
             AppConfig.serverUrl = server1.name;
             AppConfig.username = server1.username;
             AppConfig.password = server1.password;
-            AppConfig.serverUrl  = server1.name;
-            AppConfig.serverUrl = server1.name;
 
             SharedPreferences prefs = activity.getSharedPreferences(
                     "Server_Activated_Playlist_Pref", Context.MODE_PRIVATE
@@ -807,7 +804,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
 
                 // Only a redirect target other than the listed Google and loopback addresses
                 // replaces the server. Otherwise the playlist loads from the unchanged
-                // activeServer.
+                // serverUrl.
                 if (resolved != "" &&
                         !resolved.equalsIgnoreCase("https://www.google.com:80") &&
                         !resolved.equalsIgnoreCase("http://www.google.com:80") &&

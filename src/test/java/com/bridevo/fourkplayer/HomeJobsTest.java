@@ -111,7 +111,7 @@ public class HomeJobsTest {
         try (ServerSocket s = new ServerSocket(0)) {
             closed = s.getLocalPort();
         }
-        AppConfig.baseUrl = "http://127.0.0.1:" + closed;
+        AppConfig.baseUrl = base.replaceFirst(":\\d+$", ":" + closed);
         try {
             HomeActivity home = StandIn.home(StandIn.TV);
             assertTrue(StandIn.until(() -> base.equals(AppConfig.baseUrl) && "demo".equals(text(home, R.id.username_tv)), 20000));

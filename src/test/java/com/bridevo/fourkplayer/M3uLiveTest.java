@@ -68,7 +68,7 @@ public class M3uLiveTest {
 
     static String provider() throws Exception {
         String base = StandIn.start();
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer s = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
         s.createContext("/", ex -> {
             hits.merge(ex.getRequestURI().getPath(), 1, Integer::sum);
             userAgent = ex.getRequestHeaders().getFirst("User-Agent");
@@ -78,7 +78,7 @@ public class M3uLiveTest {
             ex.close();
         });
         s.start();
-        return "http://127.0.0.1:" + s.getAddress().getPort();
+        return base.replaceFirst(":\\d+$", ":" + s.getAddress().getPort());
     }
 
     static M3uTvBoxIjkNormalTvPlayerActivity ijkNormal() throws Exception {

@@ -671,7 +671,7 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
 
             // Ignored in fullscreen. Favourites are listed in store order and recents from the
             // last entry back to the first, so the most recently added recent comes first. A
-            // stored key counts only if it starts with channelPrefix and the rest of the key is a
+            // stored key counts only if it starts with serverUrl and the rest of the key is a
             // name present in Channel3.channelMap; any other key is skipped.
             categoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
