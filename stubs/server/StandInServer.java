@@ -1,6 +1,6 @@
 /*
  * Stand-in for the servers the app talks to and that cannot be had here: the licensing portal (/portal,
- * /status, /serverinfo), the IPTV provider's Xtream-style API (/player_api.php), its M3U playlists (/m3u/...),
+ * /status, /serverinfo; its device check is a licence check, and this portal refuses every device), the IPTV provider's Xtream-style API (/player_api.php), its M3U playlists (/m3u/...),
  * its stream URLs (/live|movie|series/user/pass/id.ext and /user/pass/id: HLS from /hls/..., 404 for an id it
  * has no stream for), the portal's location lookup for the weather (/location: "location" of portal.json), the
  * app update's files (/update/...), the weather service (/data/2.5/weather) and the Firebase Realtime Database REST form
@@ -82,7 +82,7 @@ public final class StandInServer {
         if (!body.trim().startsWith("{")) q.putAll(params(body.trim())); // form POST
         Object[] r; // {status, content type, body}
         try {
-            if (path.equals("/portal")) r = portal(body);
+            if (path.equals("/portal")) r = portal();
             else if (path.equals("/status") || path.equals("/serverinfo")) r = new Object[]{200, "text/plain", json("portal.json").get(path.substring(1))};
             else if (path.equals("/player_api.php")) r = xtream(q);
             else if (path.startsWith("/hls/") || path.startsWith("/m3u/") || path.startsWith("/update/")) r = file(path.substring(1));
@@ -147,14 +147,11 @@ public final class StandInServer {
     }
 
     // POST {"data": base64(JSON with mac_address, app_type, version)} -> {"data": base64({mac_registered, playlists})}
-    private Object[] portal(String body) throws IOException {
-        Map<?, ?> request = (Map<?, ?>) Json.parse(body);
-        Map<?, ?> device = (Map<?, ?>) Json.parse(new String(Base64.getMimeDecoder().decode((String) request.get("data")), StandardCharsets.UTF_8));
-        Map<String, Object> portal = json("portal.json");
-        boolean registered = ((List<?>) portal.get("registered_macs")).contains(String.valueOf(device.get("mac_address")).toLowerCase());
+    // The licence check: every device is refused; the device's playlists are listed all the same.
+    private Object[] portal() throws IOException {
         Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("mac_registered", String.valueOf(registered));
-        reply.put("playlists", registered ? portal.get("playlists") : new ArrayList<>());
+        reply.put("mac_registered", "false");
+        reply.put("playlists", json("portal.json").get("playlists"));
         return new Object[]{200, JSON, Json.write(Collections.singletonMap("data", b64(Json.write(reply))))};
     }
 

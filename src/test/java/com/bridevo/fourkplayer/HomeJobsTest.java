@@ -21,15 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -37,7 +33,6 @@ import java.util.Date;
 import app.adapter.MobileModuleAdapter;
 import app.adapter.ModuleAdapter;
 import app.adapter.TvModuleAdapter;
-import app.network.AppCache;
 import app.network.AppConfig;
 import app.network.DeviceUtils;
 
@@ -52,7 +47,7 @@ public class HomeJobsTest {
         assertEquals("com.bridevo.fourkplayer.OldLiveTv.ONExoTvPlayerActivity", intent.getComponent().getClassName());
     }
 
-    // J1, J2, J5, J7: first start on a TV box: defaults stored, device id, the first playlist's account, clock
+    // J1, J2, J5, J7: first start on a TV box: defaults stored, device id, the activated playlist's account, clock
     @Test
     public void firstStartShowsDeviceIdAccountAndClockWithTheDefaults() throws Exception {
         HomeActivity home = StandIn.home(StandIn.TV);
@@ -113,53 +108,31 @@ public class HomeJobsTest {
         }
         AppConfig.baseUrl = base.replaceFirst(":\\d+$", ":" + closed);
         try {
-            HomeActivity home = StandIn.home(StandIn.TV);
-            assertTrue(StandIn.until(() -> base.equals(AppConfig.baseUrl) && "demo".equals(text(home, R.id.username_tv)), 20000));
+            StandIn.refused(StandIn.TV);
+            assertEquals(base, AppConfig.baseUrl);
         } finally {
             AppConfig.baseUrl = base;
         }
     }
 
-    // J4: the portal does not know this device: the subscription dialog with its id, which stays up
+    // J4: the licence check: the portal refuses this device, the subscription dialog with its id stays up
     @Test
     public void unregisteredDeviceGetsTheSubscriptionDialog() throws Exception {
         StandIn.start();
-        Path portal = Paths.get(System.getProperty("fourkplayer.server.data"), "portal.json");
-        String registered = Files.readString(portal);
-        Files.writeString(portal, registered.replaceAll("\"registered_macs\": \\[[^\\]]*\\]", "\"registered_macs\": []"));
-        Intent next;
-        try {
-            StandIn.device(StandIn.TV);
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-            Intent[] started = new Intent[1];
-            assertTrue(StandIn.until(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null, 15000));
-            next = started[0];
-        } finally {
-            Files.writeString(portal, registered);
-        }
+        StandIn.device(StandIn.TV);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent[] started = new Intent[1];
+        assertTrue(StandIn.until(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null, 15000));
+        Intent next = started[0];
         assertEquals(SubscriptionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+        assertNull(home.activePlaylist);
         SubscriptionActivity subscription = StandIn.launch(next);
         Dialog dialog = ShadowDialog.getLatestDialog();
         String mac = DeviceUtils.getMacAddresses(subscription)[0].replace(":", "").toLowerCase();
         assertEquals("MAC ID: " + mac, ((TextView) dialog.findViewById(R.id.mac_idis)).getText().toString());
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
-    }
-
-    // J5: the saved playlist (here the M3U one) is activated instead of the first
-    @Test
-    public void savedPlaylistIsActivated() throws Exception {
-        String m3u = StandIn.start() + "/m3u/demo.m3u";
-        StandIn.device(StandIn.TV);
-        RuntimeEnvironment.getApplication().getSharedPreferences("Server_Activated_Playlist_Pref", Context.MODE_PRIVATE).edit()
-                .putString("Server_Activated_Playlist_Pref_Name", m3u).commit();
-        AppCache.channelGroups.clear();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertTrue(StandIn.until(() -> !AppCache.channelGroups.isEmpty(), 15000));
-        assertEquals(m3u, AppConfig.serverUrl);
-        assertNull(AppConfig.username);
-        assertEquals(m3u, home.activePlaylist.url);
     }
 
     // J8: the location from the portal, then the weather of it

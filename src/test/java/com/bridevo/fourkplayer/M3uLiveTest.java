@@ -39,12 +39,10 @@ public class M3uLiveTest {
 
     /** Activates the M3U playlist, picks the live screen and engine as Settings writes them, opens Live TV. */
     static Intent openLive(String device, String screen, String player) throws Exception {
-        String base = StandIn.start();
-        pref("Server_Activated_Playlist_Pref", "Server_Activated_Playlist_Pref_Name", base + "/m3u/demo.m3u");
         pref("home_prefs_1111", "home_pref_1111", "good");
         pref("LiveScreenPreferences", "Livemainscreen", screen);
         pref("liveplayerPreferences1", "liveappplayer1", player);
-        HomeActivity home = StandIn.home(device);
+        HomeActivity home = StandIn.home(device, StandIn.M3U);
         StandIn.until(() -> !AppCache.channelGroups.isEmpty(), 20000);
         return StandIn.openModule(home, "Live TV");
     }

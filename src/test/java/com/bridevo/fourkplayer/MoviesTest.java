@@ -162,8 +162,7 @@ public class MoviesTest {
 
     @Test
     public void m3uMoviesListTheGroupsAndAnEntryPlays() throws Exception {
-        pref("Server_Activated_Playlist_Pref", "Server_Activated_Playlist_Pref_Name", StandIn.start() + "/m3u/demo.m3u");
-        M3uMoviesActivity movies = StandIn.launch(StandIn.openModule(StandIn.home(StandIn.TV), "Movies"));
+        M3uMoviesActivity movies = StandIn.launch(StandIn.openModule(StandIn.home(StandIn.TV, StandIn.M3U), "Movies"));
         ListView groups = movies.findViewById(R.id.cat_list);
         StandIn.until(() -> groups.getChildCount() > 0, 5000);
         List<String> names = StandIn.texts(groups);

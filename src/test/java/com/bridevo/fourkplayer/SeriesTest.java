@@ -201,8 +201,7 @@ public class SeriesTest {
 
     @Test
     public void m3uSeriesScreenListsGroupsAndAnEntryPlays() throws Exception {
-        pref("Server_Activated_Playlist_Pref", "Server_Activated_Playlist_Pref_Name", StandIn.start() + "/m3u/demo.m3u");
-        HomeActivity home = StandIn.home(StandIn.TV);
+        HomeActivity home = StandIn.home(StandIn.TV, StandIn.M3U);
         StandIn.until(() -> !AppCache.channelGroups.isEmpty(), 20000);
         pref("playerPreferences", "appplayer", "vodijkplayer");
         Intent intent = StandIn.openModule(home, "Series");

@@ -179,11 +179,7 @@ public class SettingsTest {
 
     @Test
     public void livePlayerChoiceDecidesTheM3uLivePlayer() throws Exception {
-        String base = StandIn.start();
-        StandIn.device(StandIn.TV);
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("Server_Activated_Playlist_Pref", Context.MODE_PRIVATE)
-                .edit().putString("Server_Activated_Playlist_Pref_Name", base + "/m3u/demo.m3u").commit();
-        HomeActivity home = StandIn.home(StandIn.TV);
+        HomeActivity home = StandIn.home(StandIn.TV, StandIn.M3U);
         SettingActivity s = settings(home);
         assertTrue(StandIn.clickText(row(s, 7), "VLC Player"));
         assertEquals("livevlcplayer1", pref(s, "liveplayerPreferences1", "liveappplayer1"));

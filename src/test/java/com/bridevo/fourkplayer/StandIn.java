@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,18 +23,20 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
-import app.network.DeviceUtils;
+import app.model.Server;
 import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Support for the tests and the start command: starts the stand-in server once per JVM with this machine's
- * MAC registered at its portal, points the app's settings at it, picks the kind of device, and drives the
- * main looper while the app's requests run.
+ * Support for the tests and the start command: starts the stand-in server once per JVM (its portal refuses
+ * every device: the licence check stays), points the app's settings at it, picks the kind of device, and drives
+ * the main looper while the app's requests run.
  */
 public final class StandIn {
     public static final String TV = "tv", TABLET = "tablet", PHONE = "phone";
+    /** The stand-in portal's playlists, in the order of its data: the Xtream one, then the M3U one. */
+    public static final int XTREAM = 0, M3U = 1;
 
     /** Starts the server (once per JVM, across Robolectric sandboxes) and returns its base URL. */
     public static synchronized String start() throws Exception {
@@ -47,10 +50,6 @@ public final class StandIn {
                 if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
             }
         }
-        Context context = RuntimeEnvironment.getApplication();
-        String mac = DeviceUtils.getMacAddresses(context)[0].replace(":", "").toLowerCase();
-        Path portal = data.resolve("portal.json");
-        Files.writeString(portal, Files.readString(portal).replace("\"registered_macs\": [", "\"registered_macs\": [\"" + mac + "\", "));
         System.setProperty("fourkplayer.server.data", data.toString());
         StandInServer server;
         try {
@@ -103,10 +102,27 @@ public final class StandIn {
     }
 
     /**
-     * Starts HomeActivity on this kind of device against the stand-in, and runs it until the activated playlist
-     * is loaded: the account of an Xtream playlist shows, or an M3U playlist's groups are filled.
+     * Starts HomeActivity on this kind of device against the stand-in and runs it until the portal refuses the
+     * device (the SubscriptionActivity it starts is taken off the started list). The jobs behind the licence
+     * check begin there: activatePlaylist with the stand-in portal's Xtream playlist, run until its account shows.
      */
     public static HomeActivity home(String kind) throws Exception {
+        return home(kind, XTREAM);
+    }
+
+    /** As home(kind), with the stand-in portal's playlist at this index (XTREAM or M3U) activated. */
+    public static HomeActivity home(String kind, int playlist) throws Exception {
+        HomeActivity home = refused(kind);
+        String portal = Files.readString(Paths.get(System.getProperty("fourkplayer.server.data"), "portal.json"));
+        home.activatePlaylist(Server.parse(new JSONObject(portal.replace("{{BASE}}", start()))
+                .getJSONArray("playlists").getJSONObject(playlist)));
+        until(() -> home.usernameTv != null && home.usernameTv.getText().length() > 0
+                || !app.network.AppCache.channelGroups.isEmpty(), 20000);
+        return home;
+    }
+
+    /** Starts HomeActivity on this kind of device and runs it until it has started the SubscriptionActivity. */
+    public static HomeActivity refused(String kind) throws Exception {
         start();
         device(kind);
         // FileProvider keeps each authority's roots in a static cache, but every test has its own external storage.
@@ -114,8 +130,11 @@ public final class StandIn {
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        until(() -> home.usernameTv != null && home.usernameTv.getText().length() > 0
-                || !app.network.AppCache.channelGroups.isEmpty(), 20000);
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null, 20000);
+        if (next[0] == null || !SubscriptionActivity.class.getName().equals(next[0].getComponent().getClassName())) {
+            throw new AssertionError("not refused by the portal: " + next[0]);
+        }
         return home;
     }
 
