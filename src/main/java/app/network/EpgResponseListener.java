@@ -37,12 +37,18 @@ public final class EpgResponseListener implements Response.Listener<String> {
                 a.currentShowTime = entries.get(0).startTime + " - " + entries.get(0).endTime;
                 a.fullProgam.setText(a.currentShow);
                 a.textProgramDate.setText(a.currentShowTime);
+            } else {
+                a.fullProgam.setText("");
+                a.textProgramDate.setText("");
             }
             if (entries.size() > 1) {
                 a.nextShow = entries.get(1).title;
                 a.nextShowTime = entries.get(1).startTime + " - " + entries.get(1).endTime;
                 a.nextProgram.setText(a.nextShow);
                 a.nextProgramDate.setText(a.nextShowTime);
+            } else {
+                a.nextProgram.setText("");
+                a.nextProgramDate.setText("");
             }
             a.shortEpgAdapter.notifyDataSetChanged();
             if (!entries.isEmpty()) {

@@ -38,6 +38,11 @@ public final class EpgWithRetryResponseListener implements Response.Listener<Str
                 a.descriptionText.setText(now.description);
                 a.channelFullProgram.setText(now.title);
                 a.currentProgramTime.setText(now.startTime + " - " + now.endTime);
+            } else {
+                a.programText.setText("");
+                a.descriptionText.setText("");
+                a.channelFullProgram.setText("");
+                a.currentProgramTime.setText("");
             }
             if (entries.size() > 1) {
                 EpgEntry next = entries.get(1);
@@ -45,6 +50,9 @@ public final class EpgWithRetryResponseListener implements Response.Listener<Str
                 a.epgEndB = next.endTime;
                 a.nextProgramText.setText(next.title);
                 a.nextProgramTime.setText(next.startTime + " - " + next.endTime);
+            } else {
+                a.nextProgramText.setText("");
+                a.nextProgramTime.setText("");
             }
             if (entries.size() > 2) {
                 a.epgStartC = entries.get(2).startTime;

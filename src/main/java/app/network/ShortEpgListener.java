@@ -38,6 +38,11 @@ public final class ShortEpgListener implements Response.Listener<String> {
                 a.viewingChannelDesc.setText(now.description);
                 a.channelFullProgram.setText(now.title);
                 a.currentProgramDateTime.setText(now.startTime + " - " + now.endTime);
+            } else {
+                a.viewingChannelProgram.setText("");
+                a.viewingChannelDesc.setText("");
+                a.channelFullProgram.setText("");
+                a.currentProgramDateTime.setText("");
             }
             if (entries.size() > 1) {
                 EpgEntry next = entries.get(1);
@@ -46,6 +51,9 @@ public final class ShortEpgListener implements Response.Listener<String> {
                 a.epgCacheF = next.endTime;
                 a.channelNextFullProgram.setText(next.title);
                 a.nextProgramDateTime.setText(next.startTime + " - " + next.endTime);
+            } else {
+                a.channelNextFullProgram.setText("");
+                a.nextProgramDateTime.setText("");
             }
             if (a.shortEpgAdapter != null) {
                 a.shortEpgAdapter.notifyDataSetChanged();

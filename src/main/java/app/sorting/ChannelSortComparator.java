@@ -4,26 +4,16 @@ import java.util.Comparator;
 
 import app.model.Channel2;
 
-/** ORDER: channels by their number; FAVOURITE_ORDER keeps the stored order (the order they were added). */
+/**
+ * ORDER and FAVOURITE_ORDER keep the stored order: the store returns a category's channels in the order they
+ * were saved, which is the order a rearrange leaves them in (as CategorySortComparator keeps the categories').
+ */
 public final class ChannelSortComparator implements Comparator<Channel2> {
-    public static final ChannelSortComparator ORDER = new ChannelSortComparator(false);
-    public static final ChannelSortComparator FAVOURITE_ORDER = new ChannelSortComparator(true);
-
-    private final boolean keepOrder;
-
-    private ChannelSortComparator(boolean keepOrder) {
-        this.keepOrder = keepOrder;
-    }
+    public static final ChannelSortComparator ORDER = new ChannelSortComparator();
+    public static final ChannelSortComparator FAVOURITE_ORDER = new ChannelSortComparator();
 
     @Override
     public int compare(Channel2 a, Channel2 b) {
-        if (keepOrder) {
-            return 0;
-        }
-        try {
-            return Integer.compare(Integer.parseInt(a.number), Integer.parseInt(b.number));
-        } catch (NumberFormatException e) {
-            return a.number.compareTo(b.number);
-        }
+        return 0;
     }
 }

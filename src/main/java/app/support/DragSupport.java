@@ -12,7 +12,8 @@ import java.util.WeakHashMap;
 
 /**
  * Per-list helper for the rearrangeable live TV lists: clicks, selection and focus changes of the
- * list's rows go to itemClickListener, selectListener and focusListener with the row's position.
+ * list's rows go to itemClickListener, selectListener and focusListener with the row's position, a long
+ * press on a row to longClickListener.
  */
 public final class DragSupport implements OnChildSelectedListener, RecyclerView.OnChildAttachStateChangeListener {
     private static final Map<BaseGridView, DragSupport> helpers = new WeakHashMap<>();
@@ -33,6 +34,7 @@ public final class DragSupport implements OnChildSelectedListener, RecyclerView.
     public OnItemClickListener itemClickListener;
     public OnItemSelectedListener selectListener;
     public OnItemFocusListener focusListener;
+    public View.OnLongClickListener longClickListener;
 
     private DragSupport(BaseGridView list) {
         this.list = list;
@@ -64,6 +66,12 @@ public final class DragSupport implements OnChildSelectedListener, RecyclerView.
                 if (itemClickListener != null) {
                     itemClickListener.onItemClicked(list, list.getChildAdapterPosition(v), v);
                 }
+            }
+        });
+        view.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return longClickListener != null && longClickListener.onLongClick(v);
             }
         });
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {

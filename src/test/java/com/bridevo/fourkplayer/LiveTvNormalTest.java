@@ -111,6 +111,13 @@ public class LiveTvNormalTest {
         assertTrue(a.streamUri.endsWith("/demo/demo/101"));
         assertEquals("1280 x 720", a.resolutionText.getText().toString());
         assertFalse(a.fullscreen);
+        // the video stays in the preview box once its loading layer hides, the programme texts below it
+        assertEquals(View.GONE, a.videoViewLayout.getVisibility());
+        assertTrue(a.playerView.isShown() && a.playerView.getHeight() > 0);
+        int[] video = new int[2], text = new int[2];
+        a.playerView.getLocationInWindow(video);
+        a.findViewById(R.id.viewing_channel_text).getLocationInWindow(text);
+        assertTrue(text[1] >= video[1] + a.playerView.getHeight());
         play(a, "World News", () -> clickRow(a.channelListView, 1));
         assertFalse(a.fullscreen);
         clickRow(a.channelListView, 1);
@@ -144,6 +151,13 @@ public class LiveTvNormalTest {
         assertTrue(StandIn.until(() -> a.channelList.get(1).epgTitle != null, 10000));
         assertEquals("Global Desk", a.channelList.get(1).epgTitle);
         assertTrue(rows(a.channelListView).get(1).contains("Global Desk"));
+        // a channel without programmes empties the texts of the one before
+        clickRow(a.categoryListView, 3);
+        clickRow(a.channelListView, 1);
+        assertTrue(StandIn.until(() -> a.currentChannel.name.equals("Offline Sports") && a.epgList.isEmpty(), 10000));
+        StandIn.until(() -> false, 5000);
+        assertEquals("", a.programText.getText().toString());
+        assertEquals("", a.nextProgramText.getText().toString());
     }
 
     @Test

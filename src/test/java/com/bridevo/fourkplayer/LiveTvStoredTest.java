@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -66,6 +67,17 @@ public class LiveTvStoredTest {
 
     private static void click(View list, String label) {
         assertTrue(label, StandIn.until(() -> StandIn.clickText(list, label), 5000));
+    }
+
+    /** A long press on the row of the list that shows this text. */
+    private static void longPress(ViewGroup list, String label) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StandIn.texts(list.getChildAt(i)).contains(label)) {
+                assertTrue(list.getChildAt(i).performLongClick());
+                return;
+            }
+        }
+        throw new AssertionError(label);
     }
 
     private static ListView dialogList() {
@@ -261,7 +273,9 @@ public class LiveTvStoredTest {
     @Test
     public void rearrangedCategoriesKeepTheirOrder() throws Exception {
         TvBoxExoNormalTvPlayerActivity a = open(StandIn.TV);
-        a.liveTvCatList.setReArrangeMode(true); // nothing in the app enters the mode (see the report)
+        longPress(a.liveTvCatList, "News");
+        assertTrue(a.liveTvCatList.reArrangeMode);
+        assertEquals(View.VISIBLE, a.rearrangeInfoLayout.getVisibility());
         a.liveTvCatList.setSelectedPosition(2);
         a.liveTvCatList.requestFocus();
         key(a, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -279,7 +293,8 @@ public class LiveTvStoredTest {
     public void rearrangedChannelsAreSaved() throws Exception {
         TvBoxExoNormalTvPlayerActivity a = open(StandIn.TV);
         click(a.liveTvCatList, "News");
-        a.liveTvChannelList.setReArrangeMode(true); // nothing in the app enters the mode (see the report)
+        longPress(a.liveTvChannelList, "News One");
+        assertTrue(a.liveTvChannelList.reArrangeMode);
         a.liveTvChannelList.setSelectedPosition(0);
         a.liveTvChannelList.requestFocus();
         key(a, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -292,6 +307,10 @@ public class LiveTvStoredTest {
         String key = AppConfig.serverUrl + "_News";
         assertTrue(StandIn.until(() -> new app.database.FavouriteStore(a).getFavouriteNames(key).equals(Arrays.asList("World News", "News One")), 5000));
         assertEquals("News", a.getSharedPreferences("SortManagementPref", Context.MODE_PRIVATE).getString(key, ""));
+        a.finish();
+        TvBoxExoNormalTvPlayerActivity reopened = open(StandIn.TV);
+        click(reopened.liveTvCatList, "News");
+        assertEquals(Arrays.asList("World News", "News One"), channels(reopened));
     }
 
     @Test

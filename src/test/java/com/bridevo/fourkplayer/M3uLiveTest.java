@@ -174,6 +174,8 @@ public class M3uLiveTest {
         Intent intent = openLive(StandIn.TABLET, "Livescreennormal", "liveexoplayer1");
         M3uTvBoxExoNormalTvPlayerActivity a = StandIn.launch(intent);
         assertTrue(StandIn.until(() -> a.videoView.isPlaying(), 10000));
+        assertEquals("1280 x 720", a.channelResolution.getText().toString());
+        assertTrue(a.videoView.isShown());
         Channel3.channelMap.get("Offline Sports").url = provider + "/exo-dead";
         click(a.categoryList, 3);
         click(a.channelList, 1);

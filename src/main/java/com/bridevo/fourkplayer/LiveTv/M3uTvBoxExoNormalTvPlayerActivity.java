@@ -31,8 +31,9 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends M3uTvBoxIjkNormalTvPlayer
         parent.removeView(ijkView);
     }
 
-    public class ExoVideoView extends IjkVideoView {
+    public class ExoVideoView extends IjkVideoView implements IMediaPlayer {
         public f2.k0_2 player;
+        public IMediaPlayer.OnPreparedListener preparedListener;
         public IMediaPlayer.OnErrorListener errorListener;
         public IMediaPlayer.OnCompletionListener completionListener;
 
@@ -47,6 +48,9 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends M3uTvBoxIjkNormalTvPlayer
                     @Override
                     public void f(boolean playWhenReady, int state) {
                         if (state == 3) {
+                            if (preparedListener != null) {
+                                preparedListener.onPrepared(ExoVideoView.this);
+                            }
                             if (videoViewLayout != null) {
                                 videoViewLayout.setVisibility(View.GONE);
                             }
@@ -69,6 +73,23 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends M3uTvBoxIjkNormalTvPlayer
 
         @Override
         public void setOnPreparedListener(IMediaPlayer.OnPreparedListener listener) {
+            preparedListener = listener;
+        }
+
+        /** The video size of the player's format, which the prepared listener shows. */
+        @Override
+        public int getVideoWidth() {
+            return player == null || player.o == null ? 0 : player.o.p;
+        }
+
+        @Override
+        public int getVideoHeight() {
+            return player == null || player.o == null ? 0 : player.o.q;
+        }
+
+        /** Ready above does what the info listener does on the first frame. */
+        @Override
+        public void setOnInfoListener(IMediaPlayer.OnInfoListener listener) {
         }
 
         @Override

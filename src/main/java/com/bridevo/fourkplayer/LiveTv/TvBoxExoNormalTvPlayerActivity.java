@@ -45,6 +45,7 @@ import com.bridevo.fourkplayer.HomeActivity;
 import com.bridevo.fourkplayer.R;
 import com.bridevo.fourkplayer.Rearrange.RearrangeLiveTvCat;
 import com.bridevo.fourkplayer.Rearrange.RearrangeLiveTvChannels;
+import com.bridevo.fourkplayer.Rearrange.RearrangeGridView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -1326,6 +1327,18 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
             DragSupport.of(liveTvChannelList).itemClickListener = new RearrangeItemClickListener(this, 1);
             DragSupport.of(liveTvChannelList).selectListener = new RearrangeSelectListener(this, 1);
             DragSupport.of(liveTvChannelList).focusListener = new RearrangeFocusListener(this, 1);
+
+            // A long press on a row of either list starts rearranging that list (its row's parent); Back ends it.
+            View.OnLongClickListener rearrange = new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    ((RearrangeGridView<?>) v.getParent()).setReArrangeMode(true);
+                    rearrangeInfoLayout.setVisibility(View.VISIBLE);
+                    return true;
+                }
+            };
+            DragSupport.of(liveTvCatList).longClickListener = rearrange;
+            DragSupport.of(liveTvChannelList).longClickListener = rearrange;
 
             Vector<Category2> entries = channelDbRepo.getCategories(AppConfig.serverUrl);
 
