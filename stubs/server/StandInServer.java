@@ -3,7 +3,7 @@
  * /status, /serverinfo; its device check is a licence check, and this portal refuses every device), the IPTV provider's Xtream-style API (/player_api.php), its M3U playlists (/m3u/...),
  * its stream URLs (/live|movie|series/user/pass/id.ext and /user/pass/id: HLS from /hls/..., 404 for an id it
  * has no stream for), the portal's location lookup for the weather (/location: "location" of portal.json), the
- * app update's files (/update/...), the weather service (/data/2.5/weather) and the Firebase Realtime Database REST form
+ * app update's files (/update/...), the weather service (/data/2.5/weather, its icons /img/w/<icon>.png) and the Firebase Realtime Database REST form
  * (/<node>.json). A local HTTP server (JDK com.sun.net.httpserver) answering from the files under
  * stubs/server/data (or the directory named by System property "fourkplayer.server.data") by the request's
  * parameters; "{{BASE}}" in those files becomes this server's base URL at answer time.
@@ -85,7 +85,7 @@ public final class StandInServer {
             if (path.equals("/portal")) r = portal();
             else if (path.equals("/status") || path.equals("/serverinfo")) r = new Object[]{200, "text/plain", json("portal.json").get(path.substring(1))};
             else if (path.equals("/player_api.php")) r = xtream(q);
-            else if (path.startsWith("/hls/") || path.startsWith("/m3u/") || path.startsWith("/update/")) r = file(path.substring(1));
+            else if (path.startsWith("/hls/") || path.startsWith("/m3u/") || path.startsWith("/update/") || path.startsWith("/img/")) r = file(path.substring(1));
             else if (path.equals("/location")) r = new Object[]{200, JSON, Json.write(json("portal.json").get("location"))};
             else if (path.equals("/data/2.5/weather")) r = weather(q);
             else if (path.endsWith(".json")) r = firebase(path);
@@ -93,7 +93,7 @@ public final class StandInServer {
         } catch (Exception e) {
             r = new Object[]{400, "text/plain", String.valueOf(e)};
         }
-        byte[] out = String.valueOf(r[2]).getBytes(StandardCharsets.UTF_8);
+        byte[] out = r[2] instanceof byte[] ? (byte[]) r[2] : String.valueOf(r[2]).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", (String) r[1]);
         ex.sendResponseHeaders((Integer) r[0], out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -141,6 +141,7 @@ public final class StandInServer {
 
     private Object[] file(String name) throws IOException {
         if (!Files.isRegularFile(data.resolve(name))) return new Object[]{404, "text/plain", "not found"};
+        if (name.endsWith(".png")) return new Object[]{200, "image/png", Files.readAllBytes(data.resolve(name))};
         String type = name.endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : name.endsWith(".m3u") ? "audio/x-mpegurl"
                 : name.endsWith(".vtt") ? "text/vtt" : "text/plain";
         return new Object[]{200, type, text(name)};

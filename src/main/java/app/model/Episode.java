@@ -9,6 +9,7 @@ public class Episode {
     public static final Vector<Episode> entries = new Vector<>();
 
     public String id;
+    public String episodeNum;
     public String title;
     public String containerExtension;
     public String airDate;
@@ -20,6 +21,7 @@ public class Episode {
     public static Episode parse(JSONObject json) {
         Episode episode = new Episode();
         episode.id = json.optString("id");
+        episode.episodeNum = json.optString("episode_num");
         episode.title = json.optString("title");
         episode.containerExtension = json.optString("container_extension");
         JSONObject info = json.optJSONObject("info");

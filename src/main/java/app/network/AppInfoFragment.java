@@ -17,7 +17,7 @@ public class AppInfoFragment extends SettingsPageFragment {
     @Override
     public void bind(View view) throws Exception {
         ((TextView) view.findViewById(R.id.app_version_tv)).setText(requireActivity().getPackageManager().getPackageInfo(requireActivity().getPackageName(), 0).versionName);
-        ((TextView) view.findViewById(R.id.device_id)).setText(DeviceUtils.getMacAddresses(requireActivity())[0]);
+        ((TextView) view.findViewById(R.id.device_id)).setText(DeviceUtils.getMacAddresses(requireActivity())[0].replace(":", "").toLowerCase());
         ((TextView) view.findViewById(R.id.username_tv)).setText(AppConfig.accountName);
         ((TextView) view.findViewById(R.id.expiry_date)).setText(AppConfig.expiryDate);
     }

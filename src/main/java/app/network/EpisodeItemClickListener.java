@@ -83,7 +83,7 @@ public final class EpisodeItemClickListener implements AdapterView.OnItemClickLi
             intent.putExtra("streamId", streamId);
             intent.putExtra("portal", "m3uplay");
             intent.putExtra("season", String.valueOf(season));
-            intent.putExtra("episode", String.valueOf(position + 1));
+            intent.putExtra("episode", episode.episodeNum);
             this.activity.startActivity(intent);
             if (mobile) {
                 TvSeriesMobileDetailActivity.saveRecentSeries((TvSeriesMobileDetailActivity) this.activity);

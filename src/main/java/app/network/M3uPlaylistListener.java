@@ -1,7 +1,7 @@
 /*
  * Response handler for a playlist without credentials (M3U): it parses the #EXTINF entries
- * (tvg-logo, group-title, the name after the last comma, then the URL line) into AppCache's
- * channel groups, which every M3U screen reads.
+ * (tvg-logo, group-title, the name after the comma that ends the attributes, then the URL line)
+ * into AppCache's channel groups, which every M3U screen reads.
  */
 package app.network;
 
@@ -19,6 +19,8 @@ import app.model.ChannelGroup;
 public final class M3uPlaylistListener implements Response.Listener<String> {
     public static final Pattern LOGO = Pattern.compile("tvg-logo=\"([^\"]*)\"");
     public static final Pattern GROUP = Pattern.compile("group-title=\"([^\"]*)\"");
+    // The attributes end at the first comma outside their quoted values.
+    public static final Pattern TITLE = Pattern.compile("^(?:[^\",]|\"[^\"]*\")*,(.*)$");
     public final HomeActivity activity;
 
     public M3uPlaylistListener(HomeActivity activity) {
@@ -37,7 +39,8 @@ public final class M3uPlaylistListener implements Response.Listener<String> {
                 String line = raw.trim();
                 if (line.startsWith("#EXTINF")) {
                     pending = new Channel3();
-                    pending.title = line.substring(line.lastIndexOf(',') + 1).trim();
+                    Matcher title = TITLE.matcher(line);
+                    pending.title = title.matches() ? title.group(1).trim() : line;
                     Matcher logo = LOGO.matcher(line);
                     pending.logo = logo.find() ? logo.group(1) : "";
                     Matcher group = GROUP.matcher(line);

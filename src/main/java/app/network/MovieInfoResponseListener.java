@@ -33,8 +33,8 @@ public final class MovieInfoResponseListener implements com.android.volley.Respo
             JSONObject info = null;
 
             try {
-                // If info is missing, this throws before any field is set, so all nine fields keep
-                // their previous values, which may be null.
+                // If info is missing, this throws before any field is set, so all nine fields stay
+                // empty, as loadMovieInfo left them.
                 info = jsonObject.getJSONObject("info");
                 if (info.has("movie_image")) {
                     this.activity.movieImage = info.getString("movie_image");

@@ -43,6 +43,6 @@ public class NetworkFragment extends SettingsPageFragment {
         }
         netStatus.setText(getResources().getString(info != null && info.isConnected() ? R.string.connected : R.string.not_connected));
         netType.setText(netTypeLabel);
-        deviceId.setText(DeviceUtils.getMacAddresses(requireActivity())[0]);
+        deviceId.setText(DeviceUtils.getMacAddresses(requireActivity())[0].replace(":", "").toLowerCase());
     }
 }

@@ -102,6 +102,7 @@ public class IjkBoxPlayerActivity extends VodPlayerActivity {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.app_fav_dialog);
         ((TextView) dialog.findViewById(R.id.fav_text)).setText(getIntent().getStringExtra("orgName"));
+        ((TextView) dialog.findViewById(R.id.dialog_okay)).setText(R.string.exit);
         dialog.findViewById(R.id.dialog_okay).setOnClickListener(exitListener(dialog));
         dialog.findViewById(R.id.dialog_cancel).setOnClickListener(cancelListener(dialog));
         dialog.show();

@@ -199,6 +199,7 @@ public class MoviesOneActivity extends AppCompatActivity {
 
     public void loadMovieInfo(final Movie item) {
         movieName = item.name;
+        movieImage = genre = plot = cast = rating = director = releaseDate = duration = age = "";
         final MovieInfoResponseListener info = new MovieInfoResponseListener(this);
         final VolleyErrorLogger logger = new VolleyErrorLogger();
         StringRequest request = new StringRequest(Request.Method.POST, AppConfig.serverUrl + AppConfig.apiPath, new Response.Listener<String>() {

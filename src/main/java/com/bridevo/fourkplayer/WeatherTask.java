@@ -1,6 +1,7 @@
 package com.bridevo.fourkplayer;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the weather (OpenWeatherMap JSON) at the URL given to execute and hands city, maximum and
- * minimum temperature (degrees Celsius) and condition to the callback.
+ * minimum temperature (degrees Celsius), condition and the condition's icon to the callback.
  */
 public class WeatherTask extends AsyncTask<String, Void, JSONObject> {
 
@@ -22,6 +23,7 @@ public class WeatherTask extends AsyncTask<String, Void, JSONObject> {
     }
 
     public Callback callback;
+    private Bitmap icon;
 
     /** The hidden bytes' URL; the decoding is not available, so it gives an empty URL. */
     public static String toUrlString(byte[] bytes) {
@@ -41,7 +43,16 @@ public class WeatherTask extends AsyncTask<String, Void, JSONObject> {
             }
             in.close();
             connection.disconnect();
-            return new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+            JSONObject json = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+            try {
+                // The reply names its icon (weather[0].icon); the picture is /img/w/<icon>.png on the weather host.
+                InputStream image = new URL(new URL(urls[0]), "/img/w/" + json.getJSONArray("weather").getJSONObject(0).optString("icon") + ".png").openStream();
+                icon = BitmapFactory.decodeStream(image);
+                image.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return json;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -57,7 +68,7 @@ public class WeatherTask extends AsyncTask<String, Void, JSONObject> {
             JSONObject main = json.getJSONObject("main");
             String condition = json.getJSONArray("weather").getJSONObject(0).optString("main");
             callback.onWeatherResult(json.optString("name"), celsius(main.optDouble("temp_max")),
-                    celsius(main.optDouble("temp_min")), condition, null);
+                    celsius(main.optDouble("temp_min")), condition, icon);
         } catch (Exception e) {
             e.printStackTrace();
         }

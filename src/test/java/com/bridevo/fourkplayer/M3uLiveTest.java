@@ -128,6 +128,13 @@ public class M3uLiveTest {
     }
 
     @Test
+    public void aTitleWithACommaIsListedWhole() throws Exception {
+        M3uTvBoxIjkNormalTvPlayerActivity a = ijkNormal();
+        click(a.categoryList, a.categoryList.getCount() - 1); // "Cams", the playlist's last group
+        assertTrue(StandIn.texts(a.channelList).toString(), shows(a.channelList, "Ferry Cam, Deck 2"));
+    }
+
+    @Test
     public void searchFiltersTheGroupAndRefusesEmptyText() throws Exception {
         M3uTvBoxIjkNormalTvPlayerActivity a = ijkNormal();
         a.searchButton.performClick();

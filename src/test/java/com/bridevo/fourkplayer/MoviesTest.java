@@ -161,6 +161,22 @@ public class MoviesTest {
     }
 
     @Test
+    public void aMovieWithoutInfoShowsNoneOfThePreviousOne() throws Exception {
+        MoviesOneActivity movies = movies(StandIn.TV);
+        movies.gridView.requestFocus();
+        movies.gridView.setSelection(2);
+        assertTrue(StandIn.until(() -> "Action, Thriller".contentEquals(movies.genreView.getText()), 10000));
+        click((ListView) movies.findViewById(R.id.cat_list), 3);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.lock_et)).setText("0000");
+        dialog.findViewById(R.id.lock_ok_button).performClick();
+        StandIn.until(() -> StandIn.texts(movies.gridView).contains("Late Show"), 5000);
+        MoviesOneSingleActivity detail = openMovie(movies, 0); // "Late Show": get_vod_info answers "info": []
+        assertEquals("", movies.genreView.getText().toString());
+        assertFalse(StandIn.texts(detail.getWindow().getDecorView()).contains("Action, Thriller"));
+    }
+
+    @Test
     public void m3uMoviesListTheGroupsAndAnEntryPlays() throws Exception {
         M3uMoviesActivity movies = StandIn.launch(StandIn.openModule(StandIn.home(StandIn.TV, StandIn.M3U), "Movies"));
         ListView groups = movies.findViewById(R.id.cat_list);

@@ -184,6 +184,16 @@ public class SeriesTest {
     }
 
     @Test
+    public void episodePlaysUnderItsOwnNumber() throws Exception {
+        TvSeriesMobileActivity series = openSeries(StandIn.PHONE, TvSeriesMobileActivity.class).get();
+        click(series.findViewById(R.id.cat_list), "Documentary", series);
+        TvSeriesMobileDetailActivity detail = StandIn.launch(click(series.findViewById(R.id.series_grid), "Deep Blue", series));
+        click(detail.findViewById(R.id.seasons_lv), "3", detail);
+        Intent intent = click(detail.findViewById(R.id.episodes_lv), "Deep Blue - S03E08 - Vents", detail);
+        assertEquals("3/8", intent.getStringExtra("season") + "/" + intent.getStringExtra("episode"));
+    }
+
+    @Test
     public void unreachableEpisodeTellsTheStreamCannotPlay() throws Exception {
         TvSeriesOneActivity series = openSeries(StandIn.TV, TvSeriesOneActivity.class).get();
         TvSeriesM3uDetailActivity detail = StandIn.launch(click(series.findViewById(R.id.series_grid), "Cold Coast", series));

@@ -72,7 +72,7 @@ public class SettingsTest {
         assertEquals("Network", s.currentOption.getText().toString());
         List<String> texts = StandIn.texts(s.findViewById(R.id.settings_frame_container));
         assertTrue(texts.toString(), texts.contains("Connected"));
-        assertTrue(texts.toString(), texts.contains(DeviceUtils.getMacAddresses(s)[0]));
+        assertTrue(texts.toString(), texts.contains(DeviceUtils.getMacAddresses(s)[0].replace(":", "").toLowerCase()));
     }
 
     @Test
@@ -158,7 +158,7 @@ public class SettingsTest {
         List<String> texts = StandIn.texts(row(s, 4));
         assertTrue(texts.toString(), texts.contains("demo"));
         assertTrue(texts.toString(), texts.contains(AppConfig.expiryDate));
-        assertTrue(texts.toString(), texts.contains(DeviceUtils.getMacAddresses(s)[0]));
+        assertTrue(texts.toString(), texts.contains(DeviceUtils.getMacAddresses(s)[0].replace(":", "").toLowerCase()));
     }
 
     @Test
