@@ -10,7 +10,7 @@ import app.model.Channel2;
  */
 public final class ChannelSortComparator implements Comparator<Channel2> {
     public static final ChannelSortComparator ORDER = new ChannelSortComparator();
-    public static final ChannelSortComparator FAVOURITE_ORDER = new ChannelSortComparator();
+    public static final ChannelSortComparator FAVOURITE_ORDER = ORDER;
 
     @Override
     public int compare(Channel2 a, Channel2 b) {
