@@ -52,14 +52,20 @@ public final class MobileEpisodeInfoAdapter extends ArrayAdapter<Episode> {
             mobileEpisodeViewHolder.title.setText(item.title);
             if (item.airDate != null) {
                 mobileEpisodeViewHolder.airdate.setText("" + item.airDate);
+            } else {
+                mobileEpisodeViewHolder.airdate.setText("");
             }
             String duration = item.duration;
             if (duration != null) {
                 mobileEpisodeViewHolder.length.setText(duration);
+            } else {
+                mobileEpisodeViewHolder.length.setText("");
             }
             String plot = item.plot;
             if (plot != null) {
                 mobileEpisodeViewHolder.plot.setText(plot);
+            } else {
+                mobileEpisodeViewHolder.plot.setText("");
             }
             try {
                 if (item.posterUrl == null || item.posterUrl.isEmpty()) {

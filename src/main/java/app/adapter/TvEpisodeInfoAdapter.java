@@ -71,18 +71,25 @@ public class TvEpisodeInfoAdapter extends ArrayAdapter<Episode> {
         // the partly filled row is still returned.
         try {
             tvEpisodeViewHolder.title.setText(item.title);
-            // Air date, duration and plot are each written only when non-null; the air date is
-            // concatenated with "" so a non-string value is shown as text.
+            // Air date, duration and plot are each written when non-null and emptied otherwise, so
+            // a recycled row keeps no earlier episode's text; the air date is concatenated with ""
+            // so a non-string value is shown as text.
             if (item.airDate != null) {
                 tvEpisodeViewHolder.airdate.setText("" + item.airDate);
+            } else {
+                tvEpisodeViewHolder.airdate.setText("");
             }
             String duration = item.duration;
             if (duration != null) {
                 tvEpisodeViewHolder.length.setText(duration);
+            } else {
+                tvEpisodeViewHolder.length.setText("");
             }
             String plot = item.plot;
             if (plot != null) {
                 tvEpisodeViewHolder.plot.setText(plot);
+            } else {
+                tvEpisodeViewHolder.plot.setText("");
             }
             try {
                 // No poster URL: load fallbackUrl when it is non-null and non-empty, otherwise the

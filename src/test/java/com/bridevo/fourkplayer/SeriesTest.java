@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,8 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
+import app.adapter.MobileEpisodeInfoAdapter;
+import app.adapter.TvEpisodeInfoAdapter;
 import app.database.PlaylistTableStore;
+import app.model.Episode;
 import app.network.AppCache;
 import app.network.AppConfig;
 
@@ -141,6 +146,27 @@ public class SeriesTest {
         assertTrue(StandIn.until(() -> StandIn.texts(detail.episodesList).contains("The Harbour - S01E02 - Low Tide"), 10000));
         click(detail.seasonsList, "1 Episodes", detail); // season 2
         assertTrue(StandIn.until(() -> StandIn.texts(detail.episodesList).contains("The Harbour - S02E01 - Storm"), 3000));
+    }
+
+    // An episode row reused for an episode without air date, length or plot shows none of the earlier episode's
+    @Test
+    public void reusedEpisodeRowKeepsNoTextOfTheEarlierEpisode() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Episode storm = new Episode(), calm = new Episode();
+        storm.title = "Storm";
+        storm.airDate = "2020-01-17";
+        storm.duration = "00:44:00";
+        storm.plot = "The harbour floods.";
+        calm.title = "Calm";
+        Vector<Episode> episodes = new Vector<>(Arrays.asList(storm, calm));
+        ListView list = new ListView(screen);
+        for (ArrayAdapter<Episode> adapter : Arrays.<ArrayAdapter<Episode>>asList(new TvEpisodeInfoAdapter(null, episodes, screen),
+                new MobileEpisodeInfoAdapter(null, episodes, screen))) {
+            View row = adapter.getView(1, adapter.getView(0, null, list), list);
+            for (int id : new int[]{R.id.episode_airdate, R.id.length, R.id.episode_plot}) {
+                assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+            }
+        }
     }
 
     @Test
