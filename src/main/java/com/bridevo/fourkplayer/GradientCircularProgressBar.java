@@ -87,7 +87,7 @@ public class GradientCircularProgressBar extends View {
         // The glow fades in the same way, to the glow color
         glowColors = new int[]{Color.TRANSPARENT, glowColor};
 
-        // Spins the whole view once every 1200 ms at constant speed, forever.
+        // Spins the whole view once every 1200 ms at constant speed while the view is attached.
         ObjectAnimator anim = ObjectAnimator.ofFloat(this, "rotation", 0, 360);
         anim.setDuration(1200);
         anim.setInterpolator(new LinearInterpolator());
@@ -122,7 +122,7 @@ public class GradientCircularProgressBar extends View {
     public final void onDraw(Canvas canvas) {
 
         // isStarted stays true through the infinite repeats, so the animator is started only on
-        // the first draw.
+        // the first draw after the view is attached.
         if (!rotationAnimator.isStarted()) {
             rotationAnimator.start();
         }
@@ -135,5 +135,12 @@ public class GradientCircularProgressBar extends View {
         // The glow is drawn first so the stroke lies on top of it
         canvas.drawArc(arcBounds, startAngle, 270, false, glowPaint);
         canvas.drawArc(arcBounds, startAngle, 270, false, foregroundPaint);
+    }
+
+    // The endless spin would keep the view, and its screen, alive once it leaves the window
+    @Override
+    public final void onDetachedFromWindow() {
+        rotationAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 }

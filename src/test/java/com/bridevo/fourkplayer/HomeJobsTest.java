@@ -10,10 +10,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +71,20 @@ public class HomeJobsTest {
         home.showTimeTv.setText("");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertTrue(text(home, R.id.showtime).matches("\\d\\d:\\d\\d [AP]M"));
+    }
+
+    // J1: the connecting indicator spins while the home screen shows it, and stops once the screen is closed
+    @Test
+    public void connectingIndicatorStopsSpinningWhenTheScreenCloses() throws Exception {
+        StandIn.start();
+        StandIn.device(StandIn.TV);
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        GradientCircularProgressBar indicator = screen.get().findViewById(R.id.connecting_indicator);
+        View decor = screen.get().getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(indicator.rotationAnimator.isRunning());
+        screen.pause().stop().destroy();
+        assertFalse(indicator.rotationAnimator.isRunning());
     }
 
     // J6 on a TV box: its layout's grid, and the modules' screens
