@@ -81,9 +81,8 @@ public final class ChannelAdapter extends ArrayAdapter<Channel> {
 
         try {
 
-            // A null logoUrl throws here and goes to the catch, so the logo is not set for that
-            // row. Load errors are only logged.
-            if (item.logoUrl.isEmpty()) {
+            // A null or empty logoUrl loads the placeholder. Load errors are only logged.
+            if (item.logoUrl == null || item.logoUrl.isEmpty()) {
                 Glide.with(context).load(R.drawable.placefinal2).into(holder.logo);
             } else {
                 ((RequestBuilder) Glide.with(context).load(item.logoUrl).placeholder(R.drawable.placefinal2)).into(holder.logo);
@@ -97,7 +96,7 @@ public final class ChannelAdapter extends ArrayAdapter<Channel> {
         // The time-shift flag is read here but not shown
         item.timeShift.equals("0");
 
-        // With a null epgTitle the EPG text is not set at all. An empty title shows "No Epg".
+        // With a null epgTitle the EPG text is emptied. An empty title shows "No Epg".
         if (item.epgTitle != null) {
             // Check for Channel Epg Availability
             boolean isEpgAvailable = !item.epgTitle.isEmpty();
@@ -107,6 +106,8 @@ public final class ChannelAdapter extends ArrayAdapter<Channel> {
                 holder.epg.setText("  - " + "No Epg");
             }
 
+        } else {
+            holder.epg.setText("");
         }
 
         // EPG Progressbar set Data

@@ -63,9 +63,8 @@ public final class ChannelAdapter3 extends ArrayAdapter<Channel> {
         channelViewHolder.name.setText(channel.name);
         try {
             RequestBuilder<Drawable> request;
-            // A null logoUrl throws here; the catch prints it and leaves the logo view as it was,
-            // with the name already set.
-            if (channel.logoUrl.isEmpty()) {
+            // A null or empty logoUrl loads the placeholder.
+            if (channel.logoUrl == null || channel.logoUrl.isEmpty()) {
                 request = Glide.with(this.context).load(R.drawable.placefinal2);
             } else {
                 // placefinal2 is passed as the placeholder for the URL request.

@@ -14,13 +14,13 @@ public final class ReverseNameComparator implements Comparator<Channel> {
         int result = 0;
         try {
             String name1 = channel1.name;
-            // A null name on either side is reported as equal.
+            // A channel without a name sorts after every named one.
             if (name1 == null) {
-                return 0;
+                return channel2.name == null ? 0 : 1;
             }
             String name2 = channel2.name;
             if (name2 == null) {
-                return 0;
+                return -1;
             }
             result = name2.compareToIgnoreCase(name1);
         } catch (Exception e) {

@@ -207,7 +207,7 @@ public class MoviesOneSingleActivity extends AppCompatActivity {
                 // Missing and "N/A" ratings show zero stars; otherwise the value is halved for the
                 // bar, so "7.6" gives 3.8. A non-numeric value throws in parseFloat and is caught,
                 // leaving the bar unchanged.
-                if(rattinIS ==null || rattinIS == "null" || rattinIS.isEmpty() || rattinIS.equalsIgnoreCase("N/A")){
+                if(rattinIS ==null || "null".equals(rattinIS) || rattinIS.isEmpty() || rattinIS.equalsIgnoreCase("N/A")){
                     ratingBar.setRating(0);
                 }else {
                     float rate = Float.parseFloat(rattinIS);
