@@ -136,6 +136,10 @@ public class MediaPlayer {
         audioTrack = spuTrack = -1;
     }
 
+    public void release() {
+        stop();
+    }
+
     public void pause() {
         if (playing) {
             playing = false;

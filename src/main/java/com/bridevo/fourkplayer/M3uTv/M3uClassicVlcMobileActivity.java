@@ -115,8 +115,8 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
      */
     public LibVLC libVlc;
     /**
-     * Replaced on every playChannel call; releasePlayer stops it but leaves this reference in
-     * place, so after a release it still points to the stopped player.
+     * Replaced on every playChannel call; releasePlayer stops and releases it but leaves this
+     * reference in place, so after a release it still points to the released player.
      */
     public MediaPlayer mediaPlayer = null;
     /**
@@ -1381,10 +1381,10 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
     }
 
     /**
-     * Teardown order is stop, unregister the callback, detach the views, then release LibVLC, so
-     * no output callback reaches this activity from a library that is being released. Only libVlc
-     * is nulled; it acts as the marker that a player exists. Called from playChannel, onPause,
-     * onDestroy and the EndReached event.
+     * Teardown order is stop, unregister the callback, detach the views, then release the
+     * MediaPlayer and LibVLC, so no output callback reaches this activity from a library that is
+     * being released. Only libVlc is nulled; it acts as the marker that a player exists. Called
+     * from playChannel, onPause, onDestroy and the EndReached event.
      */
     public final void releasePlayer() {
         if (libVlc == null)
@@ -1394,6 +1394,7 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
         final IVLCVout vout = mediaPlayer.getVLCVout();
         vout.removeCallback(M3uClassicVlcMobileActivity.this);
         vout.detachViews();
+        mediaPlayer.release();
         libVlc.release();
         libVlc = null;
 
