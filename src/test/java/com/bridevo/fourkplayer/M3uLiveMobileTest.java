@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.model.Channel3;
+import app.network.AppConfig;
 
 /** Live TV on the stand-in server's M3U playlist: the phone screens, one per engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,11 +77,13 @@ public class M3uLiveMobileTest {
         longPress(a.channelList, 1);
         confirm();
         assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
+        M3uClassicExoMobileActivity.favouritesStore.add(AppConfig.serverUrl + "Old Channel"); // gone from the playlist
         click(a.categoryList, 0);
         assertTrue(shows(a.channelList, "World News"));
         longPress(a.channelList, 0);
         confirm();
         assertTrue(shows(a.channelList));
+        assertFalse(a.channelsVector.contains(null));
         click(a.categoryList, 1);
         assertTrue(shows(a.channelList, "World News", "News One"));
         search(a, "");
@@ -100,6 +103,25 @@ public class M3uLiveMobileTest {
         assertTrue(StandIn.until(() -> hits.containsKey("/phone-exo-dead.m3u8"), 10000));
         int first = hits.get("/phone-exo-dead.m3u8");
         assertTrue(StandIn.until(() -> hits.get("/phone-exo-dead.m3u8") > first, 20000));
+    }
+
+    @Test
+    public void ijkPhoneRecentsAndAFavouriteRemovedBesideAGoneChannel() throws Exception {
+        M3uClassicIjkMobileActivity a = phone("liveandroidplayer1", M3uClassicIjkMobileActivity.class);
+        click(a.channelList, 1);
+        click(a.categoryList, 1);
+        assertTrue(shows(a.channelList, "World News", "News One"));
+        click(a.categoryList, 2);
+        longPress(a.channelList, 1);
+        confirm();
+        assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
+        M3uClassicIjkMobileActivity.favouritesStore.add(AppConfig.serverUrl + "Old Channel"); // gone from the playlist
+        click(a.categoryList, 0);
+        assertTrue(shows(a.channelList, "World News"));
+        longPress(a.channelList, 0);
+        confirm();
+        assertTrue(shows(a.channelList));
+        assertFalse(a.channelsList.contains(null));
     }
 
     @Test

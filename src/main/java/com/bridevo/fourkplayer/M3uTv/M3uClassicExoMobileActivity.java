@@ -714,14 +714,17 @@ public class M3uClassicExoMobileActivity extends Activity {
                                 public void onClick(View v) {
                                     try {
                                         // After the key is removed, the list is refilled from the
-                                        // remaining favourite keys in store order and a
+                                        // remaining favourite keys in store order, with the same
+                                        // prefix and map filtering as the category click, and a
                                         // confirmation toast is shown.
                                         favouritesStore.remove(AppConfig.serverUrl + selectedName);
                                         channelsVector.clear();
                                         allChannelsVector.clear();
                                         for (String str : favouritesStore.getAll()) {
-                                            channelsVector.add((Channel3) Channel3.channelMap.get(str.substring(AppConfig.serverUrl.length())));
-                                            allChannelsVector.add((Channel3) Channel3.channelMap.get(str.substring(AppConfig.serverUrl.length())));
+                                            if (str.startsWith(AppConfig.serverUrl) && Channel3.channelMap.get(str.substring(AppConfig.serverUrl.length())) != null) {
+                                                channelsVector.add((Channel3) Channel3.channelMap.get(str.substring(AppConfig.serverUrl.length())));
+                                                allChannelsVector.add((Channel3) Channel3.channelMap.get(str.substring(AppConfig.serverUrl.length())));
+                                            }
                                             Log.d("ExoMobileChannelsAct", "onClick:1 " + str);
                                         }
                                         Log.d("ExoMobileChannelsAct", "onClick: " + channelsVector.size());

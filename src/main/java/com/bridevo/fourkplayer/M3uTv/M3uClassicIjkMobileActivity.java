@@ -1113,14 +1113,16 @@ public class M3uClassicIjkMobileActivity extends Activity {
                                         channelsList.clear();
                                         channelsBackup.clear();
 
-                                        // Unlike the favourites category load, this rebuild strips
-                                        // the prefix from every stored entry and adds whatever
-                                        // channelMap returns.
+                                        // As in the favourites category load, entries without the
+                                        // prefix or with no matching channel are skipped.
                                         for (String ch : favouritesStore.getAll()) {
-                                            channelsList.add(Channel3.channelMap
-                                                    .get(ch.substring(AppConfig.serverUrl.length())));
-                                            channelsBackup.add(Channel3.channelMap
-                                                    .get(ch.substring(AppConfig.serverUrl.length())));
+                                            if (ch.startsWith(AppConfig.serverUrl)
+                                                    && Channel3.channelMap.get(ch.substring(AppConfig.serverUrl.length())) != null) {
+                                                channelsList.add(Channel3.channelMap
+                                                        .get(ch.substring(AppConfig.serverUrl.length())));
+                                                channelsBackup.add(Channel3.channelMap
+                                                        .get(ch.substring(AppConfig.serverUrl.length())));
+                                            }
                                             Log.d(TAG, "onClick:1 " + ch);
                                         }
                                         Log.d(TAG, "onClick: " + channelsList.size());

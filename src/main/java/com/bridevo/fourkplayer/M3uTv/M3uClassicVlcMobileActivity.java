@@ -941,8 +941,8 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
                                 public void onClick(View v) {
 
                                     try {
-                                        // The rebuild follows the favourites store order, the same
-                                        // order the favourites category uses.
+                                        // The rebuild follows the favourites store order and skips
+                                        // the same keys as the favourites category does.
                                         favouritesDb.remove(AppConfig.serverUrl + selectedChannelName);
 
                                         visibleChannels.clear();
@@ -951,8 +951,11 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
 
                                         for (String f : favouritesDb.getAll()) {
 
-                                            visibleChannels.add((Channel3) Channel3.channelMap.get(f.substring(AppConfig.serverUrl.length())));
-                                            allChannels.add((Channel3) Channel3.channelMap.get(f.substring(AppConfig.serverUrl.length())));
+                                            if (f.startsWith(AppConfig.serverUrl))
+                                                if (Channel3.channelMap.get(f.substring(AppConfig.serverUrl.length())) != null) {
+                                                    visibleChannels.add((Channel3) Channel3.channelMap.get(f.substring(AppConfig.serverUrl.length())));
+                                                    allChannels.add((Channel3) Channel3.channelMap.get(f.substring(AppConfig.serverUrl.length())));
+                                                }
                                             Log.d("VlcMobileLivePlay", "onClick:1 " + f);
                                         }
                                         Log.d("VlcMobileLivePlay", "onClick: " + visibleChannels.size());
