@@ -20,7 +20,9 @@ import com.bridevo.fourkplayer.M3uTv.M3uClassicVlcMobileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +108,22 @@ public class M3uLiveMobileTest {
     }
 
     @Test
+    public void exoPhonePlaysTheChannelAgainAfterPauseAndResume() throws Exception {
+        ActivityController<M3uClassicExoMobileActivity> c = Robolectric.buildActivity(M3uClassicExoMobileActivity.class,
+                openLive(StandIn.PHONE, "Livescreennormal", "liveexoplayer1")).setup();
+        M3uClassicExoMobileActivity a = c.get();
+        click(a.categoryList, 3);
+        click(a.channelList, 0);
+        assertTrue(StandIn.until(() -> a.player != null && a.player.m() == 3, 10000));
+        c.pause().stop();
+        c.restart().start().resume();
+        assertEquals("Sports Live", a.currentChannel.title);
+        assertTrue(StandIn.until(() -> a.player != null && a.player.m() == 3, 10000));
+        click(a.channelList, 0);
+        assertTrue(a.controlsVisible);
+    }
+
+    @Test
     public void ijkPhoneRecentsAndAFavouriteRemovedBesideAGoneChannel() throws Exception {
         M3uClassicIjkMobileActivity a = phone("liveandroidplayer1", M3uClassicIjkMobileActivity.class);
         click(a.channelList, 1);
@@ -155,5 +173,25 @@ public class M3uLiveMobileTest {
         assertTrue(StandIn.until(() -> "This stream cannot be played right now".equals(ShadowToast.getTextOfLatestToast()), 10000));
         search(a, "kids");
         assertTrue(shows(a.channelList, "Kids Fun"));
+    }
+
+    @Test
+    public void vlcPhoneResumesAfterPauseAndRemovesAFavouriteBesideAGoneChannel() throws Exception {
+        ActivityController<M3uClassicVlcMobileActivity> c = Robolectric.buildActivity(M3uClassicVlcMobileActivity.class,
+                openLive(StandIn.PHONE, "Livescreennormal", "livevlcplayer1")).setup();
+        M3uClassicVlcMobileActivity a = c.get();
+        assertTrue(StandIn.until(() -> a.mediaPlayer != null && a.mediaPlayer.isPlaying(), 10000));
+        c.pause().stop();
+        c.restart().start().resume();
+        assertTrue(StandIn.until(() -> a.mediaPlayer.isPlaying(), 10000));
+        longPress(a.channelList, 0);
+        confirm();
+        M3uClassicVlcMobileActivity.favouritesDb.add(AppConfig.serverUrl + "Old Channel"); // gone from the playlist
+        click(a.categoryListView, 0);
+        assertTrue(shows(a.channelList, "News One"));
+        longPress(a.channelList, 0);
+        confirm();
+        assertTrue(shows(a.channelList));
+        assertFalse(a.visibleChannels.contains(null));
     }
 }

@@ -1585,8 +1585,10 @@ public class M3uClassicExoMobileActivity extends Activity {
         super.onPause();
         try {
             // Cleared first so that a playChannel call arriving while paused builds sources but
-            // never hands one to the player.
+            // never hands one to the player; a queued retry is dropped, since onResume plays
+            // currentChannel again.
             shouldPlay = false;
+            handler.removeCallbacks(retryRunnable);
             if (player != null) {
                 player.Q();
                 player.I();
@@ -1666,9 +1668,12 @@ public class M3uClassicExoMobileActivity extends Activity {
     @Override
     public final void onResume() {
         super.onResume();
-        // Only turns playback back on; nothing plays until the next playChannel call, since
-        // onPause discarded the player.
+        // Turns playback back on and, when onPause discarded the player, plays currentChannel
+        // again (playChannel ignores a null channel).
         shouldPlay = true;
+        if (player == null) {
+            playChannel(currentChannel);
+        }
     }
 
 }

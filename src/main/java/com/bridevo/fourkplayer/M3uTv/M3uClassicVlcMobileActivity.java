@@ -1632,6 +1632,18 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
     }
 
     /**
+     * Plays currentChannel again when onPause (or the end of the stream) released the player;
+     * playChannel ignores a null channel.
+     */
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (libVlc == null) {
+            playChannel(currentChannel);
+        }
+    }
+
+    /**
      * In fullscreen, D-pad up plays the next row and down the previous one; both keys then fall
      * through to super. Back in fullscreen first hides a visible info overlay, and a second press
      * leaves fullscreen; both are consumed. Outside fullscreen, back finishes the activity.
