@@ -1284,7 +1284,11 @@ public class ExoMobileChannelsActivity extends Activity {
                                             db.remove(AppConfig.serverUrl + channelNameLongPressed);
                                             channelVector.clear();
                                             for (String entry : db.getAll()) {
-                                                channelVector.add((Channel) Channel.channelsByName.get(entry.substring(AppConfig.serverUrl.length())));
+                                                if (entry.startsWith(AppConfig.serverUrl)) {
+                                                    if (Channel.channelsByName.get(entry.substring(AppConfig.serverUrl.length())) != null) {
+                                                        channelVector.add((Channel) Channel.channelsByName.get(entry.substring(AppConfig.serverUrl.length())));
+                                                    }
+                                                }
                                                 Log.d("ExoMobileChannelsAct", "onClick:1 " + entry);
                                             }
                                             Log.d("ExoMobileChannelsAct", "onClick: " + channelVector.size());
@@ -1533,8 +1537,10 @@ public class ExoMobileChannelsActivity extends Activity {
     public final void onPause() {
         super.onPause();
         try {
-            // Keeps playChannel from starting playback until onResume or onActivityResult.
+            // Keeps playChannel from starting playback until onResume or onActivityResult, and
+            // drops a pending retry, since onResume plays selectedChannel again.
             activityStartedForResult = false;
+            mHandler.removeCallbacks(retryLoadTask);
             k0_2 player = simpleExoPlayer;
             // The player is dropped on every pause, and playChannel builds a new one.
             if (player != null) {
@@ -2087,6 +2093,10 @@ public class ExoMobileChannelsActivity extends Activity {
     public final void onResume() {
         super.onResume();
         activityStartedForResult = true;
+        // onPause dropped the player, so the channel that was playing starts again.
+        if (simpleExoPlayer == null && selectedChannel != null) {
+            playChannel(selectedChannel);
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.bridevo.fourkplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -16,7 +17,9 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -30,11 +33,15 @@ import app.model.Channel;
 /** Live TV on a phone, Xtream playlist: ExoMobileChannelsActivity as HomeActivity opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvPhoneTest {
-    private static ExoMobileChannelsActivity open() throws Exception {
+    private ActivityController<ExoMobileChannelsActivity> screen;
+
+    private ExoMobileChannelsActivity open() throws Exception {
+        ExoMobileChannelsActivity.db = null; // a static of the process, which each test starts afresh
         HomeActivity home = StandIn.home(StandIn.PHONE);
         Intent intent = StandIn.openModule(home, "Live TV");
         assertEquals(ExoMobileChannelsActivity.class.getName(), intent.getComponent().getClassName());
-        ExoMobileChannelsActivity a = StandIn.launch(intent);
+        screen = Robolectric.buildActivity(ExoMobileChannelsActivity.class, intent).setup();
+        ExoMobileChannelsActivity a = screen.get();
         assertTrue(StandIn.until(() -> ready(a), 10000));
         return a;
     }
@@ -114,6 +121,18 @@ public class LiveTvPhoneTest {
     }
 
     @Test
+    public void theChannelPlaysAgainAfterThePhoneLeavesTheScreenAndComesBack() throws Exception {
+        ExoMobileChannelsActivity a = open();
+        click(a.channellist, "World News");
+        assertTrue(StandIn.until(() -> ready(a), 10000));
+        screen.pause().stop().restart().start().resume();
+        assertTrue(StandIn.until(() -> ready(a), 10000));
+        assertEquals("World News", a.selectedChannel.name);
+        click(a.channellist, "World News");
+        assertTrue(a.relativeLayoutVisible);
+    }
+
+    @Test
     public void optionsMenuSwitchesAudioSubtitlesAndAspectRatio() throws Exception {
         ExoMobileChannelsActivity a = open();
         a.findViewById(R.id.more_options_bt).performClick();
@@ -146,6 +165,7 @@ public class LiveTvPhoneTest {
         a.channellist.getOnItemLongClickListener().onItemLongClick(a.channellist, null, 1, 1);
         clickIn(dialog(), R.id.dialog_okay);
         assertEquals(a.getString(R.string.channel_already_added), ShadowToast.getTextOfLatestToast());
+        ExoMobileChannelsActivity.db.add("http://192.0.2.7:8080" + "News One"); // a favourite of another server
         click(a.catlist, "Favourite");
         assertEquals(Arrays.asList("World News"), rows(a.channellist));
 
@@ -201,5 +221,9 @@ public class LiveTvPhoneTest {
         assertEquals(View.VISIBLE, a.channelInfoLayout.getVisibility());
         assertTrue(StandIn.until(() -> errors[0] == 2, 15000));
         assertEquals("Offline Sports", a.selectedChannel.name);
+        // leaving the screen drops the retry that the second error posted
+        screen.pause().stop().destroy();
+        StandIn.until(() -> false, 6000);
+        assertNull(a.simpleExoPlayer);
     }
 }
