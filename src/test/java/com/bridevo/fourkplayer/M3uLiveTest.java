@@ -2,6 +2,7 @@ package com.bridevo.fourkplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -19,8 +20,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,6 +207,10 @@ public class M3uLiveTest {
     public void vlcClassicScreenGroupsFullScreenUpDownAndStreamError() throws Exception {
         M3uTvBoxVlcTvPlayerActivity a = vlcClassic();
         assertEquals("News One", a.current_channel.title);
+        // the setup's own selection of row 2 is skipped; a selection that rests on a group loads it
+        a.cat_list.getOnItemSelectedListener().onItemSelected(a.cat_list, a.cat_list.getAdapter().getView(2, null, a.cat_list), 2, 2);
+        a.cat_list.getOnItemSelectedListener().onItemSelected(a.cat_list, a.cat_list.getAdapter().getView(4, null, a.cat_list), 4, 4);
+        assertTrue(shows(a.chan_list, "Kids Fun"));
         click(a.cat_list, 3);
         assertTrue(shows(a.chan_list, "Sports Live", "Offline Sports"));
         click(a.chan_list, 0);
@@ -215,6 +222,22 @@ public class M3uLiveTest {
         assertTrue(StandIn.until(() -> "This stream cannot be played right now".equals(ShadowToast.getTextOfLatestToast()), 10000));
         a.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         assertEquals("1. Sports Live", a.channel_full_name.getText().toString());
+    }
+
+    @Test
+    public void vlcClassicScreenTapBeforeTheFirstPlayerAndLeavingAndComingBack() throws Exception {
+        Intent intent = openLive(StandIn.TV, "Livescreenclassic", "livevlcplayer1");
+        ActivityController<M3uTvBoxVlcTvPlayerActivity> screen = Robolectric.buildActivity(M3uTvBoxVlcTvPlayerActivity.class, intent).create();
+        M3uTvBoxVlcTvPlayerActivity a = screen.get();
+        assertNull(a.mediaPlayer);
+        a.surfaceView.performClick();
+        assertTrue(a.is_fullscreen);
+        screen.start().postCreate(null).resume().visible();
+        assertTrue(StandIn.until(() -> a.mediaPlayer != null && a.mediaPlayer.isPlaying(), 10000));
+        screen.pause().stop();
+        assertNull(a.mediaPlayer);
+        screen.restart().start().resume();
+        assertTrue(StandIn.until(() -> a.mediaPlayer != null && a.mediaPlayer.isPlaying(), 10000));
     }
 
     @Test

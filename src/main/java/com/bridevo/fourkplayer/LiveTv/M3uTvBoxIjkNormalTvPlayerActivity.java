@@ -1466,12 +1466,13 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
     }
 
     /**
-     * Sets destroyed first, so the clock and EPG loops stop reposting, and then releases the
-     * player.
+     * Sets destroyed first, so the clock and EPG loops stop reposting, drops a pending reload and
+     * then releases the player.
      */
     @Override
     public final void onDestroy() {
         destroyed = true;
+        handler.removeCallbacks(reloadRunnable);
         if (videoView != null) {
             videoView.f();
         }

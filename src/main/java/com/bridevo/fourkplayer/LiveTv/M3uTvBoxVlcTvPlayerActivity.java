@@ -780,10 +780,13 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                             return;
                         }
                         // A click on the current channel goes fullscreen if the player is
-                        // playing and resumes playback otherwise; another row is played.
+                        // playing, resumes playback otherwise, and plays the channel again once
+                        // releasePlayer has dropped the player; another row is played.
                         if (tv_list.get(position) != null && current_channel != null && tv_list.get(position).title.equals(current_channel.title)) {
 
-                            if (mediaPlayer.isPlaying()) {
+                            if (mediaPlayer == null) {
+                                playChannel(current_channel);
+                            } else if (mediaPlayer.isPlaying()) {
                                 enterFullscreen();
                             } else {
                                 mediaPlayer.play();
@@ -1040,10 +1043,12 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
         is_fullscreen = false;
         chan_list.requestFocus();
         updateVideoSize();
-        // Needs a player: mediaPlayer is null until the first StreamResolveTask has run its
-        // UI-thread part.
-        IVLCVout mIVLCVout = mediaPlayer.getVLCVout();
-        mIVLCVout.setWindowSize(video_width, video_height);
+        // mediaPlayer is null until the next StreamResolveTask has run its UI-thread part, which
+        // gives the new player this size.
+        if (mediaPlayer != null) {
+            IVLCVout mIVLCVout = mediaPlayer.getVLCVout();
+            mIVLCVout.setWindowSize(video_width, video_height);
+        }
         HomeActivity.hideSystemUi(M3uTvBoxVlcTvPlayerActivity.this);
     }
 
@@ -1111,8 +1116,10 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
         } catch (Exception e) {
             e.printStackTrace();
         }
-        IVLCVout mIVLCVout = mediaPlayer.getVLCVout();
-        mIVLCVout.setWindowSize(video_width, video_height);
+        if (mediaPlayer != null) {
+            IVLCVout mIVLCVout = mediaPlayer.getVLCVout();
+            mIVLCVout.setWindowSize(video_width, video_height);
+        }
         //----------------------------------------------
 
         if (channel_info_layout.getVisibility() == View.VISIBLE) {
@@ -1718,12 +1725,14 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
         // only once.
         if (libVLC == null)
             return;
-        // The order matters: stop playback, unhook the callback and views from the surface, then
-        // free LibVLC and null it so later calls return early.
+        // The order matters: stop playback, unhook the callback and views from the surface, free
+        // the player, then free LibVLC, nulling both so later calls return early.
         mediaPlayer.stop();
         final IVLCVout vlcVout = mediaPlayer.getVLCVout();
         vlcVout.removeCallback(this);
         vlcVout.detachViews();
+        mediaPlayer.release();
+        mediaPlayer = null;
         libVLC.release();
         libVLC = null;
     }
@@ -1758,14 +1767,20 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
 
     @Override
     public final void onPause() {
-        // The player is torn down whenever the activity pauses; onActivityResult for code 12219
-        // plays the channel again.
+        // The player is torn down whenever the activity pauses; onRestart, or onActivityResult for
+        // code 12219, plays the channel again.
         super.onPause();
         try {
             releasePlayer();
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public final void onRestart() {
+        super.onRestart();
+        playChannel(current_channel);
     }
 
 
