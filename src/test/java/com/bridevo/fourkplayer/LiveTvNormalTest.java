@@ -3,6 +3,7 @@ package com.bridevo.fourkplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,9 @@ import com.bridevo.fourkplayer.OldLiveTv.ONExoTvPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,13 +35,15 @@ import app.model.Channel;
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvNormalTest {
     private HomeActivity home;
+    private ActivityController<ONExoTvPlayerActivity> screen;
 
     private ONExoTvPlayerActivity open(String device) throws Exception {
         ONExoTvPlayerActivity.favouritesStore = null; // a static of the process, which each test starts afresh
         home = StandIn.home(device);
         Intent intent = StandIn.openModule(home, "Live TV");
         assertEquals(ONExoTvPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        ONExoTvPlayerActivity a = StandIn.launch(intent);
+        screen = Robolectric.buildActivity(ONExoTvPlayerActivity.class, intent).setup();
+        ONExoTvPlayerActivity a = screen.get();
         playing(a, "News One");
         return a;
     }
@@ -291,5 +296,12 @@ public class LiveTvNormalTest {
         a.streamUri = null;
         assertTrue(StandIn.until(() -> a.streamUri != null, a.autoHideDelay + 5000));
         assertEquals("Offline Sports", a.currentChannel.name);
+        // leaving the screen while the next retry waits: it neither runs nor builds a player
+        StandIn.until(() -> false, 2000);
+        screen.pause().stop().destroy();
+        a.streamUri = null;
+        StandIn.until(() -> false, a.autoHideDelay + 2000);
+        assertNull(a.streamUri);
+        assertNull(a.exoPlayer);
     }
 }

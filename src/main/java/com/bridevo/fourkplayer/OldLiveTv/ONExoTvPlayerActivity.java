@@ -1282,6 +1282,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                     IVLCVout vlcViewVout = vlcPlayer.getVLCVout();
                     vlcViewVout.removeCallback(this);
                     vlcViewVout.detachViews();
+                    vlcPlayer.release();
+                    vlcPlayer = null;
                     libVlc.release();
                     libVlc = null;
                 }
@@ -1508,8 +1510,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
     }
 
     /**
-     * exoPlayer and libVlc end up null, and vlcPlayer keeps its reference. VLC is only torn down
-     * when both libVlc and vlcPlayer exist.
+     * exoPlayer, vlcPlayer and libVlc end up null. VLC is only torn down when both libVlc and
+     * vlcPlayer exist.
      */
     public final void releasePlayers() {
         try {
@@ -1525,6 +1527,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                     IVLCVout vlcViewVout = vlcPlayer.getVLCVout();
                     vlcViewVout.removeCallback(this);
                     vlcViewVout.detachViews();
+                    vlcPlayer.release();
+                    vlcPlayer = null;
                     libVlc.release();
                     libVlc = null;
                 }
@@ -3763,8 +3767,10 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
     @Override
     public final void onDestroy() {
         try {
-            // Setting destroyed stops the clock and EPG progress loops from re-posting themselves.
+            // Setting destroyed stops the clock and EPG progress loops from re-posting themselves,
+            // and a retry still queued would build a player that is never released.
             destroyed = true;
+            handler.removeCallbacks(retryPlaybackTask);
             surfaceHolder = null;
             releasePlayers();
         } catch (Exception e) {
