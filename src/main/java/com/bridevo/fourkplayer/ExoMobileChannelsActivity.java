@@ -418,7 +418,11 @@ public class ExoMobileChannelsActivity extends Activity {
                                 long hoursDiff1 = min.getTime() - minHour.getTime();
                                 long maxHour1 = maxHour.getTime() - max.getTime() + hoursDiff1;
                                 // With that start and now at 23:30, 1,800 s are completed, passed
-                                // as 1,800,000 ms against 7,200,000 ms.
+                                // as 1,800,000 ms against 7,200,000 ms. At 00:30 the completed
+                                // time is -81,000 s, and a day is added to it.
+                                if (durationCompleted < 0L) {
+                                    durationCompleted += 86400L;
+                                }
                                 progress = progressCalculator.calculate(durationCompleted * 1000L, maxHour1);
                             } else {
                                 progress = progressCalculator.calculate(durationCompleted * 1000L, durationTotal);
@@ -551,6 +555,9 @@ public class ExoMobileChannelsActivity extends Activity {
                     Date max = activity.sdf.parse("00:00");
                     long hoursDiff1 = min.getTime() - minHour.getTime();
                     long maxHour1 = maxHour.getTime() - max.getTime() + hoursDiff1;
+                    if (durationCompleted < 0L) {
+                        durationCompleted += 86400L;
+                    }
                     progress = activity.progressCalculator.calculate(durationCompleted * 1000L, maxHour1);
                 } else {
                     progress = activity.progressCalculator.calculate(durationCompleted * 1000L, durationTotal);

@@ -508,6 +508,11 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                                     Date parsedFirstTime = shortTimeFormat.parse("00:00");
                                     diff = parsedNextTime.getTime() - parsedStartTime.getTime();
                                     totalTimeInMillis = parsedEndTime.getTime() - parsedFirstTime.getTime() + diff;
+                                    // Once now is past midnight too, a day is added to the elapsed
+                                    // time: start 23:30 and now 00:15 give 45 min.
+                                    if (progressTimeInMillis < 0L) {
+                                        progressTimeInMillis += 86400000L;
+                                    }
                                 }
                                 // The result goes into SeekBars whose max onCreate sets to 100.
                                 percentage = progressCalculator.calculate(progressTimeInMillis, totalTimeInMillis);
@@ -761,6 +766,9 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                     Date parsedFirstTime = activity.shortTimeFormat.parse("00:00");
                     diff = parsedNextTime.getTime() - parsedStartTime.getTime();
                     totalTimeInMillis = parsedEndTime.getTime() - parsedFirstTime.getTime() + diff;
+                    if (progressTimeInMillis < 0L) {
+                        progressTimeInMillis += 86400000L;
+                    }
                 }
                 percentage = activity.progressCalculator.calculate(progressTimeInMillis, totalTimeInMillis);
             } else {
@@ -819,6 +827,9 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                         Date parsedFirstTime = activity.shortTimeFormat.parse("00:00");
                         diff = parsedNextTime.getTime() - parsedStartTime.getTime();
                         totalTimeInMillis = parsedEndTime.getTime() - parsedFirstTime.getTime() + diff;
+                        if (progressTimeInMillis < 0L) {
+                            progressTimeInMillis += 86400000L;
+                        }
                     }
                     int percentage = activity.progressCalculator.calculate(progressTimeInMillis, totalTimeInMillis);
                     activity.progressBar.setProgress(percentage);
@@ -1462,7 +1473,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
 
     /**
      * Opens the category at index 2, shows its channels, and plays the first entry of
-     * categoryChannels. The channel list is hidden and shown again 1.5 s later. The INVISIBLE call
+     * filteredChannels. The channel list is hidden and shown again 1.5 s later. The INVISIBLE call
      * below runs before the posted runnable, so the list ends up visible.
      */
     public final void loadDefaultChannels() {
@@ -1500,10 +1511,10 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                 e.printStackTrace();
             }
             // categoryChannels keeps store order, while filteredChannels is the sorted copy on
-            // screen.
+            // screen, whose first row plays.
             if (categoryChannels != null && !categoryChannels.isEmpty()) {
                 currentChannelIndex = 0;
-                playChannel(categoryChannels.get(0));
+                playChannel(filteredChannels.get(0));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1527,6 +1538,8 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                     final IVLCVout vout = vlcPlayer.getVLCVout();
                     vout.removeCallback(this);
                     vout.detachViews();
+                    vlcPlayer.release();
+                    vlcPlayer = null;
                     libVlc.release();
                     libVlc = null;
                 }
@@ -2458,6 +2471,8 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                 final IVLCVout vout = vlcPlayer.getVLCVout();
                 vout.removeCallback(this);
                 vout.detachViews();
+                vlcPlayer.release();
+                vlcPlayer = null;
                 libVlc.release();
                 libVlc = null;
             }
