@@ -1386,6 +1386,11 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
                                     Date startOfDay = timeFormatter.parse("00:00");
                                     long untilMidnight = endOfDay.getTime() - date1.getTime();
                                     long wrappedDuration = date3.getTime() - startOfDay.getTime() + untilMidnight;
+                                    // Once now is past midnight too, a day is added to the elapsed
+                                    // time: start 23:30 and now 00:15 give 45 min.
+                                    if (elapsedMillis < 0L) {
+                                        elapsedMillis += 86400000L;
+                                    }
                                     programProgress = progressCalculator.calculate(elapsedMillis, wrappedDuration);
                                 } else {
                                     programProgress = progressCalculator.calculate(elapsedMillis, durationMillis);

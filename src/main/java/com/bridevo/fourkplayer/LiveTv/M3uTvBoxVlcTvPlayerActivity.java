@@ -1576,6 +1576,11 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                                     Date dayStart = timeFormat.parse("00:00");
                                     long untilMidnight = dayEnd.getTime() - startDate.getTime();
                                     long wrappedDuration = stopDate.getTime() - dayStart.getTime() + untilMidnight;
+                                    // Once now is past midnight too, a day is added to the elapsed
+                                    // time: start 23:30 and now 00:15 give 45 min.
+                                    if (elapsedMillis < 0L) {
+                                        elapsedMillis += 86400000L;
+                                    }
                                     progress = mProgressCalculator.calculate(elapsedMillis, wrappedDuration);
                                 } else {
                                     progress = mProgressCalculator.calculate(elapsedMillis, durationMillis);

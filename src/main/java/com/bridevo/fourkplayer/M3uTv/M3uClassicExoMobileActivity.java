@@ -1534,7 +1534,11 @@ public class M3uClassicExoMobileActivity extends Activity {
 
                                 // totalStartToEnd is already in milliseconds, so only the elapsed
                                 // seconds are multiplied by 1000; at 23:45 the call receives
-                                // 900000 of 3600000 ms.
+                                // 900000 of 3600000 ms. At 00:15 the elapsed -83700 s get a day
+                                // added, giving 2700000 ms.
+                                if (startToCurrentDuration < 0) {
+                                    startToCurrentDuration += 86400;
+                                }
                                 convertToPercentage = progressCalculator.calculate(
                                         startToCurrentDuration*1000,
                                                 totalStartToEnd);

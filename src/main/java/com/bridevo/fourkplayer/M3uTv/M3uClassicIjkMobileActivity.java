@@ -312,6 +312,11 @@ public class M3uClassicIjkMobileActivity extends Activity {
                                         Date dayStart = timeFormat.parse("00:00");
                                         long untilMidnight = dayEnd.getTime() - startDate.getTime();
                                         long wrappedTotal = endDate.getTime() - dayStart.getTime() + untilMidnight;
+                                        // Once now is past midnight too, a day is added to the
+                                        // elapsed time: start 23:30 and now 00:15 give 45 min.
+                                        if (elapsedMillis < 0L) {
+                                            elapsedMillis += 86400000L;
+                                        }
                                         progress = progressCalculator.calculate(elapsedMillis, wrappedTotal);
                                     } else {
                                         progress = progressCalculator.calculate(elapsedMillis, totalMillis);

@@ -1974,6 +1974,11 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
 
                                     timeEnd+=timeBetweenAmAndMidnight;
 
+                                    // Once now is past midnight too, a day is added to the elapsed
+                                    // time: start 23:30 and now 00:15 give 45 min.
+                                    if (timeElapsed < 0) {
+                                        timeElapsed += 86400000L;
+                                    }
 
                                     int k = epgCalculator.calculate(timeElapsed, timeEnd);
 

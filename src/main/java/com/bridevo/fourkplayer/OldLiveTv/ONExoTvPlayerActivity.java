@@ -755,6 +755,11 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                                     Date midDate1 = timeParser.parse("00:00");
                                     long newMillsStart = midDate.getTime() - startTime.getTime();
                                     long newMillsEnd = endTime.getTime() - midDate1.getTime() + newMillsStart;
+                                    // Once now is past midnight too, a day is added to the elapsed
+                                    // time: start 23:30 and now 00:15 give 45 min.
+                                    if (completedMills < 0) {
+                                        completedMills += 86400000L;
+                                    }
                                     progress = progressCalculator.calculate(completedMills, newMillsEnd);
                                 } else {
                                     progress = progressCalculator.calculate(completedMills, startToEndMills);
@@ -1031,6 +1036,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                     Date midDate1 = activity.timeParser.parse("00:00");
                     long newMillsStart = midDate.getTime() - startTime.getTime();
                     long newMillsEnd = endTime.getTime() - midDate1.getTime() + newMillsStart;
+                    if (completedMills < 0) {
+                        completedMills += 86400000L;
+                    }
                     progress = activity.progressCalculator.calculate(completedMills, newMillsEnd);
                 } else {
                     progress = activity.progressCalculator.calculate(completedMills, startToEndMills);
@@ -1102,6 +1110,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                         Date midDate1 = activity.timeParser.parse("00:00");
                         long newMillsStart = midDate.getTime() - startTime.getTime();
                         long newMillsEnd = endTime.getTime() - midDate1.getTime() + newMillsStart;
+                        if (completedMills < 0) {
+                            completedMills += 86400000L;
+                        }
                         progress = activity.progressCalculator.calculate(completedMills, newMillsEnd);
                     } else {
                         progress = activity.progressCalculator.calculate(completedMills, startToEndMills);
