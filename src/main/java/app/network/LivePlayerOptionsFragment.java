@@ -112,8 +112,9 @@ public class LivePlayerOptionsFragment extends Fragment {
                     SharedPreferences.Editor editor = sharedpreferences.edit();
                     editor.putString("liveappplayer1", "liveandroidplayer1");
                     editor.commit();
-                    // Unchecking the other two boxes leaves only the clicked player marked,
-                    // matching the single stored value.
+                    // The clicked box stays checked, also when it already was, and unchecking
+                    // the other two leaves only it marked, matching the single stored value.
+                    androidPlayer.setChecked(true);
                     if (exoPlayer.isChecked()) {
                         exoPlayer.setChecked(false);
                     }
@@ -132,6 +133,7 @@ public class LivePlayerOptionsFragment extends Fragment {
                     SharedPreferences.Editor editor = sharedpreferences.edit();
                     editor.putString("liveappplayer1", "liveexoplayer1");
                     editor.commit();
+                    exoPlayer.setChecked(true);
                     if (vlcPlayer.isChecked()) {
                         vlcPlayer.setChecked(false);
                     }
@@ -148,6 +150,7 @@ public class LivePlayerOptionsFragment extends Fragment {
                     SharedPreferences.Editor editor = sharedpreferences.edit();
                     editor.putString("liveappplayer1", "livevlcplayer1");
                     editor.commit();
+                    vlcPlayer.setChecked(true);
                     if (androidPlayer.isChecked()) {
                         androidPlayer.setChecked(false);
                     }

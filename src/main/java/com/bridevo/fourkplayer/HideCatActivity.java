@@ -468,7 +468,8 @@ public class HideCatActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Clears catptable off the UI thread, then refreshes the live list on the UI thread. Keys are
+	 * Fills catptable with every live category off the UI thread, hiding them all, then refreshes
+	 * the live list on the UI thread. Keys are
 	 * the playlist plus the category name: playlist "P1" and "News" give "P1News", so the same
 	 * name in another playlist is a different key.
 	 */
@@ -491,7 +492,7 @@ public class HideCatActivity extends AppCompatActivity {
 					hiddenCategoryStore.clearTable("catptable");
 					if (liveCategories != null && !liveCategories.isEmpty()) {
 						for (String categoryName : liveCategories) {
-							hiddenCategoryStore.removeEntry(AppConfig.serverUrl + categoryName, "catptable");
+							hiddenCategoryStore.addEntry(AppConfig.serverUrl + categoryName, "catptable");
 						}
 					}
 				}
@@ -533,7 +534,7 @@ public class HideCatActivity extends AppCompatActivity {
 					hiddenCategoryStore.clearTable("movieptable");
 					if (vodCategories != null && !vodCategories.isEmpty()) {
 						for (String categoryName : vodCategories) {
-							hiddenCategoryStore.removeEntry(AppConfig.serverUrl + categoryName, "movieptable");
+							hiddenCategoryStore.addEntry(AppConfig.serverUrl + categoryName, "movieptable");
 						}
 					}
 				}
@@ -573,7 +574,7 @@ public class HideCatActivity extends AppCompatActivity {
 					hiddenCategoryStore.clearTable("seriesptable");
 					if (seriesCategories != null && !seriesCategories.isEmpty()) {
 						for (String categoryName : seriesCategories) {
-							hiddenCategoryStore.removeEntry(AppConfig.serverUrl + categoryName, "seriesptable");
+							hiddenCategoryStore.addEntry(AppConfig.serverUrl + categoryName, "seriesptable");
 						}
 					}
 				}

@@ -96,9 +96,9 @@ public class HideCategoriesTest {
         assertTrue(new PlaylistTableStore(hide).loadEntries("catptable").isEmpty());
     }
 
-    // the column's "all shown" box shows every category of its kind again
+    // the column's "all shown" box shows every category of its kind again, and unchecked hides them all
     @Test
-    public void allShownBoxClearsTheHiddenCategoriesOfItsColumn() throws Exception {
+    public void allShownBoxShowsOrHidesEveryCategoryOfItsColumn() throws Exception {
         HomeActivity home = StandIn.home(StandIn.TABLET);
         HideCatActivity hide = StandIn.launch(hideCategories(home, "0000"));
         assertTrue(StandIn.until(() -> hide.seriesCatLayout.getVisibility() == View.VISIBLE, 15000));
@@ -109,6 +109,10 @@ public class HideCategoriesTest {
         assertTrue(hide.vodCatCheckBox.isChecked());
         assertTrue(new PlaylistTableStore(hide).loadEntries("movieptable").isEmpty());
         assertTrue(shown(hide.moviesListView, 0));
+        hide.vodCatLayout.performClick();
+        assertTrue(StandIn.until(() -> new PlaylistTableStore(hide).loadEntries("movieptable").size() == hide.vodCategories.size(), 5000));
+        assertFalse(hide.vodCatCheckBox.isChecked());
+        assertFalse(shown(hide.moviesListView, 0));
     }
 
     @Test
