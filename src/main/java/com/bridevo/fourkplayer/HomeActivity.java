@@ -201,7 +201,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
         @Override
         public void run() {
             boolean netState = isNetworkConnected(getApplication());
-            if (!netState) {
+            if (!netState && !destroyed) {
                 new Handler().postDelayed(startRunnable, 800);
             }
             if (netState) {
@@ -223,7 +223,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
         public void run() {
             try {
                 Calendar calendarTime = Calendar.getInstance();
-                SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm a");
+                SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm a");
                 SimpleDateFormat sdfDate = new SimpleDateFormat("dd/MM/yyyy");
                 showTimeTv.setText(sdfTime.format(calendarTime.getTime()));
                 showDateTv.setText(sdfDate.format(calendarTime.getTime()));
@@ -770,9 +770,9 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
             showConnectingIndicator();
             clearCachedData();
             String username = server.username;
-            if (username != null && username != "null") {
+            if (username != null && !username.equals("null")) {
                 String password = server.password;
-                if (password != null && password != "null") {
+                if (password != null && !password.equals("null")) {
                     String name = server.name;
                     AppConfig.serverUrl = name;
                     AppConfig.username = username;
@@ -925,7 +925,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
         registerReceiver(networkChangeReceiver, filter);
 
         Calendar calendarTime = Calendar.getInstance();
-        SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm a");
+        SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm a");
         SimpleDateFormat sdfDate = new SimpleDateFormat("dd/MM/yyyy");
         showTimeTv.setText(sdfTime.format(calendarTime.getTime()));
         showDateTv.setText(sdfDate.format(calendarTime.getTime()));
@@ -1241,7 +1241,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                     return "http://" + url1.getHost() + ":" + url1.getPort();
                 }
                 if (url1.getPort() == -1) {
-                    return "https://" + url1.getHost() + ":80";
+                    return "https://" + url1.getHost() + ":443";
                 }
                 return "https://" + url1.getHost() + ":" + url1.getPort();
             }
@@ -1719,7 +1719,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
             String portalRedirectedUrl = (String) o;
             Log.d("HomeActivity", "getPortalActualUrlTask: " + portalRedirectedUrl + " " + AppConfig.serverUrl);
             try {
-                if (portalRedirectedUrl != "" && !portalRedirectedUrl.equalsIgnoreCase("https://www.google.com:80") && !portalRedirectedUrl.equalsIgnoreCase("http://www.google.com:80") && !portalRedirectedUrl.equalsIgnoreCase("https://www.google.com") && !portalRedirectedUrl.equalsIgnoreCase("http://www.google.com") && !portalRedirectedUrl.equalsIgnoreCase("http://127.0.0.1:80")) {
+                if (portalRedirectedUrl != "" && !portalRedirectedUrl.equalsIgnoreCase("https://www.google.com:443") && !portalRedirectedUrl.equalsIgnoreCase("http://www.google.com:80") && !portalRedirectedUrl.equalsIgnoreCase("https://www.google.com") && !portalRedirectedUrl.equalsIgnoreCase("http://www.google.com") && !portalRedirectedUrl.equalsIgnoreCase("http://127.0.0.1:80")) {
                     AppConfig.serverUrl = portalRedirectedUrl;
                     fetchPlaylistData(HomeActivity.this, portalRedirectedUrl);
                 } else {

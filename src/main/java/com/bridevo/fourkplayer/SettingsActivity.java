@@ -112,14 +112,14 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public DisplayMetrics dm;
     /**
-     * Reschedules itself every 1200 ms only while no network is connected. The first run that sees
-     * a connection updates the icon and does not post again.
+     * Reschedules itself every 1200 ms only while no network is connected and the screen is not
+     * destroyed. The first run that sees a connection updates the icon and does not post again.
      */
     public Runnable networkChecker = new Runnable() {
         @Override
         public void run() {
             boolean netAvailable = isNetworkConnected(getApplication());
-            if (!netAvailable) {
+            if (!netAvailable && !isDestroyed()) {
                 new Handler().postDelayed(networkChecker, 1200);
             }
 
@@ -342,9 +342,9 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
                                 // persisted. No redirect check or playlist request follows on this
                                 // path.
                                 if (selectedServer.username == null ||
-                                        selectedServer.username == "null" ||
+                                        "null".equals(selectedServer.username) ||
                                         selectedServer.password == null ||
-                                        selectedServer.password == "null") {
+                                        "null".equals(selectedServer.password)) {
                                     showConnecting();
                                     // Content cached for the previous server is dropped before
                                     // switching.
@@ -376,6 +376,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
                                     
                                     adapter.notifyDataSetChanged();
                                     serverList.invalidateViews();
+                                    hideConnecting();
                                     return;
                                 } else {
 
@@ -806,7 +807,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
                 // replaces the server. Otherwise the playlist loads from the unchanged
                 // serverUrl.
                 if (resolved != "" &&
-                        !resolved.equalsIgnoreCase("https://www.google.com:80") &&
+                        !resolved.equalsIgnoreCase("https://www.google.com:443") &&
                         !resolved.equalsIgnoreCase("http://www.google.com:80") &&
                         !resolved.equalsIgnoreCase("https://www.google.com") &&
                         !resolved.equalsIgnoreCase("http://www.google.com") &&
@@ -893,7 +894,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
                 if (newObj.getPort() == -1) {
                     return "https://" +
                             newObj.getHost() +
-                            ":80";
+                            ":443";
                 }
 
                 return "https://" +

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
+import app.model.Server;
 import app.network.AppConfig;
 import app.network.DeviceUtils;
 
@@ -81,11 +83,28 @@ public class ChangeServerTest {
         assertEquals(ExoMobileChannelsActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
+    // a playlist whose portal moved to an https address without a port is then asked on https's port, 443
+    @Test
+    public void choosingAPlaylistMovedToHttpsAsksItOnPort443() throws Exception {
+        HomeActivity home = StandIn.home(StandIn.TABLET);
+        SettingsActivity servers = open(home);
+        servers.servers.set(0, Server.parse(new JSONObject("{\"name\": \"" + StandIn.redirecting("https://portal.invalid/c/")
+                + "\", \"username\": \"demo\", \"password\": \"demo\"}")));
+        servers.serverList.performItemClick(servers.serverList.getChildAt(0), 0, 0);
+        assertTrue(StandIn.until(() -> AppConfig.serverUrl.startsWith("https:"), 10000));
+        assertEquals("https://portal.invalid:443", AppConfig.serverUrl);
+    }
+
     @Test
     public void choosingAnM3uPlaylistMarksItActive() throws Exception {
         HomeActivity home = StandIn.home(StandIn.TV);
         SettingsActivity servers = open(home);
+        // the portal may send an M3U playlist's credentials as the text "null"
+        String m3u = servers.servers.get(1).name;
+        servers.servers.set(1, Server.parse(new JSONObject("{\"name\": \"" + m3u + "\", \"url\": \"" + m3u
+                + "\", \"username\": \"null\", \"password\": \"null\"}")));
         servers.serverList.performItemClick(servers.serverList.getChildAt(1), 1, 1);
+        assertEquals(null, AppConfig.username); // no login is sent
         assertTrue(StandIn.until(() -> active(servers, 1), 5000));
         assertTrue(!active(servers, 0));
         assertEquals(servers.servers.get(1).name, servers.getSharedPreferences("Server_Activated_Playlist_Pref", Context.MODE_PRIVATE)

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,8 @@ import java.util.Date;
 import app.adapter.MobileModuleAdapter;
 import app.adapter.ModuleAdapter;
 import app.adapter.TvModuleAdapter;
+import app.model.Server;
+import app.network.AppCache;
 import app.network.AppConfig;
 import app.network.DeviceUtils;
 
@@ -85,6 +88,26 @@ public class HomeJobsTest {
         assertTrue(indicator.rotationAnimator.isRunning());
         screen.pause().stop().destroy();
         assertFalse(indicator.rotationAnimator.isRunning());
+    }
+
+    // a portal that moved to an https address without a port is then asked on https's port, 443
+    @Test
+    public void portalMovedToHttpsIsAskedOnPort443() throws Exception {
+        HomeActivity home = StandIn.refused(StandIn.TV);
+        home.activatePlaylist(Server.parse(new JSONObject("{\"name\": \"" + StandIn.redirecting("https://portal.invalid/c/")
+                + "\", \"username\": \"demo\", \"password\": \"demo\"}")));
+        assertTrue(StandIn.until(() -> AppConfig.serverUrl.startsWith("https:"), 10000));
+        assertEquals("https://portal.invalid:443", AppConfig.serverUrl);
+    }
+
+    // a playlist whose credentials came as the text "null" is an M3U playlist: its channels load, with no login
+    @Test
+    public void playlistWithTheTextNullForCredentialsLoadsAsM3u() throws Exception {
+        HomeActivity home = StandIn.refused(StandIn.TV);
+        home.activatePlaylist(Server.parse(new JSONObject("{\"name\": \"" + StandIn.start()
+                + "/m3u/demo.m3u\", \"username\": \"null\", \"password\": \"null\"}")));
+        assertNull(AppConfig.username);
+        assertTrue(StandIn.until(() -> !AppCache.channelGroups.isEmpty(), 20000));
     }
 
     // J6 on a TV box: its layout's grid, and the modules' screens

@@ -10,10 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -60,6 +64,18 @@ public final class StandIn {
         System.setProperty("fourkplayer.portal", server.baseUrl());
         System.setProperty("fourkplayer.firebase", server.baseUrl());
         return server.baseUrl();
+    }
+
+    /** Starts a server of this machine that answers every request with a redirect to location (a moved portal); its base URL. */
+    public static String redirecting(String location) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Location", location);
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        server.start();
+        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort();
     }
 
     /** Sets the device kind as the app tests it: UI mode and density for a TV box, sw600dp for a tablet. */
