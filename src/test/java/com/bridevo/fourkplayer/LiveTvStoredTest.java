@@ -306,7 +306,7 @@ public class LiveTvStoredTest {
         assertFalse(a.liveTvChannelList.reArrangeMode);
         String key = AppConfig.serverUrl + "_News";
         assertTrue(StandIn.until(() -> new app.database.FavouriteStore(a).getFavouriteNames(key).equals(Arrays.asList("World News", "News One")), 5000));
-        assertEquals("News", a.getSharedPreferences("SortManagementPref", Context.MODE_PRIVATE).getString(key, ""));
+        assertTrue(StandIn.until(() -> "News".equals(a.getSharedPreferences("SortManagementPref", Context.MODE_PRIVATE).getString(key, "")), 5000));
         a.finish();
         TvBoxExoNormalTvPlayerActivity reopened = open(StandIn.TV);
         click(reopened.liveTvCatList, "News");
