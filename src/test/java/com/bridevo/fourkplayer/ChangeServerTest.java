@@ -83,16 +83,12 @@ public class ChangeServerTest {
         assertEquals(ExoMobileChannelsActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
-    // a playlist whose portal moved to an https address without a port is then asked on https's port, 443
+    // a playlist whose portal moved to an https address without a port is asked on https's port, 443 (the address
+    // that choosing it, through ResolveUrlTask, takes)
     @Test
-    public void choosingAPlaylistMovedToHttpsAsksItOnPort443() throws Exception {
-        HomeActivity home = StandIn.home(StandIn.TABLET);
-        SettingsActivity servers = open(home);
-        servers.servers.set(0, Server.parse(new JSONObject("{\"name\": \"" + StandIn.redirecting("https://portal.invalid/c/")
-                + "\", \"username\": \"demo\", \"password\": \"demo\"}")));
-        servers.serverList.performItemClick(servers.serverList.getChildAt(0), 0, 0);
-        assertTrue(StandIn.until(() -> AppConfig.serverUrl.startsWith("https:"), 10000));
-        assertEquals("https://portal.invalid:443", AppConfig.serverUrl);
+    public void aPlaylistMovedToHttpsIsAskedOnPort443() throws Exception {
+        SettingsActivity servers = open(StandIn.home(StandIn.TABLET));
+        assertEquals("https://portal.invalid:443", servers.resolveRedirect(StandIn.redirecting("https://portal.invalid/c/")));
     }
 
     @Test

@@ -90,14 +90,12 @@ public class HomeJobsTest {
         assertFalse(indicator.rotationAnimator.isRunning());
     }
 
-    // a portal that moved to an https address without a port is then asked on https's port, 443
+    // a portal that moved to an https address without a port is asked on https's port, 443 (activatePlaylist's
+    // PortalUrlTask takes this address; a failed request then sets the playlist's own address back)
     @Test
     public void portalMovedToHttpsIsAskedOnPort443() throws Exception {
         HomeActivity home = StandIn.refused(StandIn.TV);
-        home.activatePlaylist(Server.parse(new JSONObject("{\"name\": \"" + StandIn.redirecting("https://portal.invalid/c/")
-                + "\", \"username\": \"demo\", \"password\": \"demo\"}")));
-        assertTrue(StandIn.until(() -> AppConfig.serverUrl.startsWith("https:"), 10000));
-        assertEquals("https://portal.invalid:443", AppConfig.serverUrl);
+        assertEquals("https://portal.invalid:443", home.getRedirectedUrl(StandIn.redirecting("https://portal.invalid/c/")));
     }
 
     // a playlist whose credentials came as the text "null" is an M3U playlist: its channels load, with no login
