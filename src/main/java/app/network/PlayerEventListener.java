@@ -5,8 +5,10 @@
 package app.network;
 
 import com.bridevo.fourkplayer.M3uTv.M3uClassicExoMobileActivity;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 
-public final class PlayerEventListener implements f2.f0_2.a_2 {
+public final class PlayerEventListener implements Player.EventListener {
     public final M3uClassicExoMobileActivity activity;
 
     public PlayerEventListener(M3uClassicExoMobileActivity activity) {
@@ -14,15 +16,15 @@ public final class PlayerEventListener implements f2.f0_2.a_2 {
     }
 
     @Override
-    public void f(boolean playWhenReady, int state) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
         M3uClassicExoMobileActivity a = this.activity;
         try {
             if (state == 2 || state == 4) {
                 a.handler.postDelayed(a.retryRunnable, 9000);
             } else if (state == 3) {
                 a.handler.removeCallbacks(a.retryRunnable);
-                if (a.player != null && a.player.o != null && a.resolutionText != null) {
-                    a.resolutionText.setText(a.player.o.p + " x " + a.player.o.q);
+                if (a.player != null && a.player.getVideoFormat() != null && a.resolutionText != null) {
+                    a.resolutionText.setText(a.player.getVideoFormat().width + " x " + a.player.getVideoFormat().height);
                 }
             }
         } catch (Exception e) {
@@ -31,7 +33,7 @@ public final class PlayerEventListener implements f2.f0_2.a_2 {
     }
 
     @Override
-    public void m(f2.h error) {
+    public void onPlayerError(ExoPlaybackException error) {
         try {
             this.activity.handler.postDelayed(this.activity.retryRunnable, 9000);
         } catch (Exception e) {

@@ -6,9 +6,14 @@ package app.network;
 
 import com.bridevo.fourkplayer.M3uTv.M3uClassicExoMobileActivity;
 
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.video.VideoListener;
 import java.util.ArrayList;
 
-public final class PlayerStateListener implements y3.h {
+public final class PlayerStateListener implements VideoListener {
     public final M3uClassicExoMobileActivity activity;
 
     public PlayerStateListener(M3uClassicExoMobileActivity activity) {
@@ -16,28 +21,28 @@ public final class PlayerStateListener implements y3.h {
     }
 
     @Override
-    public void c() {
+    public void onRenderedFirstFrame() {
         M3uClassicExoMobileActivity a = this.activity;
         try {
             a.handler.removeCallbacks(a.retryRunnable);
-            t3.e_2.a_2 trackInfo = a.trackSelector.c;
+            MappingTrackSelector.MappedTrackInfo trackInfo = a.trackSelector.getCurrentMappedTrackInfo();
             a.pendingItems = new ArrayList<>();
             a.filteredItems = new ArrayList<>();
             a.channelItems = new ArrayList<>();
             if (trackInfo != null) {
-                for (int i = 0; i < trackInfo.a; i++) {
-                    d3.x_2 groups = trackInfo.c[i];
-                    for (int j = 0; j < groups.c; j++) {
-                        d3.w trackGroup = groups.d[j];
-                        for (int k = 0; k < trackGroup.c; k++) {
-                            f2.w track = trackGroup.d[k];
-                            int trackType = a.player.A(i);
+                for (int i = 0; i < trackInfo.getRendererCount(); i++) {
+                    TrackGroupArray groups = trackInfo.getTrackGroups(i);
+                    for (int j = 0; j < groups.length; j++) {
+                        TrackGroup trackGroup = groups.get(j);
+                        for (int k = 0; k < trackGroup.length; k++) {
+                            Format track = trackGroup.getFormat(k);
+                            int trackType = a.player.getRendererType(i);
                             if (trackType == 1) {
-                                a.filteredItems.add(new TrackOption(j, groups, i, track.C));
+                                a.filteredItems.add(new TrackOption(j, groups, i, track.language));
                             } else if (trackType == 2) {
-                                a.channelItems.add(new TrackOption(j, groups, i, String.valueOf(track.g)));
-                            } else if (trackType == 3 && !track.k.equals("application/cea-608")) {
-                                a.pendingItems.add(new TrackOption(j, groups, i, track.C));
+                                a.channelItems.add(new TrackOption(j, groups, i, String.valueOf(track.bitrate)));
+                            } else if (trackType == 3 && !track.sampleMimeType.equals("application/cea-608")) {
+                                a.pendingItems.add(new TrackOption(j, groups, i, track.language));
                             }
                         }
                     }

@@ -74,18 +74,35 @@ import com.android.volley.RequestQueue;
 
 import com.android.volley.toolbox.Volley;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
-
-import d3.w;
-import d3.x_2;
-
-import f2.d0_2;
-import f2.f0_2;
-import f2.k0_2;
-import f2.l0_2;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.video.VideoListener;
 
 import java.text.SimpleDateFormat;
 import java.time.ZoneId;
@@ -100,8 +117,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import w3.n_2;
-import w3.q_2;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -165,10 +180,10 @@ public class ExoMobileChannelsActivity extends Activity {
      * onCreate, onResume and onActivityResult set it, and onPause clears it.
      */
     public boolean activityStartedForResult;
-    public k0_2 simpleExoPlayer;
+    public SimpleExoPlayer simpleExoPlayer;
     public PlayerView playerView;
     public SubtitleView subtitleView;
-    public t3.c_2 trackSelector;
+    public DefaultTrackSelector trackSelector;
     public ArrayList<TrackOption> audioTrackList;
     public ArrayList<TrackOption> subtitleTrackList;
     public ArrayList<TrackOption> videoTrackList;
@@ -609,39 +624,39 @@ public class ExoMobileChannelsActivity extends Activity {
                 if (simpleExoPlayer == null) {
                     initializePlayer();
                 }
-                simpleExoPlayer.Q();
-                n_2 bandwidthMeter = new n_2();
+                simpleExoPlayer.stop();
+                DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
                 OkHttpClient httpClient = new OkHttpClient();
-                l2.b_2 httpDataSourceFactory = new l2.b_2(httpClient);
-                w3.p dataSourceFactory = new w3.p(this, bandwidthMeter, httpDataSourceFactory);
-                new m2.e_2().a();
+                OkHttpDataSourceFactory httpDataSourceFactory = new OkHttpDataSourceFactory(httpClient);
+                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, bandwidthMeter, httpDataSourceFactory);
+                new DefaultExtractorsFactory().a();
                 // The last path segment is the stream id, so the stream kind is read from it.
                 // "m3u" in lower or upper case, which also matches "m3u8", gives HLS; "mpd" gives
                 // DASH; anything else a progressive source. Mixed case such as "Mpd" falls through
                 // to the progressive branch.
                 String lastPathSegment = Uri.parse(streamUrl).getLastPathSegment();
-                d3.a_2 mediaSource;
+                MediaSource mediaSource;
                 if (!lastPathSegment.contains("m3u8") && !lastPathSegment.contains("m3u")
                         && !lastPathSegment.contains("M3U8") && !lastPathSegment.contains("M3U")) {
                     if (!lastPathSegment.contains("mpd") && !lastPathSegment.contains("MPD")) {
-                        m2.e_2 extractorsFactory = new m2.e_2();
-                        q_2 loadErrorPolicy = new q_2();
+                        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                        DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy();
                         Uri uri = Uri.parse(streamUrl);
-                        mediaSource = new d3.q_2(uri, dataSourceFactory, extractorsFactory, loadErrorPolicy, 1048576);
+                        mediaSource = new ProgressiveMediaSource(uri, dataSourceFactory, extractorsFactory, loadErrorPolicy, 1048576);
                     } else {
                         mediaSource = new DashMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(streamUrl));
                     }
                 } else {
-                    i3.c_2 extractorFactory = new i3.c_2();
+                    DefaultHlsExtractorFactory extractorFactory = new DefaultHlsExtractorFactory();
                     HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
-                    factory.a(extractorFactory);
+                    factory.setExtractorFactory(extractorFactory);
                     mediaSource = factory.createMediaSource(Uri.parse(streamUrl));
                 }
                 // While paused, the source is built but not handed over. The info panel below is
                 // still updated.
                 if (activityStartedForResult) {
-                    simpleExoPlayer.H(mediaSource);
-                    simpleExoPlayer.d(true);
+                    simpleExoPlayer.prepare(mediaSource);
+                    simpleExoPlayer.setPlayWhenReady(true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -812,21 +827,21 @@ public class ExoMobileChannelsActivity extends Activity {
                         ArrayList<TrackOption> list = audioTrackList;
                         if (list != null && !list.isEmpty()) {
                             TrackOption trackOption = audioTrackList.get(position);
-                            x_2 trackGroups = trackOption.trackGroups;
-                            w trackGroup;
+                            TrackGroupArray trackGroups = trackOption.trackGroups;
+                            TrackGroup trackGroup;
                             // An entry without track groups counts as the disabled option and is
                             // sent to selectTrack as -1, null, -1.
                             if (trackGroups == null) {
                                 trackGroup = null;
                             } else {
-                                trackGroup = trackGroups.d[trackOption.groupIndex];
+                                trackGroup = trackGroups.get(trackOption.groupIndex);
                             }
                             if (trackGroup == null) {
                                 // This indicates the track is disabled.
                                 selectTrack(ExoMobileChannelsActivity.this, -1, null, -1);
                             } else {
                                 selectTrack(ExoMobileChannelsActivity.this, trackOption.groupIndex, trackGroups, trackOption.rendererIndex);
-                                String label = trackGroup.d[0].c;
+                                String label = trackGroup.getFormat(0).id;
                             }
                             // Only the clicked entry keeps a selection; every other entry is set
                             // to -1.
@@ -1019,7 +1034,7 @@ public class ExoMobileChannelsActivity extends Activity {
             playerView.setUseController(false);
             subtitleView = playerView.getSubtitleView();
             subtitleView.setVisibility(View.GONE);
-            subtitleView.setStyle(new k3.a_2(-1, 0, 0, 0, -1, null));
+            subtitleView.setStyle(new CaptionStyleCompat(-1, 0, 0, 0, -1, null));
             Log.d("ExoMobileChannelsAct", "onCreate: " + screenWidth * 9 / 16);
             // The player starts unfocusable so that D-pad focus stays on the lists in list mode.
             playerView.clearFocus();
@@ -1168,7 +1183,7 @@ public class ExoMobileChannelsActivity extends Activity {
                                         && selectedChannel.name.toLowerCase().contains(chan.name.toLowerCase())
                                         || selectedChannel.name.equalsIgnoreCase(chan.name)) {
                                     // same channel already playing: go full screen once ready
-                                    if (simpleExoPlayer.m() == 3) {
+                                    if (simpleExoPlayer.getPlaybackState() == 3) {
                                         // 3 is ExoPlayer's ready state. Clicking a channel that is
                                         // already playing and ready goes full screen.
                                         showControls();
@@ -1530,11 +1545,11 @@ public class ExoMobileChannelsActivity extends Activity {
     public final void onDestroy() {
         // Stops progressUpdateRunnable from posting itself again.
         refreshMiniEpg = true;
-        k0_2 player = simpleExoPlayer;
+        SimpleExoPlayer player = simpleExoPlayer;
         // Null-checked because onPause also releases and clears the player.
         if (player != null) {
-            player.Q();
-            simpleExoPlayer.I();
+            player.stop();
+            simpleExoPlayer.release();
             simpleExoPlayer = null;
         }
         super.onDestroy();
@@ -1548,11 +1563,11 @@ public class ExoMobileChannelsActivity extends Activity {
             // drops a pending retry, since onResume plays selectedChannel again.
             activityStartedForResult = false;
             mHandler.removeCallbacks(retryLoadTask);
-            k0_2 player = simpleExoPlayer;
+            SimpleExoPlayer player = simpleExoPlayer;
             // The player is dropped on every pause, and playChannel builds a new one.
             if (player != null) {
-                player.Q();
-                simpleExoPlayer.I();
+                player.stop();
+                simpleExoPlayer.release();
                 simpleExoPlayer = null;
             }
         } catch (Exception e) {
@@ -1600,12 +1615,12 @@ public class ExoMobileChannelsActivity extends Activity {
                         ArrayList<TrackOption> list = subtitleTrackList;
                         if (list != null && !list.isEmpty()) {
                             TrackOption trackOption = subtitleTrackList.get(position);
-                            x_2 trackGroups = trackOption.trackGroups;
-                            w trackGroup;
+                            TrackGroupArray trackGroups = trackOption.trackGroups;
+                            TrackGroup trackGroup;
                             if (trackGroups == null) {
                                 trackGroup = null;
                             } else {
-                                trackGroup = trackGroups.d[trackOption.groupIndex];
+                                trackGroup = trackGroups.get(trackOption.groupIndex);
                             }
                             if (trackGroup == null) {
                                 selectTrack(ExoMobileChannelsActivity.this, -1, null, -1);
@@ -1615,7 +1630,7 @@ public class ExoMobileChannelsActivity extends Activity {
                                         + " " + trackOption.trackGroups + " " + trackOption.rendererIndex);
                                 selectTrack(ExoMobileChannelsActivity.this, trackOption.groupIndex, trackOption.trackGroups,
                                         trackOption.rendererIndex);
-                                String label = trackGroup.d[0].c;
+                                String label = trackGroup.getFormat(0).id;
                             }
                             trackOption.selectedPosition = position;
                             for (int index = 0; index < subtitleTrackList.size(); index++) {
@@ -1662,21 +1677,21 @@ public class ExoMobileChannelsActivity extends Activity {
      * trackSelector is set in initializePlayer, so calling this before a player exists throws, and
      * the calling dialog catches it.
      */
-    public static void selectTrack(ExoMobileChannelsActivity obj, int trackGroupIndex, x_2 trackGroups, int rendererIndex) {
-        t3.c_2 selector;
-        t3.c_2.d_2 builder;
+    public static void selectTrack(ExoMobileChannelsActivity obj, int trackGroupIndex, TrackGroupArray trackGroups, int rendererIndex) {
+        DefaultTrackSelector selector;
+        DefaultTrackSelector.ParametersBuilder builder;
         if (trackGroupIndex == -1) {
             // This is the disabled option. Clear any existing override to turn the renderer off.
             selector = obj.trackSelector;
-            builder = selector.d();
-            builder.a(rendererIndex);
+            builder = selector.buildUponParameters();
+            builder.clearSelectionOverrides(rendererIndex);
         } else {
-            t3.c_2.e_2 override = new t3.c_2.e_2(trackGroupIndex, 0);
+            DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(trackGroupIndex, 0);
             selector = obj.trackSelector;
-            builder = selector.d();
-            builder.b(rendererIndex, trackGroups, override);
+            builder = selector.buildUponParameters();
+            builder.setSelectionOverride(rendererIndex, trackGroups, override);
         }
-        selector.k(builder);
+        selector.setParameters(builder);
     }
 
     @Override
@@ -1859,22 +1874,22 @@ public class ExoMobileChannelsActivity extends Activity {
      * resize mode 3, which is fill.
      */
     public final void initializePlayer() {
-        t3.a_2.c_2 trackSelectionFactory = new t3.a_2.c_2();
-        trackSelector = new t3.c_2(trackSelectionFactory);
-        f2.e_2 loadControl = new f2.e_2();
-        k0_2 player = simpleExoPlayer = f2.i_2.a(this, new f2.g_2(this), trackSelector, loadControl);
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
+        SimpleExoPlayer player = simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this), trackSelector, loadControl);
         playerView.setPlayer(player);
         playerView.setResizeMode(3);
         simpleExoPlayer.K();
-        simpleExoPlayer.n(new f0_2.a_2() {
+        simpleExoPlayer.addListener(new Player.EventListener() {
             @Override
-            public final void f(boolean playWhenReady, int playbackState) {
+            public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // 3 is ExoPlayer's ready state. The resolution label is updated each time playback
                 // becomes ready.
                 if (playbackState == 3) {
                     if (simpleExoPlayer != null && textViewChannelResolution != null) {
                         try {
-                            videoInfo = simpleExoPlayer.o.p + " x " + simpleExoPlayer.o.q;
+                            videoInfo = simpleExoPlayer.getVideoFormat().width + " x " + simpleExoPlayer.getVideoFormat().height;
                             textViewChannelResolution.setText(videoInfo);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1884,7 +1899,7 @@ public class ExoMobileChannelsActivity extends Activity {
             }
 
             @Override
-            public final void m(f2.h error) {
+            public final void onPlayerError(ExoPlaybackException error) {
                 Log.d("ExoMobileChannelsAct", "onPlayerError: called 0");
                 // If the info is hidden, it is shown for 2 seconds.
                 if (channelInfoLayout.getVisibility() == View.GONE) {
@@ -1905,34 +1920,34 @@ public class ExoMobileChannelsActivity extends Activity {
             }
 
             @Override
-            public final void B(l0_2 timeline, int reason) {}
+            public final void onTimelineChanged(Timeline timeline, int reason) {}
 
             @Override
-            public final void E(x_2 trackGroups, t3.j_2 trackSelections) {}
+            public final void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {}
 
             @Override
-            public final void d() {}
+            public final void onSeekProcessed() {}
 
             @Override
-            public final void k(boolean isLoading) {}
+            public final void onLoadingChanged(boolean isLoading) {}
 
             @Override
-            public final void l(int reason) {}
+            public final void onPositionDiscontinuity(int reason) {}
 
             @Override
-            public final void o(int repeatMode) {}
+            public final void onRepeatModeChanged(int repeatMode) {}
 
             @Override
-            public final void s(d0_2 playbackParameters) {}
+            public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
 
             @Override
-            public final void y(boolean shuffleModeEnabled) {}
+            public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {}
         });
-        simpleExoPlayer.F(new y3.h() {
+        simpleExoPlayer.addVideoListener(new VideoListener() {
             @Override
-            public final void c() {
+            public final void onRenderedFirstFrame() {
                 Log.e("ExoMobileChannelsAct", "play");
-                t3.e_2.a_2 trackInfo = trackSelector.c;
+                MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
                 // The three track lists are rebuilt from scratch each time this runs, so any
                 // selection marked in them earlier is lost.
                 subtitleTrackList = new ArrayList<>();
@@ -1940,31 +1955,31 @@ public class ExoMobileChannelsActivity extends Activity {
                 videoTrackList = new ArrayList<>();
                 // With no track info the lists are left empty, not null.
                 if (trackInfo != null) {
-                    for (int rendererIndex = 0; rendererIndex < trackInfo.a; rendererIndex++) {
-                        x_2 trackGroups = trackInfo.c[rendererIndex];
-                        for (int groupIndex = 0; groupIndex < trackGroups.c; groupIndex++) {
-                            w trackGroup = trackGroups.d[groupIndex];
-                            for (int trackIndex = 0; trackIndex < trackGroup.c; trackIndex++) {
-                                f2.w format = trackGroup.d[trackIndex];
+                    for (int rendererIndex = 0; rendererIndex < trackInfo.getRendererCount(); rendererIndex++) {
+                        TrackGroupArray trackGroups = trackInfo.getTrackGroups(rendererIndex);
+                        for (int groupIndex = 0; groupIndex < trackGroups.length; groupIndex++) {
+                            TrackGroup trackGroup = trackGroups.get(groupIndex);
+                            for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+                                Format format = trackGroup.getFormat(trackIndex);
                                 // In ExoPlayer's numbering, renderer type 1 is audio, 2 video and
                                 // 3 text. Other types are skipped, as are CEA-608 caption tracks.
-                                int rendererType = simpleExoPlayer.A(rendererIndex);
+                                int rendererType = simpleExoPlayer.getRendererType(rendererIndex);
                                 ArrayList<TrackOption> list;
                                 TrackOption trackOption;
                                 if (rendererType != 1) {
                                     if (rendererType != 2) {
-                                        if (rendererType != 3 || format.k.equals("application/cea-608")) {
+                                        if (rendererType != 3 || format.sampleMimeType.equals("application/cea-608")) {
                                             continue;
                                         }
                                         list = subtitleTrackList;
-                                        trackOption = new TrackOption(groupIndex, trackGroups, rendererIndex, format.C);
+                                        trackOption = new TrackOption(groupIndex, trackGroups, rendererIndex, format.language);
                                     } else {
                                         list = videoTrackList;
-                                        trackOption = new TrackOption(groupIndex, trackGroups, rendererIndex, String.valueOf(format.g));
+                                        trackOption = new TrackOption(groupIndex, trackGroups, rendererIndex, String.valueOf(format.bitrate));
                                     }
                                 } else {
                                     list = audioTrackList;
-                                    trackOption = new TrackOption(groupIndex, trackGroups, rendererIndex, format.C);
+                                    trackOption = new TrackOption(groupIndex, trackGroups, rendererIndex, format.language);
                                 }
                                 // One entry is made per track, not per group. It keeps the
                                 // groupIndex and rendererIndex that selectTrack needs.
@@ -1981,10 +1996,10 @@ public class ExoMobileChannelsActivity extends Activity {
             }
 
             @Override
-            public final void b(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {}
+            public final void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {}
 
             @Override
-            public final void z(int width, int height) {}
+            public final void onSurfaceSizeChanged(int width, int height) {}
         });
     }
 

@@ -9,35 +9,50 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 
 public class ExoNewMoviesPlayerActivity extends VodPlayerActivity {
     public PlayerView playerView;
-    public f2.k0_2 exoPlayer;
+    public SimpleExoPlayer exoPlayer;
 
     /** The HLS, DASH or progressive source for url, picked by its last path segment. */
-    public static d3.a_2 mediaSource(Context context, String url) {
-        w3.p dataSourceFactory = new w3.p(context, new w3.n_2(), new l2.b_2(new okhttp3.OkHttpClient()));
+    public static MediaSource mediaSource(Context context, String url) {
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, new DefaultBandwidthMeter(), new OkHttpDataSourceFactory(new okhttp3.OkHttpClient()));
         String lastPathSegment = String.valueOf(Uri.parse(url).getLastPathSegment());
         if (lastPathSegment.contains("m3u8") || lastPathSegment.contains("M3U8")) {
             return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
         } else if (lastPathSegment.contains("mpd") || lastPathSegment.contains("MPD")) {
             return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
         }
-        return new d3.q_2(Uri.parse(url), dataSourceFactory, new m2.e_2(), new w3.q_2(), 1048576);
+        return new ProgressiveMediaSource(Uri.parse(url), dataSourceFactory, new DefaultExtractorsFactory(), new DefaultLoadErrorHandlingPolicy(), 1048576);
     }
 
     /** A player whose listener receives its state changes and errors. */
-    public static f2.k0_2 newPlayer(Context context, f2.f0_2.a_2 listener) {
-        f2.k0_2 player = f2.i_2.a(context, new f2.g_2(context), new t3.c_2(new t3.a_2.c_2()), new f2.e_2());
-        player.n(listener);
+    public static SimpleExoPlayer newPlayer(Context context, Player.EventListener listener) {
+        SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(context, new DefaultRenderersFactory(context), new DefaultTrackSelector(new AdaptiveTrackSelection.Factory()), new DefaultLoadControl());
+        player.addListener(listener);
         return player;
     }
 
-    /** The player's listener (the interface's calls do nothing by default): the subclasses override the state (f) and error (m) calls. */
-    public static class StateListener implements f2.f0_2.a_2 {
+    /** The player's listener (the interface's calls do nothing by default): the subclasses override onPlayerStateChanged and onPlayerError. */
+    public static class StateListener implements Player.EventListener {
     }
 
     @Override
@@ -46,14 +61,14 @@ public class ExoNewMoviesPlayerActivity extends VodPlayerActivity {
         playerView = findViewById(R.id.playerView);
         exoPlayer = newPlayer(this, new StateListener() {
             @Override
-            public void f(boolean playWhenReady, int state) {
+            public void onPlayerStateChanged(boolean playWhenReady, int state) {
                 if (state == 4) {
                     finish();
                 }
             }
 
             @Override
-            public void m(f2.h error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 Toast.makeText(ExoNewMoviesPlayerActivity.this, R.string.stream_error, Toast.LENGTH_SHORT).show();
             }
         });
@@ -63,18 +78,18 @@ public class ExoNewMoviesPlayerActivity extends VodPlayerActivity {
 
     @Override
     public void play(String url) {
-        exoPlayer.H(mediaSource(this, url));
-        exoPlayer.d(true);
+        exoPlayer.prepare(mediaSource(this, url));
+        exoPlayer.setPlayWhenReady(true);
     }
 
     @Override
     public boolean isPlaying() {
-        return exoPlayer.m() == 3 && exoPlayer.getPlayWhenReady();
+        return exoPlayer.getPlaybackState() == 3 && exoPlayer.getPlayWhenReady();
     }
 
     @Override
     public void setPaused(boolean paused) {
-        exoPlayer.d(!paused);
+        exoPlayer.setPlayWhenReady(!paused);
     }
 
     @Override
@@ -94,7 +109,7 @@ public class ExoNewMoviesPlayerActivity extends VodPlayerActivity {
 
     @Override
     public void stopPlayback() {
-        exoPlayer.Q();
-        exoPlayer.I();
+        exoPlayer.stop();
+        exoPlayer.release();
     }
 }

@@ -44,7 +44,7 @@ public class IjkBoxPlayerActivity extends VodPlayerActivity {
 
     @Override
     public void play(String url) {
-        videoView.e(Uri.parse(url), new HashMap<String, String>());
+        videoView.setVideoURI(Uri.parse(url), new HashMap<String, String>());
         videoView.start();
     }
 
@@ -79,7 +79,7 @@ public class IjkBoxPlayerActivity extends VodPlayerActivity {
 
     @Override
     public void stopPlayback() {
-        videoView.f();
+        videoView.stopPlayback();
     }
 
     public View.OnClickListener exitListener(final Dialog dialog) {

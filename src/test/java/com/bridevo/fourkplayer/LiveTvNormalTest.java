@@ -57,7 +57,7 @@ public class LiveTvNormalTest {
 
     private static void playing(ONExoTvPlayerActivity a, String name) {
         assertTrue(name, StandIn.until(() -> a.currentChannel != null && name.equals(a.currentChannel.name)
-                && a.exoPlayer != null && a.exoPlayer.m() == 3 && a.audioTracks != null, 15000));
+                && a.exoPlayer != null && a.exoPlayer.getPlaybackState() == 3 && a.audioTracks != null, 15000));
     }
 
     private static List<String> rows(ListView list) {
@@ -292,7 +292,7 @@ public class LiveTvNormalTest {
         clickRow(a.categoryListView, 3);
         clickRow(a.channelListView, 1);
         assertTrue(StandIn.until(() -> a.streamUri.endsWith("/105") && a.channelInfoLayout.getVisibility() == View.VISIBLE, 10000));
-        assertTrue(a.exoPlayer.m() != 3);
+        assertTrue(a.exoPlayer.getPlaybackState() != 3);
         a.streamUri = null;
         assertTrue(StandIn.until(() -> a.streamUri != null, a.autoHideDelay + 5000));
         assertEquals("Offline Sports", a.currentChannel.name);

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +49,7 @@ public class LiveTvPhoneTest {
     }
 
     private static boolean ready(ExoMobileChannelsActivity a) {
-        return a.simpleExoPlayer != null && a.simpleExoPlayer.m() == 3;
+        return a.simpleExoPlayer != null && a.simpleExoPlayer.getPlaybackState() == 3;
     }
 
     /** The rows of a list as its adapter shows them. */
@@ -209,9 +211,9 @@ public class LiveTvPhoneTest {
     public void anUnreachableStreamShowsTheChannelInfoAndIsRetried() throws Exception {
         ExoMobileChannelsActivity a = open();
         int[] errors = new int[1];
-        a.simpleExoPlayer.n(new f2.f0_2.a_2() {
+        a.simpleExoPlayer.addListener(new Player.EventListener() {
             @Override
-            public void m(f2.h error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 errors[0]++;
             }
         });

@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.bridevo.fourkplayer.LiveTv.TvBoxExoNormalTvPlayerActivity;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 
 import app.database.PlaylistTableStore;
@@ -51,7 +52,7 @@ public class LiveTvStoredTest {
     }
 
     private static boolean ready(TvBoxExoNormalTvPlayerActivity a) {
-        return a.exoPlayer != null && a.exoPlayer.m() == 3 && a.audioTrackList != null && !a.audioTrackList.isEmpty();
+        return a.exoPlayer != null && a.exoPlayer.getPlaybackState() == 3 && a.audioTrackList != null && !a.audioTrackList.isEmpty();
     }
 
     private static List<String> channels(TvBoxExoNormalTvPlayerActivity a) {
@@ -99,7 +100,7 @@ public class LiveTvStoredTest {
     /** The group index of the track chosen for a renderer, as the app handed it to the track selector. */
     private static int override(TvBoxExoNormalTvPlayerActivity a, int renderer) throws Exception {
         Object o = ((java.util.Map<?, ?>) field(a.trackSelector, "overrides")).get(renderer);
-        return o == null ? -1 : ((t3.c_2.e_2) o).groupIndex;
+        return o == null ? -1 : ((DefaultTrackSelector.SelectionOverride) o).groupIndex;
     }
 
     private static Object field(Object target, String name) throws Exception {
@@ -262,7 +263,7 @@ public class LiveTvStoredTest {
         TvBoxExoNormalTvPlayerActivity a = open(StandIn.TV);
         click(a.liveTvCatList, "Sports");
         click(a.liveTvChannelList, "Offline Sports");
-        assertTrue(StandIn.until(() -> a.currentStreamUrl.endsWith("/105") && a.exoPlayer.m() == 1, 20000));
+        assertTrue(StandIn.until(() -> a.currentStreamUrl.endsWith("/105") && a.exoPlayer.getPlaybackState() == 1, 20000));
         assertEquals(View.VISIBLE, a.channelInfoLayout.getVisibility());
         assertTrue(a.handler.hasCallbacks(a.retryPlaybackTask));
         // the bar hides after 2 s; the retry (after retryDelayMs) fails again and shows it again

@@ -57,13 +57,13 @@ public class M3uLiveMobileTest {
     @Test
     public void exoPhoneGroupsChannelsFullScreenNextAndPrevious() throws Exception {
         M3uClassicExoMobileActivity a = phone("liveexoplayer1", M3uClassicExoMobileActivity.class);
-        assertTrue(StandIn.until(() -> a.player != null && a.player.m() == 3, 10000));
+        assertTrue(StandIn.until(() -> a.player != null && a.player.getPlaybackState() == 3, 10000));
         assertEquals("1. News One", a.channelNameText.getText().toString());
         click(a.categoryList, 3);
         assertTrue(shows(a.channelList, "Sports Live", "Offline Sports"));
         click(a.channelList, 0);
         assertEquals("Sports Live", a.currentChannel.title);
-        assertTrue(StandIn.until(() -> a.player.m() == 3, 10000));
+        assertTrue(StandIn.until(() -> a.player.getPlaybackState() == 3, 10000));
         click(a.channelList, 0);
         assertTrue(a.controlsVisible);
         a.nextButton.performClick();
@@ -114,11 +114,11 @@ public class M3uLiveMobileTest {
         M3uClassicExoMobileActivity a = c.get();
         click(a.categoryList, 3);
         click(a.channelList, 0);
-        assertTrue(StandIn.until(() -> a.player != null && a.player.m() == 3, 10000));
+        assertTrue(StandIn.until(() -> a.player != null && a.player.getPlaybackState() == 3, 10000));
         c.pause().stop();
         c.restart().start().resume();
         assertEquals("Sports Live", a.currentChannel.title);
-        assertTrue(StandIn.until(() -> a.player != null && a.player.m() == 3, 10000));
+        assertTrue(StandIn.until(() -> a.player != null && a.player.getPlaybackState() == 3, 10000));
         click(a.channelList, 0);
         assertTrue(a.controlsVisible);
     }

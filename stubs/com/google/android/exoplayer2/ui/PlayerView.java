@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.10's ui.PlayerView: a plain FrameLayout holding the player (obfuscated f2.k0_2), the
+// Stand-in for ExoPlayer 2.10's ui.PlayerView: a plain FrameLayout holding the player, the
 // resize mode and a SubtitleView child; it draws no picture and has no controller.
 package com.google.android.exoplayer2.ui;
 
@@ -6,9 +6,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
 public class PlayerView extends FrameLayout {
     private final SubtitleView subtitleView;
-    private f2.k0_2 player;
+    private SimpleExoPlayer player;
     private int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
     private boolean useController = true;
 
@@ -22,11 +24,11 @@ public class PlayerView extends FrameLayout {
         addView(subtitleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setPlayer(f2.k0_2 player) {
+    public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
     }
 
-    public f2.k0_2 getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 

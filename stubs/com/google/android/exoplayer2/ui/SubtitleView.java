@@ -5,8 +5,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.google.android.exoplayer2.text.CaptionStyleCompat;
+
 public class SubtitleView extends View {
-    private k3.a_2 style;
+    private CaptionStyleCompat style;
 
     public SubtitleView(Context context) {
         super(context);
@@ -16,7 +18,7 @@ public class SubtitleView extends View {
         super(context, attrs);
     }
 
-    public void setStyle(k3.a_2 style) {
+    public void setStyle(CaptionStyleCompat style) {
         this.style = style;
     }
 }

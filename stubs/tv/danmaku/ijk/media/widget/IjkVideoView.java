@@ -1,7 +1,7 @@
-// Stand-in for the ijkplayer sample's tv.danmaku.ijk.media.widget.IjkVideoView (app-bundled, obfuscated members
-// e = setVideoURI(Uri, headers), f = stopPlayback): a plain FrameLayout, no decoding and no picture. e() opens the
-// URL through stubs.MediaProbe; on the main Looper it reports onPrepared, then (once start() was called) the info
-// MEDIA_INFO_VIDEO_RENDERING_START to the player's info listener, or onError when the URL cannot be opened.
+// Stand-in for the ijkplayer sample's tv.danmaku.ijk.media.widget.IjkVideoView (app-bundled): a plain FrameLayout,
+// no decoding and no picture. setVideoURI opens the URL through stubs.MediaProbe; on the main Looper it reports
+// onPrepared, then (once start() was called) the info MEDIA_INFO_VIDEO_RENDERING_START to the player's info
+// listener, or onError when the URL cannot be opened.
 // pause/getCurrentPosition/getDuration/seekTo (VOD screens): the position runs with the clock while playing, up to the
 // duration, which is the VOD playlist's length (MediaProbe.durationMs; 0 when unknown).
 package tv.danmaku.ijk.media.widget;
@@ -50,9 +50,8 @@ public class IjkVideoView extends FrameLayout {
         onCompletionListener = listener;
     }
 
-    /** setVideoURI(Uri, headers) */
-    public void e(Uri uri, Map<String, String> headers) {
-        f();
+    public void setVideoURI(Uri uri, Map<String, String> headers) {
+        stopPlayback();
         position = 0;
         duration = 0;
         final Player current = player = new Player();
@@ -110,8 +109,7 @@ public class IjkVideoView extends FrameLayout {
         return player != null && player.prepared && startRequested;
     }
 
-    /** stopPlayback() */
-    public void f() {
+    public void stopPlayback() {
         if (probe != null) {
             probe.cancel();
             probe = null;

@@ -1,6 +1,6 @@
 /*
  * The M3U live screen on the Exo engine: the Ijk screen, whose video view is swapped for
- * ExoVideoView, an IjkVideoView whose player calls (e = set the URI, start, f = stop, isPlaying)
+ * ExoVideoView, an IjkVideoView whose player calls (setVideoURI, start, stopPlayback, isPlaying)
  * and listeners go to an ExoPlayer built as the VOD Exo player builds it.
  */
 package com.bridevo.fourkplayer.LiveTv;
@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import com.bridevo.fourkplayer.ExoNewMoviesPlayerActivity;
 import com.bridevo.fourkplayer.R;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import java.util.Map;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -32,7 +34,7 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends M3uTvBoxIjkNormalTvPlayer
     }
 
     public class ExoVideoView extends IjkVideoView implements IMediaPlayer {
-        public f2.k0_2 player;
+        public SimpleExoPlayer player;
         public IMediaPlayer.OnPreparedListener preparedListener;
         public IMediaPlayer.OnErrorListener errorListener;
         public IMediaPlayer.OnCompletionListener completionListener;
@@ -42,11 +44,11 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends M3uTvBoxIjkNormalTvPlayer
         }
 
         /** Ready does what the Ijk screen's info listener does on the first frame. */
-        public f2.k0_2 player() {
+        public SimpleExoPlayer player() {
             if (player == null) {
                 player = ExoNewMoviesPlayerActivity.newPlayer(getContext(), new ExoNewMoviesPlayerActivity.StateListener() {
                     @Override
-                    public void f(boolean playWhenReady, int state) {
+                    public void onPlayerStateChanged(boolean playWhenReady, int state) {
                         if (state == 3) {
                             if (preparedListener != null) {
                                 preparedListener.onPrepared(ExoVideoView.this);
@@ -61,7 +63,7 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends M3uTvBoxIjkNormalTvPlayer
                     }
 
                     @Override
-                    public void m(f2.h error) {
+                    public void onPlayerError(ExoPlaybackException error) {
                         if (errorListener != null) {
                             errorListener.onError(null, 1, 0);
                         }
@@ -79,12 +81,12 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends M3uTvBoxIjkNormalTvPlayer
         /** The video size of the player's format, which the prepared listener shows. */
         @Override
         public int getVideoWidth() {
-            return player == null || player.o == null ? 0 : player.o.p;
+            return player == null || player.getVideoFormat() == null ? 0 : player.getVideoFormat().width;
         }
 
         @Override
         public int getVideoHeight() {
-            return player == null || player.o == null ? 0 : player.o.q;
+            return player == null || player.getVideoFormat() == null ? 0 : player.getVideoFormat().height;
         }
 
         /** Ready above does what the info listener does on the first frame. */
@@ -103,30 +105,30 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends M3uTvBoxIjkNormalTvPlayer
         }
 
         @Override
-        public void e(Uri uri, Map<String, String> headers) {
-            player().H(ExoNewMoviesPlayerActivity.mediaSource(getContext(), uri.toString()));
+        public void setVideoURI(Uri uri, Map<String, String> headers) {
+            player().prepare(ExoNewMoviesPlayerActivity.mediaSource(getContext(), uri.toString()));
         }
 
         @Override
         public void start() {
-            player().d(true);
+            player().setPlayWhenReady(true);
         }
 
         @Override
-        public void f() {
-            player().Q();
+        public void stopPlayback() {
+            player().stop();
         }
 
         @Override
         public boolean isPlaying() {
-            return player != null && player.m() == 3;
+            return player != null && player.getPlaybackState() == 3;
         }
 
         @Override
         public void onDetachedFromWindow() {
             super.onDetachedFromWindow();
             if (player != null) {
-                player.I();
+                player.release();
             }
         }
     }

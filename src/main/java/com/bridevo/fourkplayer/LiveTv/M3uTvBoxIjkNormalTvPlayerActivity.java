@@ -1030,13 +1030,13 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
                 public void run() {
                     try {
                         if (videoView.isPlaying()) {
-                            videoView.f();
+                            videoView.stopPlayback();
                         }
                         // The same User-Agent as the redirect probe is sent with the player
                         // request through the headers map.
                         HashMap<String, String> headers = new HashMap<>();
                         headers.put("User-Agent", "cardimumtea");
-                        videoView.e(Uri.parse(redirectUrl), headers);
+                        videoView.setVideoURI(Uri.parse(redirectUrl), headers);
                         videoView.start();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1479,7 +1479,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
         destroyed = true;
         handler.removeCallbacks(reloadRunnable);
         if (videoView != null) {
-            videoView.f();
+            videoView.stopPlayback();
         }
         super.onDestroy();
     }
@@ -1489,7 +1489,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity  {
         super.onPause();
         try {
             if (videoView != null) {
-                videoView.f();
+                videoView.stopPlayback();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,11 +36,36 @@ import android.widget.Toast;
 
 import androidx.leanback.widget.BaseGridView;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.bridevo.fourkplayer.HomeActivity;
 import com.bridevo.fourkplayer.R;
 import com.bridevo.fourkplayer.Rearrange.RearrangeLiveTvCat;
@@ -48,9 +73,6 @@ import com.bridevo.fourkplayer.Rearrange.RearrangeLiveTvChannels;
 import com.bridevo.fourkplayer.Rearrange.RearrangeGridView;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import f2.i_2;
-import f2.k0_2;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -135,7 +157,6 @@ import org.videolan.libvlc.interfaces.IVLCVout;
 
 import okhttp3.OkHttpClient;
 
-import w3.n_2;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -191,8 +212,8 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
     public SubtitleView subtitleView;
     public SurfaceView vlcSurfaceView;
     public SurfaceHolder surfaceHolder;
-    public k0_2 exoPlayer;
-    public t3.c_2 trackSelector;
+    public SimpleExoPlayer exoPlayer;
+    public DefaultTrackSelector trackSelector;
     public ArrayList<TrackOption> audioTrackList;
     public ArrayList<TrackOption> subtitleTrackList;
     public ArrayList<TrackOption> videoTrackList;
@@ -947,17 +968,17 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
      * groupIndex -1 comes from rows whose group is null, including the "disable" row at the top of
      * the subtitle list. Callers then pass rendererIndex -1 as well.
      */
-    public static void selectTrack(TvBoxExoNormalTvPlayerActivity activity, int groupIndex, d3.x_2 groups, int rendererIndex) {
-        t3.c_2.d_2 parameters;
+    public static void selectTrack(TvBoxExoNormalTvPlayerActivity activity, int groupIndex, TrackGroupArray groups, int rendererIndex) {
+        DefaultTrackSelector.ParametersBuilder parameters;
         if (groupIndex == -1) {
-            parameters = activity.trackSelector.d();
-            parameters.a(rendererIndex);
+            parameters = activity.trackSelector.buildUponParameters();
+            parameters.clearSelectionOverrides(rendererIndex);
         } else {
-            t3.c_2.e_2 selectionOverride = new t3.c_2.e_2(groupIndex, 0);
-            parameters = activity.trackSelector.d();
-            parameters.b(rendererIndex, groups, selectionOverride);
+            DefaultTrackSelector.SelectionOverride selectionOverride = new DefaultTrackSelector.SelectionOverride(groupIndex, 0);
+            parameters = activity.trackSelector.buildUponParameters();
+            parameters.setSelectionOverride(rendererIndex, groups, selectionOverride);
         }
-        activity.trackSelector.k(parameters);
+        activity.trackSelector.setParameters(parameters);
     }
 
     /**
@@ -1134,7 +1155,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
 
             subtitleView = playerView.getSubtitleView();
             subtitleView.setVisibility(View.GONE);
-            subtitleView.setStyle(new k3.a_2(-1, 0, 0, 0, -1, null));
+            subtitleView.setStyle(new CaptionStyleCompat(-1, 0, 0, 0, -1, null));
             Log.d("NormalExoTvAPlayerct", "onCreate: " + screenWidth * 9 / 16);
             playerView.clearFocus();
             playerView.setFocusable(false);
@@ -2258,17 +2279,17 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                     try {
                         if (subtitleTrackList != null && !subtitleTrackList.isEmpty()) {
                             TrackOption trackItem = subtitleTrackList.get(position);
-                            d3.x_2 groups = trackItem.trackGroups;
+                            TrackGroupArray groups = trackItem.trackGroups;
                             // The "disable" row has a null group, so it takes the selectTrack(-1,
                             // null, -1) path.
-                            d3.w format = groups == null ? null : groups.d[trackItem.groupIndex];
+                            TrackGroup format = groups == null ? null : groups.get(trackItem.groupIndex);
                             if (format == null) {
                                 selectTrack(TvBoxExoNormalTvPlayerActivity.this, -1, null, -1);
                                 Log.d("NormalExoTvAPlayerct", "onItemClick: if called...");
                             } else {
                                 Log.d("NormalExoTvAPlayerct", "onItemClick: else called..." + trackItem.groupIndex + " " + trackItem.trackGroups + " " + trackItem.rendererIndex);
                                 selectTrack(TvBoxExoNormalTvPlayerActivity.this, trackItem.groupIndex, trackItem.trackGroups, trackItem.rendererIndex);
-                                String currentSubtitle = format.d[0].c;
+                                String currentSubtitle = format.getFormat(0).id;
                             }
                             // selected holds the row's own position on the chosen row and -1 on
                             // every other row.
@@ -2344,13 +2365,13 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                     try {
                         if (audioTrackList != null && !audioTrackList.isEmpty()) {
                             TrackOption trackItem = audioTrackList.get(position);
-                            d3.x_2 groups = trackItem.trackGroups;
-                            d3.w format = groups == null ? null : groups.d[trackItem.groupIndex];
+                            TrackGroupArray groups = trackItem.trackGroups;
+                            TrackGroup format = groups == null ? null : groups.get(trackItem.groupIndex);
                             if (format == null) {
                                 selectTrack(TvBoxExoNormalTvPlayerActivity.this, -1, null, -1);
                             } else {
                                 selectTrack(TvBoxExoNormalTvPlayerActivity.this, trackItem.groupIndex, groups, trackItem.rendererIndex);
-                                String currentAudio = format.d[0].c;
+                                String currentAudio = format.getFormat(0).id;
                             }
                             trackItem.selectedPosition = position;
                             for (int i = 0; i < audioTrackList.size(); i++) {
@@ -2462,8 +2483,8 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
     public final void releasePlayers() {
         try {
             if (exoPlayer != null) {
-                exoPlayer.Q();
-                exoPlayer.I();
+                exoPlayer.stop();
+                exoPlayer.release();
                 exoPlayer = null;
             }
             if (libVlc != null && vlcPlayer != null) {
@@ -2734,37 +2755,37 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
      * video listeners that drive retries and the track lists.
      */
     public final void initPlayer() {
-        t3.a_2.c_2 videoTrackSelectionFactory = new t3.a_2.c_2();
-        trackSelector = new t3.c_2(videoTrackSelectionFactory);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
-        f2.e_2 loadControl = new f2.e_2();
+        DefaultLoadControl loadControl = new DefaultLoadControl();
 
-        exoPlayer = i_2.a(this, new f2.g_2(this), trackSelector, loadControl);
+        exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this), trackSelector, loadControl);
 
         playerView.setPlayer(exoPlayer);
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
 
         exoPlayer.K();
 
-        exoPlayer.n(new f2.f0_2.a_2() {
+        exoPlayer.addListener(new Player.EventListener() {
             @Override
-            public void B(f2.l0_2 timeline, int reason) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
             }
 
             @Override
-            public void E(d3.x_2 groups, t3.j_2 selections) {
+            public void onTracksChanged(TrackGroupArray groups, TrackSelectionArray selections) {
             }
 
             @Override
-            public void d() {
+            public void onSeekProcessed() {
             }
 
             @Override
-            public void k(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
             }
 
             @Override
-            public void f(boolean playWhenReady, int state) {
+            public void onPlayerStateChanged(boolean playWhenReady, int state) {
                 // Buffering and ended each schedule retryPlaybackTask after retryDelayMs (9 s),
                 // and ready removes every pending post of it. A stream that gets ready within 9 s
                 // is left alone; one that stays buffering longer is restarted.
@@ -2786,11 +2807,11 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                         }
                         if (exoPlayer != null && channelResolution != null) {
                             try {
-                                resolutionText = exoPlayer.o.p + " x " + exoPlayer.o.q;
+                                resolutionText = exoPlayer.getVideoFormat().width + " x " + exoPlayer.getVideoFormat().height;
                                 channelResolution.setText(resolutionText);
                                 try {
                                     if (currentChannel != null) {
-                                        StalkerProtocol.getResolutionLabel(exoPlayer.o.p);
+                                        StalkerProtocol.getResolutionLabel(exoPlayer.getVideoFormat().width);
                                         currentChannel.name.contains("HEVC");
                                     }
                                 } catch (Exception e) {
@@ -2812,11 +2833,11 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(int repeatMode) {
+            public void onPositionDiscontinuity(int reason) {
             }
 
             @Override
-            public void m(f2.h error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 // On an error, the info bar is shown for 2 s if it was hidden, and a retry is
                 // scheduled after retryDelayMs.
                 Log.d("NormalExoTvAPlayerct", "onPlayerError: called ");
@@ -2835,29 +2856,29 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void y(boolean shuffleModeEnabled) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
             }
 
             @Override
-            public void o(int reason) {
+            public void onRepeatModeChanged(int repeatMode) {
             }
 
             @Override
-            public void s(f2.d0_2 playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             }
         });
 
-        exoPlayer.F(new y3.h() {
+        exoPlayer.addVideoListener(new VideoListener() {
             @Override
-            public void z(int width, int height) {
+            public void onSurfaceSizeChanged(int width, int height) {
             }
 
             @Override
-            public void b(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             }
 
             @Override
-            public void c() {
+            public void onRenderedFirstFrame() {
                 // Cancels the pending retry and rebuilds all three track lists from scratch, so
                 // dialogs opened afterwards list this stream's tracks.
                 Log.e("NormalExoTvAPlayerct", "play");
@@ -2865,32 +2886,32 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                 if (videoViewLayout != null) {
                     videoViewLayout.setVisibility(View.GONE);
                 }
-                t3.e_2.a_2 trackInfo = trackSelector.c;
+                MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
 
                 subtitleTrackList = new ArrayList<>();
                 audioTrackList = new ArrayList<>();
                 videoTrackList = new ArrayList<>();
                 if (trackInfo != null) {
-                    for (int i = 0; i < trackInfo.a; i++) {
-                        d3.x_2 groups = trackInfo.c[i];
-                        for (int j = 0; j < groups.c; j++) {
-                            d3.w trackGroup = groups.d[j];
-                            for (int k = 0; k < trackGroup.c; k++) {
-                                f2.w track = trackGroup.d[k];
-                                int trackType = exoPlayer.A(i);
+                    for (int i = 0; i < trackInfo.getRendererCount(); i++) {
+                        TrackGroupArray groups = trackInfo.getTrackGroups(i);
+                        for (int j = 0; j < groups.length; j++) {
+                            TrackGroup trackGroup = groups.get(j);
+                            for (int k = 0; k < trackGroup.length; k++) {
+                                Format track = trackGroup.getFormat(k);
+                                int trackType = exoPlayer.getRendererType(i);
                                 switch (trackType) {
                                     case 1:
                                         // Audio
-                                        audioTrackList.add(new TrackOption(j, groups, i, track.C));
+                                        audioTrackList.add(new TrackOption(j, groups, i, track.language));
                                         break;
                                     case 2:
                                         // Video
-                                        videoTrackList.add(new TrackOption(j, groups, i, String.valueOf(track.g)));
+                                        videoTrackList.add(new TrackOption(j, groups, i, String.valueOf(track.bitrate)));
                                         break;
                                     case 3:
                                         // Text
-                                        if (!track.k.equals("application/cea-608")) {
-                                            subtitleTrackList.add(new TrackOption(j, groups, i, track.C));
+                                        if (!track.sampleMimeType.equals("application/cea-608")) {
+                                            subtitleTrackList.add(new TrackOption(j, groups, i, track.language));
                                         }
                                         break;
                                 }
@@ -3171,17 +3192,17 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                         if (activity.exoPlayer == null) {
                             activity.initPlayer();
                         }
-                        activity.exoPlayer.Q();
+                        activity.exoPlayer.stop();
                         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                         clientBuilder.hostnameVerifier(new HttpClientComponent());
                         OkHttpClient client = clientBuilder.build();
-                        n_2 bandwidthMeter = new n_2();
-                        l2.b_2 httpDataSourceFactory = new l2.b_2(client);
-                        w3.p dataSourceFactory = new w3.p(activity, bandwidthMeter, httpDataSourceFactory);
-                        new m2.e_2().a();
+                        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+                        OkHttpDataSourceFactory httpDataSourceFactory = new OkHttpDataSourceFactory(client);
+                        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(activity, bandwidthMeter, httpDataSourceFactory);
+                        new DefaultExtractorsFactory().a();
                         String lastPathSegment = Uri.parse(streamUrl).getLastPathSegment();
 
-                        d3.a_2 mediaSource;
+                        MediaSource mediaSource;
 
                         // The source type comes from the URL's last path segment: "m3u" (which
                         // also matches "m3u8") selects HLS, "mpd" selects DASH, and anything else
@@ -3190,16 +3211,16 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                         // "1001.M3u8" is progressive. A URL with no path segment fails into the
                         // catch and nothing plays.
                         if (lastPathSegment.contains("m3u8") || lastPathSegment.contains("m3u") || lastPathSegment.contains("M3U8") || lastPathSegment.contains("M3U")) {
-                            i3.c_2 hlsPlaylistParserFactory = new i3.c_2();
+                            DefaultHlsExtractorFactory hlsExtractorFactory = new DefaultHlsExtractorFactory();
                             HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
-                            factory.a(hlsPlaylistParserFactory);
+                            factory.setExtractorFactory(hlsExtractorFactory);
                             mediaSource = factory.createMediaSource(Uri.parse(streamUrl));
                         } else if (lastPathSegment.contains("mpd") || lastPathSegment.contains("MPD")) {
                             mediaSource = new DashMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(streamUrl));
                         } else {
-                            m2.e_2 extractorsFactory = new m2.e_2();
-                            w3.q_2 loadErrorHandlingPolicy = new w3.q_2();
-                            mediaSource = new d3.q_2(Uri.parse(streamUrl),
+                            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                            DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
+                            mediaSource = new ProgressiveMediaSource(Uri.parse(streamUrl),
                                     dataSourceFactory,
                                     extractorsFactory,
                                     loadErrorHandlingPolicy,
@@ -3208,8 +3229,8 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                         // While paused, the source is built but never handed to the player.
                         // onRestart later starts over through playChannel.
                         if (activity.isResumed) {
-                            activity.exoPlayer.H(mediaSource);
-                            activity.exoPlayer.d(true);
+                            activity.exoPlayer.prepare(mediaSource);
+                            activity.exoPlayer.setPlayWhenReady(true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

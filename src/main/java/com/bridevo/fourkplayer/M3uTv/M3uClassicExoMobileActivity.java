@@ -52,12 +52,22 @@ import android.widget.TextClock;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-
-import f2.g_2;
-import f2.i_2;
-import f2.k0_2;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 
 import java.text.SimpleDateFormat;
 import java.time.ZoneId;
@@ -84,9 +94,6 @@ import app.util.ProgressCalculator;
 import app.store.CategoryStore;
 import app.store.FavoritesStore;
 
-import t3.a_2;
-import t3.c_2;
-
 import app.network.DialogDismissListener;
 import app.network.PlayerEventListener;
 import app.network.PlayerStateListener;
@@ -96,9 +103,6 @@ import app.model.Channel3;
 import app.model.ChannelGroup;
 import app.model.EpgEntry;
 
-import w3.n_2;
-import w3.p;
-import w3.q_2;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -175,8 +179,8 @@ public class M3uClassicExoMobileActivity extends Activity {
      * Created by the first playChannel call and set back to null in onPause and onDestroy, so the
      * next playChannel builds a new instance and attaches its listeners again.
      */
-    public k0_2 player;
-    public c_2 trackSelector;
+    public SimpleExoPlayer player;
+    public DefaultTrackSelector trackSelector;
     /**
      * Appended to AppConfig.serverUrl to form the key that the long-press dialogs add to or
      * remove from the favourites and recents stores; each long press resets it to empty.
@@ -570,14 +574,14 @@ public class M3uClassicExoMobileActivity extends Activity {
                         currentIndex = position;
                         // Another channel than the current one is started (playChannel ignores a
                         // null channel); a tap on the current channel switches to full screen,
-                        // and only when player.m() returns 3.
+                        // and only when player.getPlaybackState() returns 3.
                         if (currentChannel == null || newChannel == null || !newChannel.title.equals(currentChannel.title)) {
                             Log.d("Arno", "ijkVideoView Starts ");
                             Channel3 curr = channelsVector.get(position);
                             playChannel(curr);
 
                         } else {
-                            if (player.m() == 3) {
+                            if (player.getPlaybackState() == 3) {
                                 showControls();
                             }
                         }
@@ -1114,54 +1118,54 @@ public class M3uClassicExoMobileActivity extends Activity {
             // The player, track selector and listeners are built once and reused until onPause or
             // onDestroy sets player to null.
             if (player == null) {
-                a_2.c_2 videoTrackSelectionFactory =
-                        new a_2.c_2();
+                AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                        new AdaptiveTrackSelection.Factory();
 
-                trackSelector = new c_2(videoTrackSelectionFactory);
+                trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
-                f2.e_2 loadControl = new f2.e_2();
+                DefaultLoadControl loadControl = new DefaultLoadControl();
 
-                g_2 renderersFactory =
-                        new g_2(this);
+                DefaultRenderersFactory renderersFactory =
+                        new DefaultRenderersFactory(this);
 
-                player = i_2.a(this, renderersFactory, trackSelector, loadControl);
+                player = ExoPlayerFactory.newSimpleInstance(this, renderersFactory, trackSelector, loadControl);
                 player.K();
-                player.O(surfaceView);
-                player.n(new PlayerEventListener(this));
-                player.F(new PlayerStateListener(this));
+                player.setVideoSurfaceView(surfaceView);
+                player.addListener(new PlayerEventListener(this));
+                player.addVideoListener(new PlayerStateListener(this));
             }
-            player.Q();
+            player.stop();
 
 
-            n_2 bandwidthMeterA = new n_2();
+            DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
             okhttp3.OkHttpClient clock = new okhttp3.OkHttpClient();
             String userAgent = AppConfig.userAgent;
-            l2.b_2 baseFactory = new l2.b_2(clock);
-            p mediaDataSourceFactory = new p(this, bandwidthMeterA, baseFactory);
+            OkHttpDataSourceFactory baseFactory = new OkHttpDataSourceFactory(clock);
+            DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, bandwidthMeterA, baseFactory);
 
-            m2.e_2 drm = new m2.e_2();
+            DefaultExtractorsFactory drm = new DefaultExtractorsFactory();
             drm.a();
 
             String url = channel.url;
             Uri uri = Uri.parse(url);
             String extension = uri.getLastPathSegment();
 
-            d3.a_2 mediaSource = null;
+            MediaSource mediaSource = null;
             // The media source type follows the last path segment: lower- or upper-case m3u8 or
             // m3u gives an HLS source, mpd or MPD gives a DASH source, and everything else gives a
             // progressive source built from the same data source factory.
             if (extension.contains("m3u8") || extension.contains("m3u") || extension.contains("M3U8") || extension.contains("M3U")) {
-                i3.c_2 hlsExtractorFactory = new i3.c_2();
+                DefaultHlsExtractorFactory hlsExtractorFactory = new DefaultHlsExtractorFactory();
                 HlsMediaSource.Factory factory = new HlsMediaSource.Factory(mediaDataSourceFactory);
-                factory.a(hlsExtractorFactory);
+                factory.setExtractorFactory(hlsExtractorFactory);
                 mediaSource = factory.createMediaSource(uri);
             } else if (extension.contains("mpd") || extension.contains("MPD")) {
                 mediaSource = new DashMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
             } else {
-                m2.e_2 progressiveFactory = new m2.e_2();
-                q_2 extractorsFactory =
-                        new q_2();
-                mediaSource = new d3.q_2(uri,
+                DefaultExtractorsFactory progressiveFactory = new DefaultExtractorsFactory();
+                DefaultLoadErrorHandlingPolicy extractorsFactory =
+                        new DefaultLoadErrorHandlingPolicy();
+                mediaSource = new ProgressiveMediaSource(uri,
                         mediaDataSourceFactory, progressiveFactory, extractorsFactory,
                         1048576);
             }
@@ -1169,8 +1173,8 @@ public class M3uClassicExoMobileActivity extends Activity {
             // currentChannel and the labels are still updated, so a later
             // playChannel(currentChannel) resumes the same channel.
             if (shouldPlay) {
-                player.H(mediaSource);
-                player.d(true);
+                player.prepare(mediaSource);
+                player.setPlayWhenReady(true);
             }
 
             Log.d("Arno", "ijkVideoView Actually Starts ");
@@ -1573,12 +1577,12 @@ public class M3uClassicExoMobileActivity extends Activity {
 
     @Override
     public final void onDestroy() {
-        // Set first so that a queued EPG run finds it and stops re-posting; player.Q and player.I
+        // Set first so that a queued EPG run finds it and stops re-posting; player.stop and player.release
         // are then called and the reference is dropped.
         destroyed = true;
         if (player != null) {
-            player.Q();
-            player.I();
+            player.stop();
+            player.release();
             player = null;
         }
         super.onDestroy();
@@ -1594,8 +1598,8 @@ public class M3uClassicExoMobileActivity extends Activity {
             shouldPlay = false;
             handler.removeCallbacks(retryRunnable);
             if (player != null) {
-                player.Q();
-                player.I();
+                player.stop();
+                player.release();
                 // Set to null so that the null check in playChannel builds a new player on the
                 // next call.
                 player = null;

@@ -1608,7 +1608,7 @@ public class M3uClassicIjkMobileActivity extends Activity {
             // f() is called only while the view reports playing, before the new source is set with
             // e() and start().
             if (videoView.isPlaying()) {
-                videoView.f();
+                videoView.stopPlayback();
             }
             Map<String, String> map = new HashMap<>();
 
@@ -1616,7 +1616,7 @@ public class M3uClassicIjkMobileActivity extends Activity {
 
             map.put("User-Agent", "cardimumtea");
 
-            videoView.e(Uri.parse(channel.url), map);
+            videoView.setVideoURI(Uri.parse(channel.url), map);
             videoView.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1710,7 +1710,7 @@ public class M3uClassicIjkMobileActivity extends Activity {
         super.onPause();
 
         try {
-            if (videoView != null) videoView.f();
+            if (videoView != null) videoView.stopPlayback();
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
@@ -1736,7 +1736,7 @@ public class M3uClassicIjkMobileActivity extends Activity {
     public final void onDestroy() {
         destroyed = true;
         if (videoView != null) {
-            videoView.f();
+            videoView.stopPlayback();
         }
         super.onDestroy();
     }

@@ -40,21 +40,39 @@ import com.android.volley.RequestQueue;
 
 import com.android.volley.toolbox.Volley;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.bridevo.fourkplayer.HomeActivity;
 import com.bridevo.fourkplayer.R;
 
-import d3.w;
-
 import androidx.appcompat.app.AppCompatActivity;
-
-import f2.d0_2;
-import f2.f0_2;
-import f2.k0_2;
-import f2.l0_2;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -178,13 +196,13 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
     public boolean resumed;
     public SurfaceHolder surfaceHolder;
     public CategoryCountAdapter categoryAdapter;
-    public k0_2 exoPlayer;
+    public SimpleExoPlayer exoPlayer;
     public LibVLC libVlc;
     public CategoryCountTvAdapter categoryAdapterTv;
     public PlayerView playerView;
     public ChannelAdapter channelAdapter;
     public SubtitleView subtitleView;
-    public t3.c_2 trackSelector;
+    public DefaultTrackSelector trackSelector;
     public TextView channelText;
     public ArrayList<TrackOption> audioTracks;
     public ImageView channelFullLogo;
@@ -1527,8 +1545,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
     public final void releasePlayers() {
         try {
             if (exoPlayer != null) {
-                exoPlayer.Q();
-                exoPlayer.I();
+                exoPlayer.stop();
+                exoPlayer.release();
                 exoPlayer = null;
             }
 
@@ -1684,16 +1702,16 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
 
                         TrackOption trackOption = audioTracks.get(position);
 
-                        d3.x_2 trackGroups = trackOption.trackGroups;
+                        TrackGroupArray trackGroups = trackOption.trackGroups;
                         // An option without track groups clears the selection for its renderer
                         // instead of overriding it.
-                        w trackFormat = trackGroups == null ? null
-                                : trackGroups.d[trackOption.groupIndex];
+                        TrackGroup trackFormat = trackGroups == null ? null
+                                : trackGroups.get(trackOption.groupIndex);
                         if (trackFormat == null) {
                             setTrackSelection(ONExoTvPlayerActivity.this, -1, null, -1);
                         } else {
                             setTrackSelection(ONExoTvPlayerActivity.this, trackOption.groupIndex, trackGroups, trackOption.rendererIndex);
-                            String trackName = trackFormat.d[0].c;
+                            String trackName = trackFormat.getFormat(0).id;
                         }
                         trackOption.selectedPosition = position;
 
@@ -1775,18 +1793,18 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
 
                         TrackOption trackOption = subtitleTracks.get(position);
 
-                        d3.x_2 trackGroups = trackOption.trackGroups;
+                        TrackGroupArray trackGroups = trackOption.trackGroups;
                         // The "disable" row has no track groups, so choosing it clears the
                         // renderer's selection through the -1 path.
-                        w trackFormat = trackGroups == null ? null
-                                : trackGroups.d[trackOption.groupIndex];
+                        TrackGroup trackFormat = trackGroups == null ? null
+                                : trackGroups.get(trackOption.groupIndex);
                         if (trackFormat == null) {
                             setTrackSelection(ONExoTvPlayerActivity.this, -1, null, -1);
                             Log.d("OExoTvPlayerAct", "onItemClick: if called...");
                         } else {
                             Log.d("OExoTvPlayerAct", "onItemClick: else called..." + trackOption.groupIndex + " " + trackOption.trackGroups + " " + trackOption.rendererIndex);
                             setTrackSelection(ONExoTvPlayerActivity.this, trackOption.groupIndex, trackOption.trackGroups, trackOption.rendererIndex);
-                            String trackName = trackFormat.d[0].c;
+                            String trackName = trackFormat.getFormat(0).id;
                         }
                         trackOption.selectedPosition = position;
 
@@ -2157,7 +2175,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
 
             subtitleView = playerView.getSubtitleView();
             subtitleView.setVisibility(View.GONE);
-            subtitleView.setStyle(new k3.a_2(Color.WHITE, Color.TRANSPARENT,
+            subtitleView.setStyle(new CaptionStyleCompat(Color.WHITE, Color.TRANSPARENT,
                     Color.TRANSPARENT, 0, Color.WHITE, null));
 
             Log.d("OExoTvPlayerAct", "onCreate: " + ((screenWidth * 9) / 16));
@@ -2361,7 +2379,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                                     // 3 is the same state in which the player listener cancels the
                                     // retry and hides the loading layout. Until the player reaches
                                     // it, clicking the playing channel again does nothing.
-                                    if (exoPlayer.m() != 3) {
+                                    if (exoPlayer.getPlaybackState() != 3) {
                                         return;
                                     }
                                 } else {
@@ -2984,20 +3002,20 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
     }
 
     // A group index of -1 clears the selection for the renderer.
-    public static void setTrackSelection(ONExoTvPlayerActivity activity, int groupIndex, d3.x_2 trackGroups, int rendererIndex) {
-        t3.c_2 trackSelector;
-        t3.c_2.d_2 parameters;
+    public static void setTrackSelection(ONExoTvPlayerActivity activity, int groupIndex, TrackGroupArray trackGroups, int rendererIndex) {
+        DefaultTrackSelector trackSelector;
+        DefaultTrackSelector.ParametersBuilder parameters;
         if (groupIndex == -1) {
             trackSelector = activity.trackSelector;
-            parameters = trackSelector.d();
-            parameters.a(rendererIndex);
+            parameters = trackSelector.buildUponParameters();
+            parameters.clearSelectionOverrides(rendererIndex);
         } else {
-            t3.c_2.e_2 parametersOverride = new t3.c_2.e_2(groupIndex, 0);
+            DefaultTrackSelector.SelectionOverride parametersOverride = new DefaultTrackSelector.SelectionOverride(groupIndex, 0);
             trackSelector = activity.trackSelector;
-            parameters = trackSelector.d();
-            parameters.b(rendererIndex, trackGroups, parametersOverride);
+            parameters = trackSelector.buildUponParameters();
+            parameters.setSelectionOverride(rendererIndex, trackGroups, parametersOverride);
         }
-        trackSelector.k(parameters);
+        trackSelector.setParameters(parameters);
     }
 
     public final void initChannelNumbers() {
@@ -3105,12 +3123,12 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
     }
 
     public final void initPlayer() {
-        t3.a_2.c_2 trackSelectionFactory = new t3.a_2.c_2();
-        trackSelector = new t3.c_2(trackSelectionFactory);
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
-        f2.e_2 loadControl = new f2.e_2();
+        DefaultLoadControl loadControl = new DefaultLoadControl();
 
-        exoPlayer = f2.i_2.a(this, new f2.g_2(this), trackSelector, loadControl);
+        exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this), trackSelector, loadControl);
 
         playerView.setPlayer(exoPlayer);
 
@@ -3118,9 +3136,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
 
         exoPlayer.K();
 
-        exoPlayer.n(new f0_2.a_2() {
+        exoPlayer.addListener(new Player.EventListener() {
             @Override
-            public void f(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
                     // If the player sits in state 2 or 4, retryPlaybackTask runs after
                     // autoHideDelay (9 s) unless state 3 is reached first. Each entry into state 2
@@ -3146,11 +3164,11 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
 
                         if (exoPlayer != null && resolutionText != null) {
                             try {
-                                videoResolution = exoPlayer.o.p + " x " + exoPlayer.o.q;
+                                videoResolution = exoPlayer.getVideoFormat().width + " x " + exoPlayer.getVideoFormat().height;
                                 resolutionText.setText(videoResolution);
                                 try {
                                     if (currentChannel != null) {
-                                        StalkerProtocol.getResolutionLabel(exoPlayer.o.p);
+                                        StalkerProtocol.getResolutionLabel(exoPlayer.getVideoFormat().width);
                                         currentChannel.name.contains("HEVC");
                                     }
                                 } catch (Exception e) {
@@ -3167,24 +3185,24 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
             }
 
             @Override
-            public void B(l0_2 timeline, int reason) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
 
             }
 
             @Override
-            public void s(d0_2 playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void E(d3.x_2 trackGroups, t3.j_2 trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
             // A player error shows the info panel for 2 s when it was hidden, then schedules the
             // same 9 s retry as buffering.
             @Override
-            public void m(f2.h error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 Log.d("OExoTvPlayerAct", "onPlayerError: called ");
                 if (exoPlayer == null || currentChannel == null)
                     return;
@@ -3203,34 +3221,34 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
             }
 
             @Override
-            public void k(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void d() {
+            public void onSeekProcessed() {
 
             }
 
             @Override
-            public void l(int reason) {
+            public void onPositionDiscontinuity(int reason) {
 
             }
 
             @Override
-            public void o(int value) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
             @Override
-            public void y(boolean value) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
         });
 
-        exoPlayer.F(new y3.h() {
+        exoPlayer.addVideoListener(new VideoListener() {
             @Override
-            public void c() {
+            public void onRenderedFirstFrame() {
                 Log.e("OExoTvPlayerAct", "play");
                 handler.removeCallbacks(retryPlaybackTask);
 
@@ -3238,7 +3256,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                     videoViewLayout.setVisibility(View.GONE);
                 }
 
-                t3.e_2.a_2 mappedTrackInfo = trackSelector.c;
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 
                 // The three lists are replaced on every call, so each dialog must be opened after
                 // this runs to see the current tracks.
@@ -3247,33 +3265,33 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                 videoTracks = new ArrayList<>();
 
                 if (mappedTrackInfo != null) {
-                    for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.a; rendererIndex++) {
-                        d3.x_2 trackGroups = mappedTrackInfo.c[rendererIndex];
-                        for (int groupIndex = 0; groupIndex < trackGroups.c; groupIndex++) {
-                            w trackGroup = trackGroups.d[groupIndex];
-                            for (int trackIndex = 0; trackIndex < trackGroup.c; trackIndex++) {
-                                f2.w track = trackGroup.d[trackIndex];
+                    for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.getRendererCount(); rendererIndex++) {
+                        TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
+                        for (int groupIndex = 0; groupIndex < trackGroups.length; groupIndex++) {
+                            TrackGroup trackGroup = trackGroups.get(groupIndex);
+                            for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+                                Format track = trackGroup.getFormat(trackIndex);
                                 ArrayList<TrackOption> trackOptions;
                                 TrackOption trackOption;
                                 // Renderer type 1 goes to the audio list, 2 to the video list
                                 // (labelled with a numeric value) and 3 to the subtitle list.
                                 // Other renderers are skipped.
-                                switch (exoPlayer.A(rendererIndex)) {
+                                switch (exoPlayer.getRendererType(rendererIndex)) {
                                     case 1:
                                         trackOptions = audioTracks;
-                                        trackOption = new TrackOption(groupIndex, trackGroups, rendererIndex, track.C);
+                                        trackOption = new TrackOption(groupIndex, trackGroups, rendererIndex, track.language);
                                         break;
                                     case 2:
                                         trackOptions = videoTracks;
-                                        trackOption = new TrackOption(groupIndex, trackGroups, rendererIndex, String.valueOf(track.g));
+                                        trackOption = new TrackOption(groupIndex, trackGroups, rendererIndex, String.valueOf(track.bitrate));
                                         break;
                                     case 3:
                                         // CEA-608 closed captions are left out of the subtitle list
-                                        if (track.k.equals("application/cea-608")) {
+                                        if (track.sampleMimeType.equals("application/cea-608")) {
                                             continue;
                                         }
                                         trackOptions = subtitleTracks;
-                                        trackOption = new TrackOption(groupIndex, trackGroups, rendererIndex, track.C);
+                                        trackOption = new TrackOption(groupIndex, trackGroups, rendererIndex, track.language);
                                         break;
                                     default:
                                         continue;
@@ -3292,12 +3310,12 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
             }
 
             @Override
-            public void b(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
             }
 
             @Override
-            public void z(int value, int value2) {
+            public void onSurfaceSizeChanged(int width, int height) {
 
             }
         });
@@ -3936,7 +3954,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                         if (activity.exoPlayer == null) {
                             activity.initPlayer();
                         }
-                        activity.exoPlayer.Q();
+                        activity.exoPlayer.stop();
 
                         okhttp3.OkHttpClient.Builder customOkHttpClient = new okhttp3.OkHttpClient.Builder();
 
@@ -3944,34 +3962,34 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
 
                         okhttp3.OkHttpClient client = customOkHttpClient.build();
 
-                        w3.n_2 defaultHttpDataSourceFactory = new w3.n_2();
+                        DefaultBandwidthMeter defaultHttpDataSourceFactory = new DefaultBandwidthMeter();
 
                         String root = AppConfig.root;
 
-                        l2.b_2 httpDataSource = new l2.b_2(client);
+                        OkHttpDataSourceFactory httpDataSource = new OkHttpDataSourceFactory(client);
 
-                        w3.p dataSourceFactory = new w3.p(activity, defaultHttpDataSourceFactory, httpDataSource);
+                        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(activity, defaultHttpDataSourceFactory, httpDataSource);
 
-                        new m2.e_2().a();
+                        new DefaultExtractorsFactory().a();
 
                         // The source type comes from the last path segment. "123.m3u8" or
                         // "123.m3u" use HLS, "123.mpd" uses DASH, and anything else, such as
                         // "123.ts", uses the progressive source.
                         String lastSegmentOfURL = Uri.parse(streamUrl).getLastPathSegment();
 
-                        d3.a_2 videoSource;
+                        MediaSource videoSource;
                         if (lastSegmentOfURL.contains("m3u8") || lastSegmentOfURL.contains("m3u")
                                 || lastSegmentOfURL.contains("M3U8") || lastSegmentOfURL.contains("M3U")) {
-                            i3.c_2 extractorsFactory = new i3.c_2();
+                            DefaultHlsExtractorFactory extractorsFactory = new DefaultHlsExtractorFactory();
                             HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
-                            factory.a(extractorsFactory);
+                            factory.setExtractorFactory(extractorsFactory);
                             videoSource = factory.createMediaSource(Uri.parse(streamUrl));
                         } else if (lastSegmentOfURL.contains("mpd") || lastSegmentOfURL.contains("MPD")) {
                             videoSource = new DashMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(streamUrl));
                         } else {
-                            m2.e_2 extractorsFactory = new m2.e_2();
-                            w3.q_2 loadErrorPolicy = new w3.q_2();
-                            videoSource = new d3.q_2(
+                            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                            DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy();
+                            videoSource = new ProgressiveMediaSource(
                                     Uri.parse(streamUrl),
                                     dataSourceFactory,
                                     extractorsFactory,
@@ -3982,8 +4000,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                         // Playback is only started while the activity is resumed. Otherwise the
                         // source is built and dropped.
                         if (activity.resumed) {
-                            activity.exoPlayer.H(videoSource);
-                            activity.exoPlayer.d(true);
+                            activity.exoPlayer.prepare(videoSource);
+                            activity.exoPlayer.setPlayWhenReady(true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

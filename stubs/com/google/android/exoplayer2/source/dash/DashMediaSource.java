@@ -3,13 +3,16 @@ package com.google.android.exoplayer2.source.dash;
 
 import android.net.Uri;
 
-public final class DashMediaSource extends d3.a_2 {
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+
+public final class DashMediaSource extends MediaSource {
     DashMediaSource(Uri uri) {
         super(uri);
     }
 
     public static final class Factory {
-        public Factory(w3.p dataSourceFactory) {
+        public Factory(DefaultDataSourceFactory dataSourceFactory) {
         }
 
         public DashMediaSource createMediaSource(Uri uri) {

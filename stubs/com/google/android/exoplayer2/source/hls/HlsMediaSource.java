@@ -1,19 +1,22 @@
-// Stand-in for ExoPlayer 2.10's HlsMediaSource and its Factory (a = setExtractorFactory, obfuscated i3.c_2 arg):
+// Stand-in for ExoPlayer 2.10's HlsMediaSource and its Factory:
 // holds the playlist URL; the player stand-in reads the playlist's renditions when it opens it.
 package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;
 
-public final class HlsMediaSource extends d3.a_2 {
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+
+public final class HlsMediaSource extends MediaSource {
     HlsMediaSource(Uri uri) {
         super(uri);
     }
 
     public static final class Factory {
-        public Factory(w3.p dataSourceFactory) {
+        public Factory(DefaultDataSourceFactory dataSourceFactory) {
         }
 
-        public Factory a(i3.c_2 extractorFactory) {
+        public Factory setExtractorFactory(DefaultHlsExtractorFactory extractorFactory) {
             return this;
         }
 
