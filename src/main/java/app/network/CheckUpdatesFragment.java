@@ -7,6 +7,7 @@ package app.network;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bridevo.fourkplayer.R;
@@ -30,7 +31,7 @@ public class CheckUpdatesFragment extends SettingsPageFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Volley.newRequestQueue(requireActivity()).add(new StringRequest(0, UrlBuilder.build("whatIsTheMeaning".getBytes()), new SettingResponseListener((SettingActivity) requireActivity()), new VolleyErrorLogger()));
+                    Volley.newRequestQueue(requireActivity()).add(new StringRequest(Request.Method.GET, UrlBuilder.build("whatIsTheMeaning".getBytes()), new SettingResponseListener((SettingActivity) requireActivity()), new VolleyErrorLogger()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,10 +1,11 @@
 /*
- * Request object for HomeActivity. The constructor passes 1, the URL and both listeners to the
+ * Request object for HomeActivity. The constructor passes POST, the URL and both listeners to the
  * superclass; getHeaders supplies a single Content-Type entry and getParams supplies a copy of the activity's
  * requestParams.
  */
 package app.network;
 
+import com.android.volley.Request;
 import com.bridevo.fourkplayer.HomeActivity;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public final class HomeRequest extends com.android.volley.toolbox.StringRequest 
             com.android.volley.Response.Listener listener,
             com.android.volley.Response.ErrorListener errorListener
     ) {
-        super(1, url, listener, errorListener);
+        super(Request.Method.POST, url, listener, errorListener);
         this.activity = activity;
     }
 

@@ -4,6 +4,7 @@
  */
 package app.network;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.bridevo.fourkplayer.SettingsActivity;
@@ -15,7 +16,7 @@ public final class PlaylistStringRequest extends StringRequest {
     public final SettingsActivity activity;
 
     public PlaylistStringRequest(SettingsActivity activity, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(1, url, listener, errorListener);
+        super(Request.Method.POST, url, listener, errorListener);
         this.activity = activity;
     }
 
