@@ -4,6 +4,7 @@
  */
 package app.network;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,9 +34,8 @@ public final class SeriesSortDefaultListener implements View.OnClickListener {
         this.thirdSortBox.setChecked(false);
         this.fourthSortBox.setChecked(false);
         this.firstSortBox.setChecked(true);
-        // Mode 0 is Context.MODE_PRIVATE, and commit writes synchronously, so the default value is
-        // saved before reloadSeries runs.
-        SharedPreferences.Editor editor = this.seriesActivity.getSharedPreferences("stb_series_sort_Pref", 0).edit();
+        // commit writes synchronously, so the default value is saved before reloadSeries runs.
+        SharedPreferences.Editor editor = this.seriesActivity.getSharedPreferences("stb_series_sort_Pref", Context.MODE_PRIVATE).edit();
         editor.putString("stb_series_sort_Pref_name", "stb_series_sort_default");
         editor.commit();
         TvSeriesOneActivity.reloadSeries(this.seriesActivity);

@@ -4,6 +4,7 @@
  */
 package app.network;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,10 +34,9 @@ public final class SeriesSortLatestListener implements View.OnClickListener {
         this.thirdSortBox.setChecked(false);
         this.fourthSortBox.setChecked(false);
         this.secondSortBox.setChecked(true);
-        SharedPreferences.Editor editor = this.seriesActivity.getSharedPreferences("stb_series_sort_Pref", 0).edit();
+        SharedPreferences.Editor editor = this.seriesActivity.getSharedPreferences("stb_series_sort_Pref", Context.MODE_PRIVATE).edit();
         editor.putString("stb_series_sort_Pref_name", "stb_series_sort_latest");
         // commit writes synchronously, so the new sort value is saved before reloadSeries runs.
-        // Mode 0 is Context.MODE_PRIVATE.
         editor.commit();
         TvSeriesOneActivity.reloadSeries(this.seriesActivity);
     }
