@@ -19,11 +19,11 @@ public final class HomeDataResponseListener implements com.android.volley.Respon
 
     @Override
     public void onResponse(Object response) {
-        JSONObject it = (JSONObject) response;
+        JSONObject reply = (JSONObject) response;
 
         try {
             String decodedString =
-                    NetUtils.decrypt(it.getString("data"));
+                    NetUtils.decrypt(reply.getString("data"));
             HomeActivity.handleAuthResponse(this.activity, decodedString);
         } catch (Exception e) {
             HomeActivity.switchToSuHost(this.activity);

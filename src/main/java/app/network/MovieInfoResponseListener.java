@@ -27,9 +27,9 @@ public final class MovieInfoResponseListener implements com.android.volley.Respo
 
     @Override
     public void onResponse(Object response) {
-        String it = (String) response;
+        String reply = (String) response;
         try {
-            JSONObject jsonObject = new JSONObject(it);
+            JSONObject jsonObject = new JSONObject(reply);
             JSONObject info = null;
 
             try {
@@ -145,9 +145,9 @@ public final class MovieInfoResponseListener implements com.android.volley.Respo
                     this.activity.ratingBar.setRating(0.0f);
                 } else {
                     if (!this.activity.rating.equalsIgnoreCase("N/A")) {
-                        float f = Float.parseFloat(this.activity.rating) / 2.0f;
-                        Log.d("MoviesOneActivity", "onCreateView: " + f);
-                        this.activity.ratingBar.setRating(f);
+                        float stars = Float.parseFloat(this.activity.rating) / 2.0f;
+                        Log.d("MoviesOneActivity", "onCreateView: " + stars);
+                        this.activity.ratingBar.setRating(stars);
                     } else {
                         this.activity.ratingBar.setRating(0.0f);
                     }

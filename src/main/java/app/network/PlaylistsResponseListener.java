@@ -29,13 +29,13 @@ public final class PlaylistsResponseListener implements com.android.volley.Respo
 
     @Override
     public void onResponse(Object response) {
-        JSONObject response1 = (JSONObject) response;
+        JSONObject reply = (JSONObject) response;
         try {
             // The indicator is hidden before parsing, and the catch hides it again, so it is gone
             // after both success and failure.
             this.activity.hideConnecting();
             JSONObject payload =
-                    new JSONObject(NetUtils.decrypt(response1.getString("data")));
+                    new JSONObject(NetUtils.decrypt(reply.getString("data")));
             JSONArray playlists = payload.getJSONArray("playlists");
             SharedPreferences sharedPreferences =
                     this.activity.getSharedPreferences(
