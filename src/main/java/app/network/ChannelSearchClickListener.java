@@ -34,21 +34,20 @@ public final class ChannelSearchClickListener implements View.OnClickListener {
             if (this.dialog.isShowing()) {
                 this.dialog.dismiss();
             }
-            ExoMobileChannelsActivity exoMobileChannelsActivity = this.activity;
             String query = this.searchText.getText().toString();
             try {
                 // An empty query closes the dialog but leaves the list as it was. The match
                 // ignores case and looks for a substring, so the query "new" keeps "CNN News".
                 if (query.length() != 0) {
-                    exoMobileChannelsActivity.channelVector.clear();
+                    this.activity.channelVector.clear();
                     for (Channel channel : AppCache.allChannels) {
                         // A channel with a null name throws here; the catch then leaves the list
                         // partly rebuilt and the adapter not notified.
                         if (channel.name.toLowerCase().contains(query.toLowerCase())) {
-                            exoMobileChannelsActivity.channelVector.add(channel);
+                            this.activity.channelVector.add(channel);
                         }
                     }
-                    exoMobileChannelsActivity.channelListAdapter.notifyDataSetChanged();
+                    this.activity.channelListAdapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

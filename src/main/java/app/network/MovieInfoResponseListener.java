@@ -119,7 +119,7 @@ public final class MovieInfoResponseListener implements com.android.volley.Respo
                 if (this.activity.movieImage == null || this.activity.movieImage.isEmpty() || this.activity.movieImage.equalsIgnoreCase("n/a")) {
                     request = Glide.with(this.activity).load(R.drawable.placeholderblue1);
                 } else {
-                    request = (RequestBuilder) Glide.with(this.activity).load(this.activity.movieImage).placeholder(R.drawable.placeholderblue1);
+                    request = Glide.with(this.activity).load(this.activity.movieImage).placeholder(R.drawable.placeholderblue1);
                 }
                 request.into(this.activity.posterView);
             } catch (Exception exception) {

@@ -33,7 +33,7 @@ public final class RearrangeItemClickListener implements DragSupport.OnItemClick
                 if (a.liveTvCatList.reArrangeMode) {
                     return;
                 }
-                Category2 category = (Category2) AppCache.categories.get(position);
+                Category2 category = AppCache.categories.get(position);
                 a.selectedCategory = category.name;
                 a.channelsCategory.setText(category.name);
                 if (category.id.equals("Favourite")) {
