@@ -1,5 +1,5 @@
 /*
- * Response handler for home data: it decodes the response's data field with NetUtils.decode and
+ * Response handler for home data: it decodes the response's data field with NetUtils.decrypt and
  * passes the result to HomeActivity.handleAuthResponse.
  */
 package app.network;

@@ -1,8 +1,8 @@
 /*
  * Runs two seconds after HomeActivity sends its server verification: it starts the secondary
  * checks, the portal status (whose reply goes through HomeActivity's redirect task) and the
- * location lookup that feeds the weather panel. Both URLs come from the portal setting; the first commit
- * names no location URL, so its path (/location) is an assumption of this class.
+ * location lookup that feeds the weather panel. Both URLs come from the portal setting; no other code
+ * names a location URL, so its path (/location) is an assumption of this class.
  */
 package app.network;
 
