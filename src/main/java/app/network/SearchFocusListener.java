@@ -5,7 +5,6 @@
 package app.network;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.bridevo.fourkplayer.IjkTvSeriesPlayerActivity;
 
@@ -18,17 +17,14 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        ImageView imageView;
         int visibility;
         // The code reads searchField.isFocused and not hasFocus, so the result is the same
         // whichever view reported the change. INVISIBLE keeps the icon's layout space.
         if (this.activity.searchField.isFocused()) {
-            imageView = this.activity.searchIcon;
             visibility = View.VISIBLE;
         } else {
-            imageView = this.activity.searchIcon;
             visibility = View.INVISIBLE;
         }
-        imageView.setVisibility(visibility);
+        this.activity.searchIcon.setVisibility(visibility);
     }
 }
