@@ -33,6 +33,7 @@ import app.network.VodCategoriesResponseListener;
 import app.util.MapUtils;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
@@ -371,7 +372,7 @@ public class HideCatActivity extends AppCompatActivity {
      */
     public final void fetchLiveCategories() {
         RequestQueue requestQueue = Volley.newRequestQueue(HideCatActivity.this);
-        StringRequest stringRequest = new StringRequest(1, AppConfig.serverUrl + AppConfig.playerApiPath, new Response.Listener() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.serverUrl + AppConfig.playerApiPath, new Response.Listener() {
 
             @Override
             public void onResponse(Object result) {

@@ -181,7 +181,7 @@ public class HideMobileCatActivity extends androidx.appcompat.app.AppCompatActiv
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         // The anonymous subclass sends a form-urlencoded Content-Type from getHeaders() and a copy of
         // params from getParams().
-        Request stringRequest = new StringRequest(1, AppConfig.serverUrl + AppConfig.categoriesPath,
+        Request stringRequest = new StringRequest(Request.Method.POST, AppConfig.serverUrl + AppConfig.categoriesPath,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {

@@ -304,7 +304,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
     public static void fetchServerStatus(HomeActivity activity) {
         try {
             RequestQueue requestQueue = Volley.newRequestQueue(activity);
-            StringRequest jsonObjectRequest = new StringRequest(0, AppConfig.statusUrl, new TaskStartListener(activity), new IndicatorErrorListener(activity));
+            StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, AppConfig.statusUrl, new TaskStartListener(activity), new IndicatorErrorListener(activity));
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 1000, 0, 1f));
             jsonObjectRequest.setShouldCache(false);
             requestQueue.add(jsonObjectRequest);
@@ -489,7 +489,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     public void fetchMovieList() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest jsonObjectRequest = new StringRequest(1, AppConfig.serverUrl + AppConfig.apiPath, new Response.Listener<String>() {
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, AppConfig.serverUrl + AppConfig.apiPath, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -543,7 +543,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     public void fetchLiveCategories(final String showType) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest jsonObjectRequest = new StringRequest(1, AppConfig.serverUrl + AppConfig.apiPath, new Response.Listener<String>() {
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, AppConfig.serverUrl + AppConfig.apiPath, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -597,7 +597,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     public void fetchSeriesList() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest jsonObjectRequest = new StringRequest(1, AppConfig.serverUrl + AppConfig.seriesPath, new Response.Listener<String>() {
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, AppConfig.serverUrl + AppConfig.seriesPath, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -727,7 +727,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     public void fetchLiveCategoryList() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest jsonObjectRequest = new StringRequest(1, AppConfig.serverUrl + AppConfig.apiPath, new Response.Listener<String>() {
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, AppConfig.serverUrl + AppConfig.apiPath, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -795,7 +795,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
             SharedPreferences.Editor editor = getSharedPreferences("Server_Activated_Playlist_Pref", Context.MODE_PRIVATE).edit();
             editor.putString("Server_Activated_Playlist_Pref_Name", AppConfig.serverUrl);
             editor.commit();
-            Volley.newRequestQueue(this).add(new StringRequest(0, AppConfig.serverUrl, new M3uPlaylistListener(this), new IndicatorErrorListener(this)));
+            Volley.newRequestQueue(this).add(new StringRequest(Request.Method.GET, AppConfig.serverUrl, new M3uPlaylistListener(this), new IndicatorErrorListener(this)));
         } catch (Exception e) {
             hideConnectingIndicator();
             e.printStackTrace();
@@ -1162,7 +1162,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
     }
 
     public static void fetchUrl(HomeActivity activity, String url) {
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, url, null, new LocationResponseListener(activity), new VolleyErrorLogger());
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null, new LocationResponseListener(activity), new VolleyErrorLogger());
         Volley.newRequestQueue(activity).add(jsObjRequest);
     }
 

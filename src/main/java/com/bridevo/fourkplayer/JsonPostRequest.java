@@ -1,5 +1,6 @@
 package com.bridevo.fourkplayer;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import java.util.HashMap;
@@ -29,9 +30,8 @@ public final class JsonPostRequest extends JsonObjectRequest {
             Response.Listener<JSONObject> successListener,
             Response.ErrorListener errorListener
     ) {
-        // 1 = POST
         super(
-                1,
+                Request.Method.POST,
                 url,
                 body,
                 successListener,

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import com.android.volley.toolbox.StringRequest;
@@ -713,10 +714,9 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
 
             RequestQueue queue = Volley.newRequestQueue(activity);
 
-            // 0 = GET
             StringRequest request =
                     new StringRequest(
-                            0,
+                            Request.Method.GET,
                             AppConfig.serverInfoUrl,
                             new ServerInfoListener(activity),
                             new PlaylistFallbackErrorListener(activity)

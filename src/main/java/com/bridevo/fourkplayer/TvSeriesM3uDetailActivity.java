@@ -278,7 +278,7 @@ public class TvSeriesM3uDetailActivity extends androidx.appcompat.app.AppCompatA
     public final void loadSeriesInfo() {
         RequestQueue queue = Volley.newRequestQueue(this);
         Request myReq = new StringRequest(
-                1, // POST
+                Request.Method.POST,
                 AppConfig.serverUrl + AppConfig.apiPath,
                 new SeasonsController() {
                     @Override

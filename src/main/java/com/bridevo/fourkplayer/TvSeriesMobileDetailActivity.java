@@ -288,7 +288,7 @@ public class TvSeriesMobileDetailActivity extends androidx.appcompat.app.AppComp
 
     public final void loadSeriesInfo() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        Request request = new StringRequest(1, AppConfig.serverUrl + AppConfig.seriesInfoPath, new Response.Listener() {
+        Request request = new StringRequest(Request.Method.POST, AppConfig.serverUrl + AppConfig.seriesInfoPath, new Response.Listener() {
             @Override
             public void onResponse(Object resultListString) {
 
