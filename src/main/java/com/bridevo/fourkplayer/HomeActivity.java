@@ -1133,7 +1133,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
 
         getWindow().getDecorView().
                 setOnSystemUiVisibilityChangeListener(visibility -> {
-                    if ((visibility & 4) == 0 || (visibility & 2) == 0) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 || (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -14,6 +14,7 @@ import android.app.ActionBar;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -125,7 +126,7 @@ public class SettingActivity extends AppCompatActivity {
                 intent1.setData(Uri.parse(String.format("package:%s", new Object[]{getPackageName()})));
                 // From API 26 the app must hold per-app permission to install packages before the
                 // installer can be opened.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Log.d("SettingActivity", "installApkProgramatically: called0");
                     // Reopening settings with the same request code 79 means this method runs
                     // again when the user returns, and it re-checks the permission each time.
@@ -144,13 +145,13 @@ public class SettingActivity extends AppCompatActivity {
                     intent1.setDataAndType(uri, "application/vnd.android.package-archive");
                     // setFlags replaces every flag on the intent, so addFlags has to come after it
                     // or the extra bit would be lost.
-                    intent1.setFlags(268468224);
-                    intent1.addFlags(1);
-                } else if (Build.VERSION.SDK_INT >= 24) {
+                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent1 = new Intent("android.intent.action.VIEW");
                     intent1.setDataAndType(FileProvider.getUriForFile(this, "com.bridevo.fourkplayer.provider", new File(apkDirectory + "app.apk")), "application/vnd.android.package-archive");
-                    intent1.setFlags(268435456);
-                    intent1.addFlags(1);
+                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // Returns early, so the shared startActivityForResult below is never reached
                     // twice.
                     startActivityForResult(intent1, 0);
@@ -162,7 +163,7 @@ public class SettingActivity extends AppCompatActivity {
 
                     intent1 = new Intent("android.intent.action.VIEW");
                     intent1.setDataAndType(uri, "application/vnd.android.package-archive");
-                    intent1.setFlags(268435456);
+                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 // Launches the installer with request code 0, which this method ignores when it
                 // returns.
@@ -231,9 +232,8 @@ public class SettingActivity extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        // bool stays true only if every permission in the array is granted; 0 is
-        // PackageManager.PERMISSION_GRANTED. With one entry, the loop checks just
-        // write-external-storage.
+        // bool stays true only if every permission in the array is granted. With one entry, the
+        // loop checks just write-external-storage.
         boolean bool = true;
         String[] arrayOfString = new String[1];
         arrayOfString[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
@@ -241,7 +241,7 @@ public class SettingActivity extends AppCompatActivity {
 
         for (int i = 0; i < 1; i++)
         {
-            if (checkCallingOrSelfPermission(arrayOfString[i]) == 0)
+            if (checkCallingOrSelfPermission(arrayOfString[i]) == PackageManager.PERMISSION_GRANTED)
                 continue;
             bool = false;
             break;

@@ -297,7 +297,7 @@ public class TvSeriesMobileDetailActivity extends androidx.appcompat.app.AppComp
                 try {
                     JSONObject obj = new JSONObject(resultListString2);
                     if (!obj.has("episodes")) {
-                        Toast.makeText(TvSeriesMobileDetailActivity.this, TvSeriesMobileDetailActivity.this.getResources().getString(R.string.no_data_available), 0).show();
+                        Toast.makeText(TvSeriesMobileDetailActivity.this, TvSeriesMobileDetailActivity.this.getResources().getString(R.string.no_data_available), Toast.LENGTH_SHORT).show();
                         return;
                     }
 

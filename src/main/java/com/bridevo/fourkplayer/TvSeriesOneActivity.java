@@ -100,7 +100,7 @@ public class TvSeriesOneActivity extends AppCompatActivity {
         fourth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSharedPreferences("stb_series_sort_Pref", 0).edit().putString("stb_series_sort_Pref_name", "stb_series_sort_name").commit();
+                getSharedPreferences("stb_series_sort_Pref", Context.MODE_PRIVATE).edit().putString("stb_series_sort_Pref_name", "stb_series_sort_name").commit();
                 reloadSeries(TvSeriesOneActivity.this);
             }
         });
@@ -115,7 +115,7 @@ public class TvSeriesOneActivity extends AppCompatActivity {
                 activity.series.add(item);
             }
         }
-        String order = activity.getSharedPreferences("stb_series_sort_Pref", 0).getString("stb_series_sort_Pref_name", "stb_series_sort_latest");
+        String order = activity.getSharedPreferences("stb_series_sort_Pref", Context.MODE_PRIVATE).getString("stb_series_sort_Pref_name", "stb_series_sort_latest");
         if (order.endsWith("name")) {
             Collections.sort(activity.series, new Comparator<SeriesItem>() {
                 @Override
