@@ -191,8 +191,7 @@ public class HideCatActivity extends AppCompatActivity {
 		}
 		try {
             topLayout =  findViewById(R.id.top_relative_layout);
-            // onLoadStarted does nothing, and onLoadCleared and onLoadFailed fall back to the settings colour. onResourceReady casts whatever it
-            // receives to Drawable, so any other type throws there.
+            // onLoadStarted does nothing, and onLoadCleared and onLoadFailed fall back to the settings colour.
             Glide.with(HideCatActivity.this)
                     .load(R.drawable.time_format_background)
                     .into(new CustomTarget<Drawable>() {
@@ -213,7 +212,7 @@ public class HideCatActivity extends AppCompatActivity {
 
                         @Override
                         public void onResourceReady(Drawable resource, Transition transition) {
-                            topLayout.setBackground((Drawable) resource);
+                            topLayout.setBackground(resource);
                         }
                     });
         } catch (Exception e) {

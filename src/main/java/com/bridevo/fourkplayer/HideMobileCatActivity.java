@@ -125,7 +125,7 @@ public class HideMobileCatActivity extends androidx.appcompat.app.AppCompatActiv
 
                         @Override
                         public void onResourceReady(Drawable resource, Transition transition) {
-                            topLayout.setBackground((Drawable) resource);
+                            topLayout.setBackground(resource);
                         }
                     });
 

@@ -77,7 +77,7 @@ public class InstructionsActivity extends androidx.appcompat.app.AppCompatActivi
 
                         @Override
                         public void onResourceReady(Drawable resource, Transition transition) {
-                            backgroundLayout.setBackground((Drawable) resource);
+                            backgroundLayout.setBackground(resource);
                         }
                     });
         } catch (Exception e){

@@ -185,7 +185,7 @@ public class MoviesM3uDetailActivity extends androidx.appcompat.app.AppCompatAct
 
                                                 @Override
                                                 public void onResourceReady(Drawable resource, Transition transition) {
-                                                    backgroundLayout.setBackground((Drawable) resource);
+                                                    backgroundLayout.setBackground(resource);
                                                 }
                                             });
             }

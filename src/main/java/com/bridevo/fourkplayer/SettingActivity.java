@@ -274,9 +274,7 @@ public class SettingActivity extends AppCompatActivity {
 
                         @Override
                         public void onResourceReady(Drawable resource, Transition transition) {
-                            // k receives the loaded resource as an Object and casts it to Drawable
-                            // before using it as the layout background.
-                            topLayout.setBackground((Drawable) resource);
+                            topLayout.setBackground(resource);
                         }
 
                         @Override

@@ -180,8 +180,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
                     .load(R.drawable.fourk_back)
                     .into(new CustomTarget<Drawable>() {
                         @Override
-                        public final void onResourceReady(Drawable o, Transition transition) {
-                            Drawable resource = (Drawable) o;
+                        public final void onResourceReady(Drawable resource, Transition transition) {
                             topLayout.setBackground(resource);
                         }
 

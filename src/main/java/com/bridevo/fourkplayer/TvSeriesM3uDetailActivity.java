@@ -222,8 +222,7 @@ public class TvSeriesM3uDetailActivity extends androidx.appcompat.app.AppCompatA
                             // background.
                             @Override
                             public void onResourceReady(Drawable resource, Transition transition) {
-                                Drawable drawable = (Drawable) resource;
-                                topLayout.setBackground(drawable);
+                                topLayout.setBackground(resource);
                             }
                         });
             }

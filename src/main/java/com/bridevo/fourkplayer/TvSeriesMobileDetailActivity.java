@@ -248,8 +248,7 @@ public class TvSeriesMobileDetailActivity extends androidx.appcompat.app.AppComp
 
                             @Override
                             public final void onResourceReady(Drawable resource, Transition transition) {
-                                Drawable drawable = (Drawable) resource;
-                                topLayout.setBackground(drawable);
+                                topLayout.setBackground(resource);
                             }
                         });
             } else {
