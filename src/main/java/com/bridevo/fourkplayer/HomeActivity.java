@@ -933,9 +933,9 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
 
         try {
             Calendar calendar = Calendar.getInstance();
-            SimpleDateFormat time2 = new SimpleDateFormat("HH : mm");
+            SimpleDateFormat time = new SimpleDateFormat("HH : mm");
             SimpleDateFormat date = new SimpleDateFormat("dd - MM - yyyy");
-            time2.format(calendar.getTime());
+            time.format(calendar.getTime());
             date.format(calendar.getTime());
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -968,9 +968,9 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
 
         // first launch defaults
         if (!this.getSharedPreferences("home_prefs_1111", Context.MODE_PRIVATE).getString("home_pref_1111", "").equals("good")) {
-            SharedPreferences.Editor editor2 = this.getSharedPreferences("ltt_pref_file", Context.MODE_PRIVATE).edit();
-            editor2.putString("ltt_key", "ltt_set_normal");
-            editor2.commit();
+            SharedPreferences.Editor lttEditor = this.getSharedPreferences("ltt_pref_file", Context.MODE_PRIVATE).edit();
+            lttEditor.putString("ltt_key", "ltt_set_normal");
+            lttEditor.commit();
 
             SharedPreferences.Editor SetAutoBootOptioneditor = this.getSharedPreferences("setautobootoption", Context.MODE_PRIVATE).edit();
             SetAutoBootOptioneditor.putString("currentbootornot", "setno");
@@ -1012,9 +1012,9 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
             portalPassEditor.putString("portalpass", "0000");
             portalPassEditor.commit();
 
-            SharedPreferences.Editor Homefirsteditor1 = this.getSharedPreferences("home_prefs_1111", Context.MODE_PRIVATE).edit();
-            Homefirsteditor1.putString("home_pref_1111", "good");
-            Homefirsteditor1.commit();
+            SharedPreferences.Editor homeFirstEditor = this.getSharedPreferences("home_prefs_1111", Context.MODE_PRIVATE).edit();
+            homeFirstEditor.putString("home_pref_1111", "good");
+            homeFirstEditor.commit();
 
             SharedPreferences.Editor maineditor = this.getSharedPreferences("MainScreenPreferences", Context.MODE_PRIVATE).edit();
             maineditor.putString("stbmainscreen", "stbmainscreenitalic");
@@ -1024,9 +1024,9 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
         try {
             SharedPreferences iboPrefs = getSharedPreferences("IboPrefs_111", Context.MODE_PRIVATE);
             if (!iboPrefs.getString("ibo_pref_name_1112", "").equalsIgnoreCase("good")) {
-                SharedPreferences.Editor editor2 = getSharedPreferences("ltt_pref_file", Context.MODE_PRIVATE).edit();
-                editor2.putString("ltt_key", "ltt_set_normal");
-                editor2.commit();
+                SharedPreferences.Editor lttEditor = getSharedPreferences("ltt_pref_file", Context.MODE_PRIVATE).edit();
+                lttEditor.putString("ltt_key", "ltt_set_normal");
+                lttEditor.commit();
 
                 SharedPreferences.Editor stbSortEditor = getSharedPreferences("stb_sort_Pref", Context.MODE_PRIVATE).edit();
                 stbSortEditor.putString("stb_sort_Pref_name", "stb_sort_latest");
@@ -1116,16 +1116,16 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
             moduleGridView.setWindowAlignment(0);
             moduleGridView.setWindowAlignmentOffsetPercent(50f);
 
-            RecyclerView.Adapter icon_adap;
+            RecyclerView.Adapter moduleAdapter;
             if (isAndroidTv((UiModeManager) this.getSystemService(Context.UI_MODE_SERVICE), this.displayMetrics.densityDpi)) {
-                icon_adap = new TvModuleAdapter(this, icons, texts);
+                moduleAdapter = new TvModuleAdapter(this, icons, texts);
             } else if (this.isTablet) {
-                icon_adap = new ModuleAdapter(this, icons, texts);
+                moduleAdapter = new ModuleAdapter(this, icons, texts);
             } else {
-                icon_adap = new MobileModuleAdapter(this, icons, texts);
+                moduleAdapter = new MobileModuleAdapter(this, icons, texts);
             }
 
-            moduleGridView.setAdapter(icon_adap);
+            moduleGridView.setAdapter(moduleAdapter);
             GridHelper.of(moduleGridView).listener = backgroundLoader;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1173,10 +1173,10 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
-    public static boolean isAndroidTv(UiModeManager um, int i) {
+    public static boolean isAndroidTv(UiModeManager uiModeManager, int densityDpi) {
         try {
-            return um.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION && i == DisplayMetrics.DENSITY_TV
-                    || um.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION && i == DisplayMetrics.DENSITY_XHIGH;
+            return uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION && densityDpi == DisplayMetrics.DENSITY_TV
+                    || uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION && densityDpi == DisplayMetrics.DENSITY_XHIGH;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -1219,12 +1219,12 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
         }
     }
 
-    public String getRedirectedUrl(String dis) {
+    public String getRedirectedUrl(String address) {
         try {
-            if (!dis.startsWith("http://") && !dis.startsWith("https://")) {
-                dis = "http://" + dis;
+            if (!address.startsWith("http://") && !address.startsWith("https://")) {
+                address = "http://" + address;
             }
-            HttpURLConnection ucon = (HttpURLConnection) new URL(dis).openConnection();
+            HttpURLConnection ucon = (HttpURLConnection) new URL(address).openConnection();
             ucon.setRequestMethod("GET");
             ucon.setReadTimeout(5 * 1000);
             ucon.setConnectTimeout(5 * 1000);
@@ -1233,17 +1233,17 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
             int responseCode = ucon.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String redirectedUrl = ucon.getHeaderField("Location");
-                URL url1 = new URL(redirectedUrl);
+                URL location = new URL(redirectedUrl);
                 if (redirectedUrl.startsWith("http://")) {
-                    if (url1.getPort() == -1) {
-                        return "http://" + url1.getHost() + ":80";
+                    if (location.getPort() == -1) {
+                        return "http://" + location.getHost() + ":80";
                     }
-                    return "http://" + url1.getHost() + ":" + url1.getPort();
+                    return "http://" + location.getHost() + ":" + location.getPort();
                 }
-                if (url1.getPort() == -1) {
-                    return "https://" + url1.getHost() + ":443";
+                if (location.getPort() == -1) {
+                    return "https://" + location.getHost() + ":443";
                 }
-                return "https://" + url1.getHost() + ":" + url1.getPort();
+                return "https://" + location.getHost() + ":" + location.getPort();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1593,18 +1593,18 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
     }
 
     public final class ApkDownloadTask extends AsyncTask {
-        public ProgressDialog pd;
+        public ProgressDialog progressDialog;
         public Context context;
 
         @Override
-        public Object doInBackground(Object[] paramArrayOfParams) {
-            String[] paramVarArgs = (String[]) paramArrayOfParams;
+        public Object doInBackground(Object[] params) {
+            String[] urls = (String[]) params;
             String result = null;
             try {
-                HttpURLConnection c = (HttpURLConnection) new URL(paramVarArgs[0]).openConnection();
-                c.setRequestMethod("GET");
-                c.connect();
-                int contentLength = c.getContentLength();
+                HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+                connection.setRequestMethod("GET");
+                connection.connect();
+                int contentLength = connection.getContentLength();
 
                 if (contentLength != -1) {
                     downloadPath = Environment.getExternalStorageDirectory() + "/download/";
@@ -1615,18 +1615,18 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                     if (fileAndroid.exists()) fileAndroid.delete();
 
                     FileOutputStream fos = new FileOutputStream(fileAndroid);
-                    InputStream is = c.getInputStream();
+                    InputStream is = connection.getInputStream();
 
                     byte[] buffer = new byte[1024];
                     long totalSum = 0L;
                     while (true) {
-                        int len1 = is.read(buffer);
-                        if (len1 == -1 || isCancelled()) {
+                        int bytesRead = is.read(buffer);
+                        if (bytesRead == -1 || isCancelled()) {
                             break;
                         }
-                        totalSum += len1;
+                        totalSum += bytesRead;
                         publishProgress(new String[]{"" + (int) (100L * totalSum / contentLength)});
-                        fos.write(buffer, 0, len1);
+                        fos.write(buffer, 0, bytesRead);
                     }
                     fos.close();
                     is.close();
@@ -1645,7 +1645,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
         public void onCancelled() {
             super.onCancelled();
             try {
-                if (pd.isShowing()) pd.dismiss();
+                if (progressDialog.isShowing()) progressDialog.dismiss();
             } catch (Exception e) {
                 Log.d("HomeDebug", "exception in oncancelled of asynk " + e.getLocalizedMessage());
             }
@@ -1655,7 +1655,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
         public void onPostExecute(Object result) {
             String resultPath = (String) result;
             try {
-                if (pd.isShowing()) pd.dismiss();
+                if (progressDialog.isShowing()) progressDialog.dismiss();
             } catch (Exception e) {
                 Log.d("HomeDebug", "Exception in on post execute . " + e.getLocalizedMessage());
             }
@@ -1671,13 +1671,13 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
 
         @Override
         public void onPreExecute() {
-            pd = new ProgressDialog(context);
-            pd.setMessage(getResources().getString(R.string.downloading_application));
-            pd.setIndeterminate(false);
-            pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            pd.setMax(100);
-            pd.setCancelable(false);
-            pd.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel),
+            progressDialog = new ProgressDialog(context);
+            progressDialog.setMessage(getResources().getString(R.string.downloading_application));
+            progressDialog.setIndeterminate(false);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            progressDialog.setMax(100);
+            progressDialog.setCancelable(false);
+            progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1687,7 +1687,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                     });
 
             try {
-                pd.show();
+                progressDialog.show();
             } catch (Exception ignored) {
             }
             super.onPreExecute();
@@ -1696,7 +1696,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
         @Override
         public void onProgressUpdate(Object[] values) {
             String[] updateText = (String[]) values;
-            pd.setProgress(Integer.parseInt(updateText[0]));
+            progressDialog.setProgress(Integer.parseInt(updateText[0]));
         }
     }
 
@@ -1715,8 +1715,8 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
         }
 
         @Override
-        public void onPostExecute(Object o) {
-            String portalRedirectedUrl = (String) o;
+        public void onPostExecute(Object result) {
+            String portalRedirectedUrl = (String) result;
             Log.d("HomeActivity", "getPortalActualUrlTask: " + portalRedirectedUrl + " " + AppConfig.serverUrl);
             try {
                 if (portalRedirectedUrl != "" && !portalRedirectedUrl.equalsIgnoreCase("https://www.google.com:443") && !portalRedirectedUrl.equalsIgnoreCase("http://www.google.com:80") && !portalRedirectedUrl.equalsIgnoreCase("https://www.google.com") && !portalRedirectedUrl.equalsIgnoreCase("http://www.google.com") && !portalRedirectedUrl.equalsIgnoreCase("http://127.0.0.1:80")) {
@@ -1750,9 +1750,9 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
 
                         if (!liveCategories.get(j).id.equals("Favourite") && !liveCategories.get(j).id.equals("History")) {
                             String activeCategoryName = AppConfig.serverUrl + "_" + liveCategories.get(j).name.replace(" ", "").trim();
-                            String s = getSharedPreferences("SortManagementPref", Context.MODE_PRIVATE).getString(activeCategoryName, "");
-                            if (s != null && !s.isEmpty()) {
-                                Log.d("HomeActivity", "sort applied in: " + s + " " + liveCategories.get(j).id);
+                            String savedSort = getSharedPreferences("SortManagementPref", Context.MODE_PRIVATE).getString(activeCategoryName, "");
+                            if (savedSort != null && !savedSort.isEmpty()) {
+                                Log.d("HomeActivity", "sort applied in: " + savedSort + " " + liveCategories.get(j).id);
                                 Vector<String> recentSaved = channelDbHelper.getFavouriteNames(activeCategoryName);
                                 for (Channel channel : liveCategories.get(j).channels) {
                                     if (!recentSaved.contains(channel.name)) {
