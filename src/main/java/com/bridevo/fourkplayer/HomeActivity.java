@@ -773,8 +773,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
             if (username != null && !username.equals("null")) {
                 String password = server.password;
                 if (password != null && !password.equals("null")) {
-                    String name = server.name;
-                    AppConfig.serverUrl = name;
+                    AppConfig.serverUrl = server.name;
                     AppConfig.username = username;
                     AppConfig.password = password;
                     SharedPreferences.Editor editor = getSharedPreferences("Server_Activated_Playlist_Pref", Context.MODE_PRIVATE).edit();
@@ -789,7 +788,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                     return;
                 }
             }
-            String name = AppConfig.serverUrl = server.name;
+            AppConfig.serverUrl = server.name;
             AppConfig.username = null;
             AppConfig.password = null;
             SharedPreferences.Editor editor = getSharedPreferences("Server_Activated_Playlist_Pref", Context.MODE_PRIVATE).edit();
@@ -1501,9 +1500,8 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     public void setConnectingMessage(String text) {
         try {
-            TextView messageView = connectingMsg;
-            if (messageView != null) {
-                messageView.setText("                   " + text + "....              ");
+            if (connectingMsg != null) {
+                connectingMsg.setText("                   " + text + "....              ");
             }
         } catch (Exception e) {
             e.printStackTrace();
