@@ -304,10 +304,10 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
     public static void fetchServerStatus(HomeActivity activity) {
         try {
             RequestQueue requestQueue = Volley.newRequestQueue(activity);
-            StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, AppConfig.statusUrl, new TaskStartListener(activity), new IndicatorErrorListener(activity));
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 1000, 0, 1f));
-            jsonObjectRequest.setShouldCache(false);
-            requestQueue.add(jsonObjectRequest);
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, AppConfig.statusUrl, new TaskStartListener(activity), new IndicatorErrorListener(activity));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 1000, 0, 1f));
+            stringRequest.setShouldCache(false);
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -335,42 +335,42 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     public static void fetchLiveStreams(HomeActivity activity) {
         RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        HomeRequest jsonObjectRequest = new HomeRequest(activity, AppConfig.serverUrl + AppConfig.apiPath, new LiveStreamsListener(activity), new IndicatorErrorListener(activity));
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1f));
-        jsonObjectRequest.setShouldCache(false);
-        requestQueue.add(jsonObjectRequest);
+        HomeRequest stringRequest = new HomeRequest(activity, AppConfig.serverUrl + AppConfig.apiPath, new LiveStreamsListener(activity), new IndicatorErrorListener(activity));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1f));
+        stringRequest.setShouldCache(false);
+        requestQueue.add(stringRequest);
     }
 
     public static void fetchLiveChannels(HomeActivity activity, String showType) {
         RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        HomeRequest jsonObjectRequest = new HomeRequest(activity, AppConfig.serverUrl + AppConfig.apiPath, new LiveChannelsSuccessListener(activity, showType), new IndicatorErrorListener(activity));
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1f));
-        jsonObjectRequest.setShouldCache(false);
-        requestQueue.add(jsonObjectRequest);
+        HomeRequest stringRequest = new HomeRequest(activity, AppConfig.serverUrl + AppConfig.apiPath, new LiveChannelsSuccessListener(activity, showType), new IndicatorErrorListener(activity));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1f));
+        stringRequest.setShouldCache(false);
+        requestQueue.add(stringRequest);
     }
 
     public static void fetchSeries(HomeActivity activity) {
         RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        HomeRequest jsonObjectRequest = new HomeRequest(activity, AppConfig.serverUrl + AppConfig.seriesPath, new SeriesSuccessListener(activity), new IndicatorErrorListener(activity));
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(14 * 1000, 1, 1f));
-        jsonObjectRequest.setShouldCache(false);
-        requestQueue.add(jsonObjectRequest);
+        HomeRequest stringRequest = new HomeRequest(activity, AppConfig.serverUrl + AppConfig.seriesPath, new SeriesSuccessListener(activity), new IndicatorErrorListener(activity));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(14 * 1000, 1, 1f));
+        stringRequest.setShouldCache(false);
+        requestQueue.add(stringRequest);
     }
 
     public static void fetchVodStreams(HomeActivity activity) {
         RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        HomeRequest jsonObjectRequest = new HomeRequest(activity, AppConfig.serverUrl + AppConfig.apiPath, new VodSuccessListener(activity), new IndicatorErrorListener(activity));
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(14 * 1000, 1, 1f));
-        jsonObjectRequest.setShouldCache(false);
-        requestQueue.add(jsonObjectRequest);
+        HomeRequest stringRequest = new HomeRequest(activity, AppConfig.serverUrl + AppConfig.apiPath, new VodSuccessListener(activity), new IndicatorErrorListener(activity));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(14 * 1000, 1, 1f));
+        stringRequest.setShouldCache(false);
+        requestQueue.add(stringRequest);
     }
 
     public static void fetchPlaylistData(HomeActivity activity, String baseUrl) {
         RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        HomeRequest jsonObjectRequest = new HomeRequest(activity, new StringBuilder(baseUrl).append(AppConfig.playlistSuffix).toString(), new PlaylistSuccessListener(activity), new ActivatePlaylistErrorListener(activity));
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 1000, 1, 1f));
-        jsonObjectRequest.setShouldCache(false);
-        requestQueue.add(jsonObjectRequest);
+        HomeRequest stringRequest = new HomeRequest(activity, new StringBuilder(baseUrl).append(AppConfig.playlistSuffix).toString(), new PlaylistSuccessListener(activity), new ActivatePlaylistErrorListener(activity));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 1000, 1, 1f));
+        stringRequest.setShouldCache(false);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -489,7 +489,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     public void fetchMovieList() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, AppConfig.serverUrl + AppConfig.apiPath, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.serverUrl + AppConfig.apiPath, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -536,14 +536,14 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                 return paramV;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(14 * 1000, 1, 1f));
-        jsonObjectRequest.setShouldCache(false);
-        requestQueue.add(jsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(14 * 1000, 1, 1f));
+        stringRequest.setShouldCache(false);
+        requestQueue.add(stringRequest);
     }
 
     public void fetchLiveCategories(final String showType) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, AppConfig.serverUrl + AppConfig.apiPath, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.serverUrl + AppConfig.apiPath, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -590,14 +590,14 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                 return paramV;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1f));
-        jsonObjectRequest.setShouldCache(false);
-        requestQueue.add(jsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1f));
+        stringRequest.setShouldCache(false);
+        requestQueue.add(stringRequest);
     }
 
     public void fetchSeriesList() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, AppConfig.serverUrl + AppConfig.seriesPath, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.serverUrl + AppConfig.seriesPath, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -643,9 +643,9 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                 return paramV;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(14 * 1000, 1, 1f));
-        jsonObjectRequest.setShouldCache(false);
-        requestQueue.add(jsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(14 * 1000, 1, 1f));
+        stringRequest.setShouldCache(false);
+        requestQueue.add(stringRequest);
     }
 
     public void installApk() {
@@ -727,7 +727,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     public void fetchLiveCategoryList() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, AppConfig.serverUrl + AppConfig.apiPath, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.serverUrl + AppConfig.apiPath, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -759,9 +759,9 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                 return paramV;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1f));
-        jsonObjectRequest.setShouldCache(false);
-        requestQueue.add(jsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1f));
+        stringRequest.setShouldCache(false);
+        requestQueue.add(stringRequest);
     }
 
     public void activatePlaylist(Server server) {
