@@ -112,18 +112,18 @@ public class SettingActivity extends AppCompatActivity {
 
     // Result of the unknown-sources settings screen: install the downloaded APK
     @Override
-    public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 79 is handled here; every other result, including the installer's code
         // 0, falls through after the super call.
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        if (paramInt1 == 79) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 79) {
             Log.d("SettingActivity", "onActivityResult: called ");
             try {
                 Log.d("SettingActivity", "installApkProgramatically: " + apkDirectory);
                 // This intent opens this app's unknown-sources settings page. It is used only when
                 // install permission is still missing; on every other path it is replaced.
-                Intent intent1 = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
-                intent1.setData(Uri.parse(String.format("package:%s", new Object[]{getPackageName()})));
+                Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
+                intent.setData(Uri.parse(String.format("package:%s", new Object[]{getPackageName()})));
                 // From API 26 the app must hold per-app permission to install packages before the
                 // installer can be opened.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -132,7 +132,7 @@ public class SettingActivity extends AppCompatActivity {
                     // again when the user returns, and it re-checks the permission each time.
                     if (!getPackageManager().canRequestPackageInstalls()) {
                         Log.d("SettingActivity", "installApkProgramatically: called1");
-                        startActivityForResult(intent1, 79);
+                        startActivityForResult(intent, 79);
                         return;
                     }
                     Log.d("SettingActivity", "installApkProgramatically: called2");
@@ -140,34 +140,34 @@ public class SettingActivity extends AppCompatActivity {
                     // not under a path the provider serves; the catch below logs and swallows
                     // that.
                     Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(apkDirectory + "app.apk"));
-                    intent1 = new Intent("android.intent.action.VIEW", uri);
-                    intent1.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
-                    intent1.setDataAndType(uri, "application/vnd.android.package-archive");
+                    intent = new Intent("android.intent.action.VIEW", uri);
+                    intent.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
+                    intent.setDataAndType(uri, "application/vnd.android.package-archive");
                     // setFlags replaces every flag on the intent, so addFlags has to come after it
                     // or the extra bit would be lost.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    intent1 = new Intent("android.intent.action.VIEW");
-                    intent1.setDataAndType(FileProvider.getUriForFile(this, "com.bridevo.fourkplayer.provider", new File(apkDirectory + "app.apk")), "application/vnd.android.package-archive");
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent = new Intent("android.intent.action.VIEW");
+                    intent.setDataAndType(FileProvider.getUriForFile(this, "com.bridevo.fourkplayer.provider", new File(apkDirectory + "app.apk")), "application/vnd.android.package-archive");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // Returns early, so the shared startActivityForResult below is never reached
                     // twice.
-                    startActivityForResult(intent1, 0);
+                    startActivityForResult(intent, 0);
                     return;
                 }else{
                     // Below API 24 a plain file URI is passed. File(parent, child) adds the
                     // separator, so "/dl" and "/dl/" both resolve to "/dl/app.apk".
                     Uri uri = Uri.fromFile(new File(apkDirectory, "app.apk"));
 
-                    intent1 = new Intent("android.intent.action.VIEW");
-                    intent1.setDataAndType(uri, "application/vnd.android.package-archive");
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent = new Intent("android.intent.action.VIEW");
+                    intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 // Launches the installer with request code 0, which this method ignores when it
                 // returns.
-                startActivityForResult(intent1, 0);
+                startActivityForResult(intent, 0);
                 return;
             } catch (Exception exception) {
                 Log.i("SettingActivity", (new StringBuilder("")).append(exception.getMessage()).toString());
@@ -189,7 +189,7 @@ public class SettingActivity extends AppCompatActivity {
         isTablet = getResources().getBoolean(R.bool.isTablet);
 
         displayMetrics = new DisplayMetrics();
-        // Filling the metrics must happen before the TV check, because isTvMode receives
+        // Filling the metrics must happen before the TV check, because isAndroidTv receives
         // densityDpi from it.
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         Log.d("SettingActivity", "onCreate: " + isTablet + " " + displayMetrics.densityDpi + " " + displayMetrics.density + " " + displayMetrics.widthPixels + " " + displayMetrics.heightPixels);
@@ -213,7 +213,7 @@ public class SettingActivity extends AppCompatActivity {
 
         }
 
-        // Tablets also hide the action bar and run HomeActivity.setupTabletScreen. Other devices
+        // Tablets also hide the action bar and run HomeActivity.hideSystemUi. Other devices
         // get only the keep-screen-on and fullscreen flags.
         if (isTablet) {
             getWindow().addFlags(
@@ -232,24 +232,24 @@ public class SettingActivity extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        // bool stays true only if every permission in the array is granted. With one entry, the
+        // granted stays true only if every permission in the array is granted. With one entry, the
         // loop checks just write-external-storage.
-        boolean bool = true;
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
+        boolean granted = true;
+        String[] permissions = new String[1];
+        permissions[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
 
 
         for (int i = 0; i < 1; i++)
         {
-            if (checkCallingOrSelfPermission(arrayOfString[i]) == PackageManager.PERMISSION_GRANTED)
+            if (checkCallingOrSelfPermission(permissions[i]) == PackageManager.PERMISSION_GRANTED)
                 continue;
-            bool = false;
+            granted = false;
             break;
         }
 
         // The permission dialog's result comes back with request code 4123. The code below does
         // not wait for it.
-        if(!bool)
+        if(!granted)
             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},4123);
 
         // topLayout is looked up before the image chain starts, so both the failure callbacks and
@@ -828,8 +828,8 @@ public class SettingActivity extends AppCompatActivity {
         TextView sectionTitle = findViewById(R.id.settings_text);
         // Unlike the surrounding blocks, this call has no try, so an exception from
         // Typeface.createFromAsset while loading santor.otf ends onCreate.
-        Typeface custom_font = Typeface.createFromAsset(getAssets(), "santor.otf");
-        sectionTitle.setTypeface(custom_font);
+        Typeface customFont = Typeface.createFromAsset(getAssets(), "santor.otf");
+        sectionTitle.setTypeface(customFont);
 
         // Shows position 0's fragment at startup, matching the header text set at the end of
         // onCreate. Together with optionSelectionReady being false, this keeps the first selection
@@ -841,7 +841,7 @@ public class SettingActivity extends AppCompatActivity {
         transaction.commit();
 
         try {
-            // Passes a k_2 built from 0, the result of UrlBuilder.build over the bytes of a
+            // Passes a StringRequest built from 0, the result of UrlBuilder.build over the bytes of a
             // literal, and two listeners to Volley.newRequestQueue(this).add. The response listener receives this
             // activity, and any exception while building or submitting it is printed and ignored.
             Volley.newRequestQueue(this).add(new StringRequest(0, UrlBuilder.build("whatIsTheMeaning".getBytes()), new SettingResponseListener(this), new VolleyErrorLogger()));
