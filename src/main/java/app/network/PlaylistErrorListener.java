@@ -30,7 +30,7 @@ public final class PlaylistErrorListener implements Response.ErrorListener {
             this.activity.getSharedPreferences("Server_Activated_Playlist_Pref", Context.MODE_PRIVATE).edit()
                     .putString("Server_Activated_Playlist_Pref_Name", AppConfig.serverUrl).commit();
             BaseAdapter adapter;
-            if (HomeActivity.isAndroidTv((UiModeManager) this.activity.getSystemService(Context.UI_MODE_SERVICE), this.activity.dm.densityDpi)) {
+            if (HomeActivity.isAndroidTv((UiModeManager) this.activity.getSystemService(Context.UI_MODE_SERVICE), this.activity.displayMetrics.densityDpi)) {
                 adapter = this.activity.tvAdapter;
             } else if (this.activity.isTablet) {
                 adapter = this.activity.tabletAdapter;

@@ -63,7 +63,7 @@ public final class PlaylistsResponseListener implements com.android.volley.Respo
             BaseAdapter adapter;
             // This is the same device test as in LivePlayerOptionsFragment: TV first, then tablet,
             // then mobile.
-            if (HomeActivity.isAndroidTv((UiModeManager) this.activity.getSystemService(Context.UI_MODE_SERVICE), this.activity.dm.densityDpi)) {
+            if (HomeActivity.isAndroidTv((UiModeManager) this.activity.getSystemService(Context.UI_MODE_SERVICE), this.activity.displayMetrics.densityDpi)) {
                 adapter = this.activity.tvAdapter;
             } else if (this.activity.isTablet) {
                 adapter = this.activity.tabletAdapter;

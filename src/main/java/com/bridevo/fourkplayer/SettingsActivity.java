@@ -111,7 +111,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
     public String netTypeLabel = "";
     public static ImageView networkIconView;
 
-    public DisplayMetrics dm;
+    public DisplayMetrics displayMetrics;
     /**
      * Reschedules itself every 1200 ms only while no network is connected and the screen is not
      * destroyed. The first run that sees a connection updates the icon and does not post again.
@@ -147,11 +147,11 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
         // Comes from a resource bool, so it follows the resource qualifiers of the current
         // configuration.
         isTablet = getResources().getBoolean(R.bool.isTablet);
-        dm = new DisplayMetrics();
+        displayMetrics = new DisplayMetrics();
         Display display = getWindowManager().getDefaultDisplay();
-        display.getMetrics(dm);
+        display.getMetrics(displayMetrics);
 
-        Log.d("SettingsActivity", "onCreate: " + isTablet + " "+dm.densityDpi+" "+dm.density+" "+dm.widthPixels+" "+dm.heightPixels);
+        Log.d("SettingsActivity", "onCreate: " + isTablet + " "+displayMetrics.densityDpi+" "+displayMetrics.density+" "+displayMetrics.widthPixels+" "+displayMetrics.heightPixels);
         
         UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
 
@@ -159,7 +159,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
         // TV mode is tested first, and tablet vs phone only matters outside TV mode. The adapter
         // choice below repeats this test and must stay in step with it so the adapter matches the
         // inflated layout.
-        if (HomeActivity.isAndroidTv(uiModeManager, dm.densityDpi)) {
+        if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
             setContentView(R.layout.activity_tv_servers);
         } else {
             if (isTablet) {
@@ -299,7 +299,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
         // The adapter is also kept in its mode-specific field so the click and response handlers
         // can fetch it again by repeating the same mode test.
         BaseAdapter adapter;
-        if (HomeActivity.isAndroidTv(uiModeManager, dm.densityDpi)) {
+        if (HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi)) {
             adapter =tvAdapter = new ServerAdapter2(this, servers);
         } else {
 
@@ -327,16 +327,16 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
 
         serverList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 
                 try {
                     // Run synchronously right below; it only wraps the click body in its own try.
-                    Runnable row_OnClick = new Runnable() {
+                    Runnable rowClick = new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 // get the selected server
-                                selectedServer = servers.get(i);
+                                selectedServer = servers.get(position);
 
                                 // A server without credentials is only marked active and
                                 // persisted. No redirect check or playlist request follows on this
@@ -364,7 +364,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
                                     editor.commit();
                                     
                                     BaseAdapter adapter;
-                                    if (HomeActivity.isAndroidTv((UiModeManager) getSystemService(UI_MODE_SERVICE), dm.densityDpi)) {
+                                    if (HomeActivity.isAndroidTv((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
                                         adapter =tvAdapter ;
                                     } else {
                                         if (isTablet) {
@@ -393,7 +393,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
 
                         }
                     };
-                    row_OnClick.run();
+                    rowClick.run();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -529,20 +529,20 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
                                     // Entries are appended; servers is only cleared in onCreate.
                                     for (int i = 0; i < playlistArray.length(); i++) {
 
-                                        JSONObject o = playlistArray.getJSONObject(i);
+                                        JSONObject playlist = playlistArray.getJSONObject(i);
 
-                                        Server s = Server.parse(o);
-                                        servers.add(s);
+                                        Server server = Server.parse(playlist);
+                                        servers.add(server);
                                         // If several names match, the last one wins. With no saved
                                         // name or no match the index stays 0.
-                                        if (savedPlaylist != null && !savedPlaylist.isEmpty() && s.name.equals(savedPlaylist)) {
+                                        if (savedPlaylist != null && !savedPlaylist.isEmpty() && server.name.equals(savedPlaylist)) {
                                             selectedIndex = i;
                                         }
 
                                     }
 
                                     BaseAdapter adapter;
-                                    if (HomeActivity.isAndroidTv((UiModeManager)getSystemService(UI_MODE_SERVICE), dm.densityDpi)) {
+                                    if (HomeActivity.isAndroidTv((UiModeManager)getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
                                         adapter =tvAdapter ;
                                     } else {
                                         if (isTablet) {
@@ -590,7 +590,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
      * Marks the server active, persists its name and starts redirect resolution off the main
      * thread. The playlist load happens in ResolveUrlTask.onPostExecute.
      */
-    public static void selectServer(SettingsActivity activity, final Server server1) {
+    public static void selectServer(SettingsActivity activity, final Server server) {
         try {
             activity.showConnecting();
 
@@ -598,9 +598,9 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
 
             // The server name is used as its URL. ResolveUrlTask may later replace serverUrl
             // with the redirect target.
-            AppConfig.serverUrl = server1.name;
-            AppConfig.username = server1.username;
-            AppConfig.password = server1.password;
+            AppConfig.serverUrl = server.name;
+            AppConfig.username = server.username;
+            AppConfig.password = server.password;
 
             SharedPreferences prefs = activity.getSharedPreferences(
                     "Server_Activated_Playlist_Pref", Context.MODE_PRIVATE
@@ -731,12 +731,12 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     /**
-     * Sends the same encrypted device payload as loadServers. throughUsername is passed to
-     * AuthJsonRequest as its first argument.
+     * Sends the same encrypted device payload as loadServers. url is passed to
+     * JsonPostRequest as its first argument.
      */
     public static void sendAuthRequest(
             SettingsActivity activity,
-            String throughUsername
+            String url
     ) {
         try {
 
@@ -757,7 +757,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
 
             JsonPostRequest request =
                     new JsonPostRequest(
-                            throughUsername,
+                            url,
                             requestObj,
                             new PlaylistsResponseListener(activity),
                             new IndicatorErrorListener(activity)
@@ -795,10 +795,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String resolvedUrl) {
-
-            String resolved =
-                    resolvedUrl;
+        protected void onPostExecute(String resolved) {
 
             try {
 
