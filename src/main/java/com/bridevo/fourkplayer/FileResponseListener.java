@@ -10,11 +10,11 @@ public final class FileResponseListener implements Response.Listener {
     @Override
     public final void onResponse(Object obj) {
 
-        String o = (String)obj;
+        String response = (String)obj;
 
         try {
-            if (!o.trim().equals("[]") && !o.isEmpty() && !o.startsWith("<!DOCTYPE")) {
-                JSONObject update = new JSONObject(o);
+            if (!response.trim().equals("[]") && !response.isEmpty() && !response.startsWith("<!DOCTYPE")) {
+                JSONObject update = new JSONObject(response);
                 this.activity.apkUrl = update.getString("file");
                 if (HomeActivity.hasStoragePermission(this.activity)) {
                     this.activity.apkDownloadTask = this.activity.new ApkDownloadTask(this.activity);

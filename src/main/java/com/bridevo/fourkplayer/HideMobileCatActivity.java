@@ -184,8 +184,8 @@ public class HideMobileCatActivity extends androidx.appcompat.app.AppCompatActiv
         Request stringRequest = new StringRequest(Request.Method.POST, AppConfig.serverUrl + AppConfig.categoriesPath,
                 new Response.Listener() {
                     @Override
-                    public void onResponse(Object o) {
-                        String response = (String) o;
+                    public void onResponse(Object result) {
+                        String response = (String) result;
                         try {
                             // Clearing first keeps a repeated response from adding the same names
                             // twice.

@@ -44,11 +44,11 @@ public class InstructionsActivity extends androidx.appcompat.app.AppCompatActivi
         Log.d("InstructionsActivity", "onCreate: " + isTablet +" "+ displayMetrics.densityDpi +" "+ displayMetrics.density +" "+ displayMetrics.widthPixels +" "+ displayMetrics.heightPixels);
         UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
 
-        int setLayout = isTablet ? R.layout.activity_instructions : R.layout.activity_instructions_mobile;
+        int layoutId = isTablet ? R.layout.activity_instructions : R.layout.activity_instructions_mobile;
         // The TV check wins: a TV whose isTablet resource is also true still gets
         // activity_instructions_tv.
-        setLayout = HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi) ? R.layout.activity_instructions_tv : setLayout;
-        setContentView(setLayout);
+        layoutId = HomeActivity.isAndroidTv(uiModeManager, displayMetrics.densityDpi) ? R.layout.activity_instructions_tv : layoutId;
+        setContentView(layoutId);
 
 
         try {

@@ -19,9 +19,9 @@ public final class JsonPostRequest extends JsonObjectRequest {
     @Override
     public final Map<String, String> getHeaders() {
         // Each call returns a fresh map that holds only Content-Type.
-        Map<String,String> h = new HashMap<>();
-        h.put("Content-Type","application/json; charset=utf-8");
-        return h;
+        Map<String,String> headers = new HashMap<>();
+        headers.put("Content-Type","application/json; charset=utf-8");
+        return headers;
     }
 
     public JsonPostRequest(

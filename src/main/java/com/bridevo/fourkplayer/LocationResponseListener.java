@@ -14,9 +14,9 @@ public final class LocationResponseListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object requestListJsonObject) {
+    public final void onResponse(Object response) {
 
-        JSONObject locObj = (JSONObject) requestListJsonObject;
+        JSONObject locObj = (JSONObject) response;
         try {
             AppConfig.latitude = locObj.getString("lat");
             AppConfig.longitude = locObj.getString("lon");

@@ -151,10 +151,10 @@ public class MoviesOneSingleActivity extends AppCompatActivity {
                     long duration = Long.parseLong(watchProgressStore.getDuration(
                             movieName));
 
-                            int ott =progressCalculator
+                            int progressPercent =progressCalculator
                                     .calculate(progress, duration);
 
-                    seekBar.setProgress(ott);
+                    seekBar.setProgress(progressPercent);
                     movie_progressLayout.setVisibility(View.VISIBLE);
                 }else{
                     seekBar.setProgress(0);
@@ -352,11 +352,11 @@ public class MoviesOneSingleActivity extends AppCompatActivity {
      * The key is AppConfig.serverUrl followed by the stream id; a key already in getAll() is not
      * added again, and a null favStore is skipped.
      */
-    public static void addFavorite(MoviesOneSingleActivity mm){
+    public static void addFavorite(MoviesOneSingleActivity activity){
         try {
-            if(mm.favStore!=null && !mm.favStore
-                    .getAll().contains(AppConfig.serverUrl + mm.streamId))
-                mm.favStore.add(AppConfig.serverUrl + mm.streamId);
+            if(activity.favStore!=null && !activity.favStore
+                    .getAll().contains(AppConfig.serverUrl + activity.streamId))
+                activity.favStore.add(AppConfig.serverUrl + activity.streamId);
 
                 }
          catch (Exception e) {
@@ -407,10 +407,10 @@ public class MoviesOneSingleActivity extends AppCompatActivity {
                         long duration = Long.parseLong(watchProgressStore.getDuration(
                                 movieName));
 
-                        int ott = progressCalculator
+                        int progressPercent = progressCalculator
                                 .calculate(progress, duration);
 
-                        seekBar.setProgress(ott);
+                        seekBar.setProgress(progressPercent);
                         movie_progressLayout.setVisibility(View.VISIBLE);
                     } else {
                         seekBar.setProgress(0);

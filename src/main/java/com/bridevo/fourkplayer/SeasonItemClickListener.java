@@ -23,10 +23,10 @@ public final class SeasonItemClickListener implements AdapterView.OnItemClickLis
             TextView seasonNumber = view.findViewById(R.id.season_number);
             this.listener.activity.selectedSeason = Integer.parseInt(seasonNumber.getText().toString().trim());
             this.listener.activity.episodes.clear();
-            SeasonData episodes = AppCache.seasonCache.get(this.listener.activity.selectedSeason);
+            SeasonData season = AppCache.seasonCache.get(this.listener.activity.selectedSeason);
             int i = 0;
-            while (i < episodes.episodes.size()) {
-                this.listener.activity.episodes.add(episodes.episodes.get(i));
+            while (i < season.episodes.size()) {
+                this.listener.activity.episodes.add(season.episodes.get(i));
                 ++i;
             }
             (HomeActivity.isAndroidTv(uiModeManager, listener.activity.displayMetrics.densityDpi)

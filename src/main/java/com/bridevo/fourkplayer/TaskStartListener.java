@@ -10,8 +10,8 @@ public final class TaskStartListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object requestListString) {
-        String resultString = (String) requestListString;
+    public final void onResponse(Object response) {
+        String resultString = (String) response;
         try {
             this.activity.new PortalUrlTask().execute(new String[]{resultString});
         } catch (Exception e) {

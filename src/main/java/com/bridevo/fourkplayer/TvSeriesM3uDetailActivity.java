@@ -281,8 +281,8 @@ public class TvSeriesM3uDetailActivity extends androidx.appcompat.app.AppCompatA
                 AppConfig.serverUrl + AppConfig.apiPath,
                 new SeasonsController() {
                     @Override
-                    public final void onResponse(Object o) {
-                        String response = (String) o;
+                    public final void onResponse(Object result) {
+                        String response = (String) result;
                         try {
                             JSONObject objall = new JSONObject(response);
 
@@ -414,7 +414,7 @@ public class TvSeriesM3uDetailActivity extends androidx.appcompat.app.AppCompatA
         public final TvSeriesM3uDetailActivity activity = TvSeriesM3uDetailActivity.this;
 
         @Override
-        public void onResponse(Object o) {
+        public void onResponse(Object result) {
         }
     }
 
@@ -423,12 +423,12 @@ public class TvSeriesM3uDetailActivity extends androidx.appcompat.app.AppCompatA
      * entry is baseUrl + "42". An entry already present is not added again, and failures are only
      * logged.
      */
-    public static void cacheSeriesUrl(TvSeriesM3uDetailActivity detailsFragment) {
+    public static void cacheSeriesUrl(TvSeriesM3uDetailActivity activity) {
         try {
-            if (detailsFragment.playedUrlStore != null) {
-                if (!detailsFragment.playedUrlStore.getAll().contains(AppConfig.serverUrl + detailsFragment.seriesStreamId)) {
-                    detailsFragment.playedUrlStore.add(AppConfig.serverUrl +
-                            detailsFragment.seriesStreamId);
+            if (activity.playedUrlStore != null) {
+                if (!activity.playedUrlStore.getAll().contains(AppConfig.serverUrl + activity.seriesStreamId)) {
+                    activity.playedUrlStore.add(AppConfig.serverUrl +
+                            activity.seriesStreamId);
                 }
             }
         } catch (Exception e) {

@@ -289,40 +289,40 @@ public class TvSeriesMobileDetailActivity extends androidx.appcompat.app.AppComp
         RequestQueue queue = Volley.newRequestQueue(this);
         Request request = new StringRequest(Request.Method.POST, AppConfig.serverUrl + AppConfig.seriesInfoPath, new Response.Listener() {
             @Override
-            public void onResponse(Object resultListString) {
+            public void onResponse(Object result) {
 
-                String resultListString2 = (String) resultListString;
+                String response = (String) result;
 
                 try {
-                    JSONObject obj = new JSONObject(resultListString2);
-                    if (!obj.has("episodes")) {
+                    JSONObject seriesInfo = new JSONObject(response);
+                    if (!seriesInfo.has("episodes")) {
                         Toast.makeText(TvSeriesMobileDetailActivity.this, TvSeriesMobileDetailActivity.this.getResources().getString(R.string.no_data_available), Toast.LENGTH_SHORT).show();
                         return;
                     }
 
-                    JSONObject o2 = obj.getJSONObject("episodes");
-                    Iterator<String> iterator = o2.keys();
+                    JSONObject seasonsJson = seriesInfo.getJSONObject("episodes");
+                    Iterator<String> iterator = seasonsJson.keys();
                     while (iterator.hasNext()) {
                         String key = iterator.next();
-                        JSONArray array = o2.getJSONArray(key);
+                        JSONArray array = seasonsJson.getJSONArray(key);
 
-                        SeasonData stream = new SeasonData();
+                        SeasonData seasonData = new SeasonData();
 
                         for (int i = 0; i < array.length(); ++i) {
-                            JSONObject obj2 = array.getJSONObject(i);
-                            Episode episode = Episode.parse(obj2);
-                            stream.episodes.add(episode);
+                            JSONObject episodeJson = array.getJSONObject(i);
+                            Episode episode = Episode.parse(episodeJson);
+                            seasonData.episodes.add(episode);
                         }
 
                         if (array.length() > 0) {
-                            stream.count = array.length();
+                            seasonData.count = array.length();
                         } else {
-                            stream.count = 0;
+                            seasonData.count = 0;
                         }
 
                         Vector<CategoryItem> categories = AppCache.categoryCache;
                         try {
-                            AppCache.seasonCache.put(Integer.parseInt(key), stream);
+                            AppCache.seasonCache.put(Integer.parseInt(key), seasonData);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

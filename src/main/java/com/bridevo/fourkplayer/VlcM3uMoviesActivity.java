@@ -40,9 +40,9 @@ public class VlcM3uMoviesActivity extends VodPlayerActivity {
 
     @Override
     public void play(String url) {
-        Media m = new Media(libVLC, Uri.parse(url));
-        mediaPlayer.setMedia(m);
-        m.release();
+        Media media = new Media(libVLC, Uri.parse(url));
+        mediaPlayer.setMedia(media);
+        media.release();
         mediaPlayer.play();
     }
 
