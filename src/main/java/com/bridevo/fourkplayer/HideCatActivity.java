@@ -302,7 +302,7 @@ public class HideCatActivity extends AppCompatActivity {
 			Vector<Category2> categories = categoryRepository.getCategories(AppConfig.serverUrl);
 			Collections.sort(categories, CategorySortComparator.ORDER);
 			if(categories.isEmpty()){
-				// The live request's z override copies requestParams when called, not when the
+				// The live request's getParams override copies requestParams when called, not when the
 				// request is built. This map must therefore stay until then; the shown flow
 				// replaces it only in fetchVodCategories, after the live response.
 				requestParams = new HashMap<>();

@@ -128,7 +128,7 @@ public class MoviesM3uDetailActivity extends androidx.appcompat.app.AppCompatAct
         try {
             nameText.setText(movieName);
             // A null, empty or "n/a" poster value (in any case) goes straight to the placeholder;
-            // any other value is loaded as a URL, with the same placeholder passed to k.
+            // any other value is loaded as a URL, with the same placeholder passed to placeholder.
             if (posterUrl == null || posterUrl.isEmpty() || posterUrl.equalsIgnoreCase("n/a")) {
                 Glide.with(this).load(R.drawable.placeholderblue1).into(posterView);
             } else {
