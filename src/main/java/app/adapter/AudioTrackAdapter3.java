@@ -7,7 +7,6 @@
 package app.adapter;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,7 @@ import com.bridevo.fourkplayer.R;
 import java.util.Vector;
 
 import app.model.AudioTrack;
+import app.util.TextHelpers;
 
 public final class AudioTrackAdapter3 extends ArrayAdapter<AudioTrack> {
     public AudioTrackAdapter3(Vector<AudioTrack> audioTracks, Context context) {
@@ -46,7 +46,7 @@ public final class AudioTrackAdapter3 extends ArrayAdapter<AudioTrack> {
         TextView id = audioTrackViewHolder.id;
         // The id goes through a StringBuilder before setText, so whatever type id has, it reaches
         // the TextView as text.
-        StringBuilder builder = a_2.d("");
+        StringBuilder builder = TextHelpers.d("");
         builder.append(item.id);
         id.setText(builder.toString());
         audioTrackViewHolder.name.setText(item.name);

@@ -8,7 +8,6 @@
 package app.adapter;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +21,7 @@ import com.bridevo.fourkplayer.R;
 import java.util.Vector;
 
 import app.network.LockRegistry;
+import app.util.TextHelpers;
 
 public final class CategoryAdapter extends ArrayAdapter {
     public Context context;
@@ -75,7 +75,7 @@ public final class CategoryAdapter extends ArrayAdapter {
                 LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
                 // Type 1 logs each bound name under the tag ChannelCustomArrayAdapt; the String
                 // cast throws before the row is inflated if the item is not a String.
-                Log.d("ChannelCustomArrayAdapt", a_2.d("getView: ").append((String) this.items.get(i)).toString());
+                Log.d("ChannelCustomArrayAdapt", TextHelpers.d("getView: ").append((String) this.items.get(i)).toString());
                 view2 = layoutInflater.inflate(R.layout.text_item221, viewGroup, false);
                 ((TextView) view2.findViewById(R.id.cat_name)).setText((CharSequence) this.items.get(i));
                 break;

@@ -8,7 +8,6 @@
 package app.adapter;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +19,7 @@ import com.bridevo.fourkplayer.R;
 import java.util.Vector;
 
 import app.model.Server;
+import app.util.TextHelpers;
 
 public final class ServerAdapter2 extends BaseAdapter {
     public Context context;
@@ -67,7 +67,7 @@ public final class ServerAdapter2 extends BaseAdapter {
         TextView textView3 = (TextView) view2.findViewById(R.id.server_expiry);
         TextView textView4 = (TextView) view2.findViewById(R.id.server_online_status);
         TextView textView5 = (TextView) view2.findViewById(R.id.server_offline_status);
-        StringBuilder builder = a_2.d("");
+        StringBuilder builder = TextHelpers.d("");
         builder.append(server.name);
         textView.setText(builder.toString());
         // Concatenating with "" means a null url is shown as the text "null".

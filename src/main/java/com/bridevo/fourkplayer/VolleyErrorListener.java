@@ -12,6 +12,6 @@ public final class VolleyErrorListener implements Response.ErrorListener {
      */
     @Override
     public final void onErrorResponse(VolleyError error) {
-        androidx.activity.result.c_2.g(error, android.support.v4.media.a_2.d("Volley error : "), "mylog");
+        app.util.ErrorLog.g(error, app.util.TextHelpers.d("Volley error : "), "mylog");
     }
 }

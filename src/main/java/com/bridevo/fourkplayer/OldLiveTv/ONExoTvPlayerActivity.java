@@ -3467,7 +3467,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                 @Override
                 public void onClick(View v) {
                     if (pinField.getText().toString().equals("")
-                            || android.support.v4.media.a_2.g(pinField)) {
+                            || app.util.TextHelpers.g(pinField)) {
                         Toast.makeText(ONExoTvPlayerActivity.this, getResources().getString(R.string.field_cannot_empty),
                                 Toast.LENGTH_SHORT).show();
                     } else if (AppConfig.parentPassword.equals(pinField.getText().toString())) {
@@ -3521,7 +3521,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (searchField != null && android.support.v4.media.a_2.g(searchField)) {
+                    if (searchField != null && app.util.TextHelpers.g(searchField)) {
                         Toast.makeText(ONExoTvPlayerActivity.this, getResources().getString(R.string.no_text_found_to_search),
                                 Toast.LENGTH_SHORT).show();
                     } else {

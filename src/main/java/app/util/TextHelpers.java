@@ -1,11 +1,11 @@
 /*
- * The app's own string helpers that R8 outlined into this package (not part of androidx.media).
+ * The app's own string helpers that R8 had outlined into android.support.v4.media.
  */
-package android.support.v4.media;
+package app.util;
 
 import android.widget.TextView;
 
-public final class a_2 {
+public final class TextHelpers {
     public static StringBuilder d(String s) {
         return new StringBuilder().append(s);
     }
