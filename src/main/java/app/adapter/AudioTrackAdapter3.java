@@ -46,7 +46,7 @@ public final class AudioTrackAdapter3 extends ArrayAdapter<AudioTrack> {
         TextView id = audioTrackViewHolder.id;
         // The id goes through a StringBuilder before setText, so whatever type id has, it reaches
         // the TextView as text.
-        StringBuilder builder = TextHelpers.d("");
+        StringBuilder builder = TextHelpers.builder("");
         builder.append(item.id);
         id.setText(builder.toString());
         audioTrackViewHolder.name.setText(item.name);

@@ -75,7 +75,7 @@ public final class CategoryAdapter extends ArrayAdapter {
                 LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
                 // Type 1 logs each bound name under the tag ChannelCustomArrayAdapt; the String
                 // cast throws before the row is inflated if the item is not a String.
-                Log.d("ChannelCustomArrayAdapt", TextHelpers.d("getView: ").append((String) this.items.get(i)).toString());
+                Log.d("ChannelCustomArrayAdapt", TextHelpers.builder("getView: ").append((String) this.items.get(i)).toString());
                 view2 = layoutInflater.inflate(R.layout.text_item221, viewGroup, false);
                 ((TextView) view2.findViewById(R.id.cat_name)).setText((CharSequence) this.items.get(i));
                 break;

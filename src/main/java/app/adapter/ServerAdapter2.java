@@ -67,7 +67,7 @@ public final class ServerAdapter2 extends BaseAdapter {
         TextView textView3 = (TextView) view2.findViewById(R.id.server_expiry);
         TextView textView4 = (TextView) view2.findViewById(R.id.server_online_status);
         TextView textView5 = (TextView) view2.findViewById(R.id.server_offline_status);
-        StringBuilder builder = TextHelpers.d("");
+        StringBuilder builder = TextHelpers.builder("");
         builder.append(server.name);
         textView.setText(builder.toString());
         // Concatenating with "" means a null url is shown as the text "null".

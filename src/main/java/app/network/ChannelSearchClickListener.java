@@ -28,9 +28,9 @@ public final class ChannelSearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The search runs when searchText is null or when TextHelpers.g returns false for it; in every
+        // The search runs when searchText is null or when TextHelpers.isBlank returns false for it; in every
         // other case only the no-text toast is shown.
-        if (this.searchText == null || !app.util.TextHelpers.g(this.searchText)) {
+        if (this.searchText == null || !app.util.TextHelpers.isBlank(this.searchText)) {
             if (this.dialog.isShowing()) {
                 this.dialog.dismiss();
             }

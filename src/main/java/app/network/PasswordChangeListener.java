@@ -25,7 +25,7 @@ public final class PasswordChangeListener implements View.OnClickListener {
         int duration = Toast.LENGTH_SHORT;
         // The checks run in order: an empty field first, then a wrong current password, which gets
         // the long toast. Nothing is written unless both checks pass.
-        if (this.settingsFragment.pinInput.getText().toString().equals("") || app.util.TextHelpers.g(this.settingsFragment.pinInput) || this.settingsFragment.confirmInput.getText().toString().equals("") || app.util.TextHelpers.g(this.settingsFragment.confirmInput)) {
+        if (this.settingsFragment.pinInput.getText().toString().equals("") || app.util.TextHelpers.isBlank(this.settingsFragment.pinInput) || this.settingsFragment.confirmInput.getText().toString().equals("") || app.util.TextHelpers.isBlank(this.settingsFragment.confirmInput)) {
             message = this.settingsFragment.getResources().getString(R.string.field_cannot_empty);
         } else if (!this.settingsFragment.pinInput.getText().toString().equals(AppConfig.parentPassword)) {
             message = this.settingsFragment.getResources().getString(R.string.enter_correct_parent_password);

@@ -6,6 +6,6 @@ package app.network;
 public final class VolleyErrorLogger implements com.android.volley.Response.ErrorListener {
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        app.util.ErrorLog.g(error, app.util.TextHelpers.d("Volley error : "), "mylog");
+        app.util.ErrorLog.logVolleyError(error, app.util.TextHelpers.builder("Volley error : "), "mylog");
     }
 }

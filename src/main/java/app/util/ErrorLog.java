@@ -8,8 +8,8 @@ import android.util.Log;
 import com.android.volley.VolleyError;
 
 public final class ErrorLog {
-    public static void g(VolleyError err, StringBuilder sb, String tag) {
-        sb.append(err.getMessage());
-        Log.d(tag, sb.toString());
+    public static void logVolleyError(VolleyError error, StringBuilder message, String tag) {
+        message.append(error.getMessage());
+        Log.d(tag, message.toString());
     }
 }

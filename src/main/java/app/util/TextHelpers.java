@@ -6,12 +6,12 @@ package app.util;
 import android.widget.TextView;
 
 public final class TextHelpers {
-    public static StringBuilder d(String s) {
+    public static StringBuilder builder(String s) {
         return new StringBuilder().append(s);
     }
 
     // True when the field holds only whitespace (or nothing).
-    public static boolean g(TextView e) {
-        return e.getText().toString().trim().isEmpty();
+    public static boolean isBlank(TextView field) {
+        return field.getText().toString().trim().isEmpty();
     }
 }

@@ -19,7 +19,7 @@ public final class PinConfirmClickListener implements View.OnClickListener {
     public final void onClick(View v) {
 
 
-        if (pinInput.getText().toString().equals("") || app.util.TextHelpers.g(pinInput)) {
+        if (pinInput.getText().toString().equals("") || app.util.TextHelpers.isBlank(pinInput)) {
             Toast.makeText(activity, "Field cannot be empty", Toast.LENGTH_SHORT).show();
         } else {
             if (AppConfig.parentPassword.equals(pinInput.getText().toString())) {

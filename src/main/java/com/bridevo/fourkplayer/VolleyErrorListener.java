@@ -12,6 +12,6 @@ public final class VolleyErrorListener implements Response.ErrorListener {
      */
     @Override
     public final void onErrorResponse(VolleyError error) {
-        app.util.ErrorLog.g(error, app.util.TextHelpers.d("Volley error : "), "mylog");
+        app.util.ErrorLog.logVolleyError(error, app.util.TextHelpers.builder("Volley error : "), "mylog");
     }
 }

@@ -1877,7 +1877,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (searchInput != null && app.util.TextHelpers.g(searchInput)) {
+                    if (searchInput != null && app.util.TextHelpers.isBlank(searchInput)) {
                         Toast.makeText(M3uTvBoxVlcTvPlayerActivity.this, getResources().getString(R.string.no_text_found_to_search), Toast.LENGTH_SHORT).show();
                     } else {
                         // The dialog closes before the filtering runs.

@@ -3467,7 +3467,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                 @Override
                 public void onClick(View v) {
                     if (pinField.getText().toString().equals("")
-                            || app.util.TextHelpers.g(pinField)) {
+                            || app.util.TextHelpers.isBlank(pinField)) {
                         Toast.makeText(ONExoTvPlayerActivity.this, getResources().getString(R.string.field_cannot_empty),
                                 Toast.LENGTH_SHORT).show();
                     } else if (AppConfig.parentPassword.equals(pinField.getText().toString())) {
@@ -3521,7 +3521,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (searchField != null && app.util.TextHelpers.g(searchField)) {
+                    if (searchField != null && app.util.TextHelpers.isBlank(searchField)) {
                         Toast.makeText(ONExoTvPlayerActivity.this, getResources().getString(R.string.no_text_found_to_search),
                                 Toast.LENGTH_SHORT).show();
                     } else {
