@@ -33,74 +33,73 @@ public final class CategoryAdapter extends ArrayAdapter {
     public final int type;
 
     // type selects the row layout
-    public CategoryAdapter(Context context, Vector vector, int i) {
+    public CategoryAdapter(Context context, Vector items, int type) {
         // Mapping: 1 gives text_item221, 2 gives category_mobile_item_list, 3 gives text_item33,
         // and 0 or any other value gives text_item_mobile.
-        super(context, i == 1 ? R.layout.text_item221
-                : i == 2 ? R.layout.category_mobile_item_list
-                : i == 3 ? R.layout.text_item33
-                : R.layout.text_item_mobile, vector);
-        this.type = i;
+        super(context, type == 1 ? R.layout.text_item221
+                : type == 2 ? R.layout.category_mobile_item_list
+                : type == 3 ? R.layout.text_item33
+                : R.layout.text_item_mobile, items);
+        this.type = type;
         this.context = context;
-        this.items = vector;
+        this.items = items;
     }
 
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
-        View view2;
+        View rowView;
         // getView's mapping: 0 uses text_item_mobile, 1 uses text_item221, 2 uses
         // category_mobile_item_list, and any other value uses text_item33.
         switch (this.type) {
             case 0:
-                view2 = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.text_item_mobile, viewGroup, false);
-                TextView textView = (TextView) view2.findViewById(R.id.cat_name);
-                ImageView imageView = (ImageView) view2.findViewById(R.id.movie_lock);
+                rowView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.text_item_mobile, viewGroup, false);
+                TextView textView = (TextView) rowView.findViewById(R.id.cat_name);
+                ImageView imageView = (ImageView) rowView.findViewById(R.id.movie_lock);
                 // Items are cast to CharSequence, so the Vector must hold strings or other
                 // character sequences.
                 textView.setText((CharSequence) this.items.get(i));
                 try {
-                    // A missing entry or a value of 0 hides the icon (8 is GONE); any other value
-                    // shows it (0 is VISIBLE). Exceptions are printed and leave the icon as
-                    // inflated.
+                    // A missing entry or a value of 0 hides the icon; any other value shows it.
+                    // Exceptions are printed and leave the icon as inflated.
                     if (LockRegistry.lockStates.get(this.items.get(i)) == null || LockRegistry.lockStates.get(this.items.get(i)).intValue() == 0) {
-                        imageView.setVisibility(8);
+                        imageView.setVisibility(View.GONE);
                     } else {
-                        imageView.setVisibility(0);
+                        imageView.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 1:
-                LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+                LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Type 1 logs each bound name under the tag ChannelCustomArrayAdapt; the String
                 // cast throws before the row is inflated if the item is not a String.
                 Log.d("ChannelCustomArrayAdapt", TextHelpers.builder("getView: ").append((String) this.items.get(i)).toString());
-                view2 = layoutInflater.inflate(R.layout.text_item221, viewGroup, false);
-                ((TextView) view2.findViewById(R.id.cat_name)).setText((CharSequence) this.items.get(i));
+                rowView = layoutInflater.inflate(R.layout.text_item221, viewGroup, false);
+                ((TextView) rowView.findViewById(R.id.cat_name)).setText((CharSequence) this.items.get(i));
                 break;
             case 2:
-                view2 = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.category_mobile_item_list, viewGroup, false);
-                ((TextView) view2.findViewById(R.id.label)).setText((CharSequence) this.items.get(i));
+                rowView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.category_mobile_item_list, viewGroup, false);
+                ((TextView) rowView.findViewById(R.id.label)).setText((CharSequence) this.items.get(i));
                 break;
             default:
-                view2 = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.text_item33, viewGroup, false);
-                TextView textView2 = (TextView) view2.findViewById(R.id.cat_name);
-                ImageView imageView2 = (ImageView) view2.findViewById(R.id.movie_lock);
-                textView2.setText((CharSequence) this.items.get(i));
+                rowView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.text_item33, viewGroup, false);
+                TextView nameView = (TextView) rowView.findViewById(R.id.cat_name);
+                ImageView lockIcon = (ImageView) rowView.findViewById(R.id.movie_lock);
+                nameView.setText((CharSequence) this.items.get(i));
                 try {
                     // The same lock rule as type 0 applies: no entry or 0 hides the icon, anything
                     // else shows it.
                     if (LockRegistry.lockStates.get(this.items.get(i)) == null || LockRegistry.lockStates.get(this.items.get(i)).intValue() == 0) {
-                        imageView2.setVisibility(8);
+                        lockIcon.setVisibility(View.GONE);
                     } else {
-                        imageView2.setVisibility(0);
+                        lockIcon.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
         }
-        return view2;
+        return rowView;
     }
 }

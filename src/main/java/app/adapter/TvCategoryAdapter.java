@@ -30,23 +30,23 @@ public final class TvCategoryAdapter extends ArrayAdapter {
     public final int type;
 
     // type selects the row layout
-    public TvCategoryAdapter(Context context, Vector vector, int i) {
+    public TvCategoryAdapter(Context context, Vector items, int type) {
         // Type 1 gives category_text_item21; 0 and every other value give text_item_tv_33.
-        super(context, i != 1 ? R.layout.text_item_tv_33 : R.layout.category_text_item21, vector);
-        this.type = i;
+        super(context, type != 1 ? R.layout.text_item_tv_33 : R.layout.category_text_item21, items);
+        this.type = type;
         this.context = context;
-        this.items = vector;
+        this.items = items;
     }
 
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
-        View view2;
+        View rowView;
         switch (this.type) {
             case 0:
-                LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-                view2 = layoutInflater.inflate(R.layout.text_item_tv_33, viewGroup, false);
-                TextView textView = (TextView) view2.findViewById(R.id.cat_name);
-                ImageView imageView = (ImageView) view2.findViewById(R.id.movie_lock);
+                LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                rowView = layoutInflater.inflate(R.layout.text_item_tv_33, viewGroup, false);
+                TextView textView = (TextView) rowView.findViewById(R.id.cat_name);
+                ImageView imageView = (ImageView) rowView.findViewById(R.id.movie_lock);
                 // Type 0 items are cast to CharSequence, so they must be strings or other
                 // character sequences.
                 textView.setText((CharSequence) this.items.get(i));
@@ -63,21 +63,21 @@ public final class TvCategoryAdapter extends ArrayAdapter {
                 }
                 break;
             default:
-                LayoutInflater layoutInflater2 = (LayoutInflater) this.context.getSystemService("layout_inflater");
-                view2 = layoutInflater2.inflate(R.layout.category_text_item21, viewGroup, false);
-                TextView textView2 = (TextView) view2.findViewById(R.id.label);
-                ImageView imageView2 = (ImageView) view2.findViewById(R.id.movie_lock);
+                LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                rowView = inflater.inflate(R.layout.category_text_item21, viewGroup, false);
+                TextView label = (TextView) rowView.findViewById(R.id.label);
+                ImageView lockIcon = (ImageView) rowView.findViewById(R.id.movie_lock);
                 // Here each item must be a Category; there is no try, so another element type or a
                 // null element throws out of getView.
-                textView2.setText(((Category) this.items.get(i)).name);
+                label.setText(((Category) this.items.get(i)).name);
                 // A lockState of 0 hides the icon; any nonzero value shows it.
                 if (((Category) this.items.get(i)).lockState == 0) {
-                    imageView2.setVisibility(View.GONE);
+                    lockIcon.setVisibility(View.GONE);
                 } else {
-                    imageView2.setVisibility(View.VISIBLE);
+                    lockIcon.setVisibility(View.VISIBLE);
                 }
                 break;
         }
-        return view2;
+        return rowView;
     }
 }
