@@ -29,10 +29,10 @@ public final class ServerAdapter2 extends BaseAdapter {
     /**
      * The inflater is created once from the context and reused for every row.
      */
-    public ServerAdapter2(Context context, Vector<Server> vector) {
+    public ServerAdapter2(Context context, Vector<Server> servers) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.servers = vector;
+        this.servers = servers;
     }
 
     @Override
@@ -48,51 +48,51 @@ public final class ServerAdapter2 extends BaseAdapter {
     @Override
     public final long getItemId(int i) {
         // The position is the id, so a server's id changes whenever the Vector is reordered.
-        return (long) i;
+        return i;
     }
 
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
-        View view2;
+        View rowView;
         if (view == null) {
             // A row is inflated only when no recycled view is passed in; with no holder, its views
             // are looked up by id on every call.
-            view2 = this.inflater.inflate(R.layout.server_item_tv, null);
+            rowView = this.inflater.inflate(R.layout.server_item_tv, null);
         } else {
-            view2 = view;
+            rowView = view;
         }
         Server server = this.servers.get(i);
-        TextView textView = (TextView) view2.findViewById(R.id.server_text);
-        TextView textView2 = (TextView) view2.findViewById(R.id.server_url);
-        TextView textView3 = (TextView) view2.findViewById(R.id.server_expiry);
-        TextView textView4 = (TextView) view2.findViewById(R.id.server_online_status);
-        TextView textView5 = (TextView) view2.findViewById(R.id.server_offline_status);
+        TextView nameView = (TextView) rowView.findViewById(R.id.server_text);
+        TextView urlView = (TextView) rowView.findViewById(R.id.server_url);
+        TextView expiryView = (TextView) rowView.findViewById(R.id.server_expiry);
+        TextView onlineStatus = (TextView) rowView.findViewById(R.id.server_online_status);
+        TextView offlineStatus = (TextView) rowView.findViewById(R.id.server_offline_status);
         StringBuilder builder = TextHelpers.builder("");
         builder.append(server.name);
-        textView.setText(builder.toString());
+        nameView.setText(builder.toString());
         // Concatenating with "" means a null url is shown as the text "null".
-        textView2.setText("" + server.url);
+        urlView.setText("" + server.url);
         // The expiry is stored under the server's URL; the "" default means no entry, which clears
         // the field so a recycled row does not keep another server's date.
-        String string = this.context.getSharedPreferences("M3UPreferences", 0).getString(server.url, "");
-        if (!string.isEmpty()) {
-            textView3.setText("Expiry Date: " + string);
+        String expiry = this.context.getSharedPreferences("M3UPreferences", Context.MODE_PRIVATE).getString(server.url, "");
+        if (!expiry.isEmpty()) {
+            expiryView.setText("Expiry Date: " + expiry);
         } else {
-            textView3.setText("");
+            expiryView.setText("");
         }
-        textView4.setVisibility(View.GONE);
-        textView5.setVisibility(View.GONE);
+        onlineStatus.setVisibility(View.GONE);
+        offlineStatus.setVisibility(View.GONE);
         // Mark the server whose playlist is currently active
-        String string2 = this.context.getSharedPreferences("Server_Activated_Playlist_Pref", 0).getString("Server_Activated_Playlist_Pref_Name", "");
+        String activePlaylistUrl = this.context.getSharedPreferences("Server_Activated_Playlist_Pref", Context.MODE_PRIVATE).getString("Server_Activated_Playlist_Pref_Name", "");
         // Exactly one status view ends up visible: online when the stored URL equals server.url,
         // offline otherwise, including when nothing is stored.
-        if (string2 == null || string2.isEmpty() || !string2.equals(server.url)) {
-            textView4.setVisibility(View.GONE);
-            textView5.setVisibility(View.VISIBLE);
+        if (activePlaylistUrl == null || activePlaylistUrl.isEmpty() || !activePlaylistUrl.equals(server.url)) {
+            onlineStatus.setVisibility(View.GONE);
+            offlineStatus.setVisibility(View.VISIBLE);
         } else {
-            textView4.setVisibility(View.VISIBLE);
-            textView5.setVisibility(View.GONE);
+            onlineStatus.setVisibility(View.VISIBLE);
+            offlineStatus.setVisibility(View.GONE);
         }
-        return view2;
+        return rowView;
     }
 }
