@@ -36,26 +36,26 @@ public final class ChannelAdapter3 extends ArrayAdapter<Channel> {
      * The context must be an Activity: getView casts it to get the inflater, outside any try, so
      * another Context type throws ClassCastException.
      */
-    public ChannelAdapter3(Context context, int i, Vector<Channel> vector) {
-        super(context, i, vector);
-        this.layoutResId = i;
+    public ChannelAdapter3(Context context, int layoutResId, Vector<Channel> channels) {
+        super(context, layoutResId, channels);
+        this.layoutResId = layoutResId;
         this.context = context;
-        this.channels = vector;
+        this.channels = channels;
     }
 
     @Override
     public final View getView(final int i, View view, ViewGroup viewGroup) {
         ChannelViewHolder channelViewHolder;
-        View view2;
+        View rowView;
         if (view == null) {
-            view2 = ((Activity) this.context).getLayoutInflater().inflate(this.layoutResId, viewGroup, false);
+            rowView = ((Activity) this.context).getLayoutInflater().inflate(this.layoutResId, viewGroup, false);
             channelViewHolder = new ChannelViewHolder();
-            channelViewHolder.logo = (ImageView) view2.findViewById(R.id.chan_logo);
-            channelViewHolder.name = (TextView) view2.findViewById(R.id.chan_name);
-            view2.setTag(channelViewHolder);
+            channelViewHolder.logo = (ImageView) rowView.findViewById(R.id.chan_logo);
+            channelViewHolder.name = (TextView) rowView.findViewById(R.id.chan_name);
+            rowView.setTag(channelViewHolder);
         } else {
             channelViewHolder = (ChannelViewHolder) view.getTag();
-            view2 = view;
+            rowView = view;
         }
         // Channels are read from the channels field, the same Vector reference given to the
         // superclass.
@@ -65,7 +65,7 @@ public final class ChannelAdapter3 extends ArrayAdapter<Channel> {
             RequestBuilder<Drawable> request;
             // A null or empty logoUrl loads the placeholder.
             if (channel.logoUrl == null || channel.logoUrl.isEmpty()) {
-                request = Glide.with(this.context).load(R.drawable.placefinal2);
+                request = (RequestBuilder) Glide.with(this.context).load(R.drawable.placefinal2);
             } else {
                 // placefinal2 is passed as the placeholder for the URL request.
                 request = (RequestBuilder) Glide.with(this.context).load(channel.logoUrl).placeholder(R.drawable.placefinal2);
@@ -74,7 +74,7 @@ public final class ChannelAdapter3 extends ArrayAdapter<Channel> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return view2;
+        return rowView;
     }
 
     public static final class ChannelViewHolder {
