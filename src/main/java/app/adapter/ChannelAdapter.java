@@ -15,7 +15,6 @@ import com.bridevo.fourkplayer.R;
 import java.util.Vector;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import app.model.Channel;
 import app.network.AppCache;
 import app.store.FavoritesStore;
@@ -85,7 +84,7 @@ public final class ChannelAdapter extends ArrayAdapter<Channel> {
             if (item.logoUrl == null || item.logoUrl.isEmpty()) {
                 Glide.with(context).load(R.drawable.placefinal2).into(holder.logo);
             } else {
-                ((RequestBuilder) Glide.with(context).load(item.logoUrl).placeholder(R.drawable.placefinal2)).into(holder.logo);
+                Glide.with(context).load(item.logoUrl).placeholder(R.drawable.placefinal2).into(holder.logo);
             }
 
 

@@ -65,10 +65,10 @@ public final class ChannelAdapter3 extends ArrayAdapter<Channel> {
             RequestBuilder<Drawable> request;
             // A null or empty logoUrl loads the placeholder.
             if (channel.logoUrl == null || channel.logoUrl.isEmpty()) {
-                request = (RequestBuilder) Glide.with(this.context).load(R.drawable.placefinal2);
+                request = Glide.with(this.context).load(R.drawable.placefinal2);
             } else {
                 // placefinal2 is passed as the placeholder for the URL request.
-                request = (RequestBuilder) Glide.with(this.context).load(channel.logoUrl).placeholder(R.drawable.placefinal2);
+                request = Glide.with(this.context).load(channel.logoUrl).placeholder(R.drawable.placefinal2);
             }
             request.into(channelViewHolder.logo);
         } catch (Exception e) {

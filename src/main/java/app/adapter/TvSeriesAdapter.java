@@ -17,7 +17,6 @@ import com.bridevo.fourkplayer.R;
 import java.util.Vector;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import app.model.SeriesItem;
 import app.network.AppCache;
 import app.util.ProgressCalculator;
@@ -102,7 +101,7 @@ public final class TvSeriesAdapter extends ArrayAdapter<SeriesItem> {
             if (item.coverUrl == null || item.coverUrl.isEmpty()) {
                 Glide.with(context).load(R.drawable.placeholderblue1).into(tvSeriesHolder.movieLogo);
             } else {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(item.coverUrl).placeholder(R.drawable.placeholderblue1)).error(R.drawable.placeholderblue1)).into(tvSeriesHolder.movieLogo);
+                Glide.with(context).load(item.coverUrl).placeholder(R.drawable.placeholderblue1).error(R.drawable.placeholderblue1).into(tvSeriesHolder.movieLogo);
             }
         } catch (Exception e) {
             e.printStackTrace();
