@@ -47,19 +47,17 @@ public final class AudioTrackAdapter extends ArrayAdapter<TrackOption> {
             trackBoxViewHolder.selectedIcon = (ImageView) rootView.findViewById(R.id.sel_track_iv);
             rootView.setTag(trackBoxViewHolder);
         } else {
-            Object tag = view.getTag();
-            trackBoxViewHolder = (TrackBoxViewHolder) tag;
+            trackBoxViewHolder = (TrackBoxViewHolder) view.getTag();
             rootView = view;
         }
         Log.d("AvAdapter", "getView: " + i);
-        TextView textView = trackBoxViewHolder.title;
         // The label is position plus one, a dash and the name, so position 0 with name "English"
         // reads "1- English".
         StringBuilder sb = new StringBuilder();
         sb.append(i + 1);
         sb.append("- ");
         sb.append(trackOption.name);
-        textView.setText(sb.toString());
+        trackBoxViewHolder.title.setText(sb.toString());
         // The icon shows only when the option's selectedIndex equals this row's position;
         // INVISIBLE keeps the icon's space in the layout, unlike GONE.
         if (trackOption.selectedPosition == i) {

@@ -39,16 +39,14 @@ public final class AudioTrackAdapter3 extends ArrayAdapter<AudioTrack> {
         } else {
             // A recycled view always carries a holder, because the branch above is the only place
             // rows are created and it tags every row it inflates.
-            Object tag = view.getTag();
-            audioTrackViewHolder = (AudioTrackViewHolder) tag;
+            audioTrackViewHolder = (AudioTrackViewHolder) view.getTag();
             rootView = view;
         }
-        TextView id = audioTrackViewHolder.id;
         // The id goes through a StringBuilder before setText, so whatever type id has, it reaches
         // the TextView as text.
         StringBuilder builder = TextHelpers.builder("");
         builder.append(item.id);
-        id.setText(builder.toString());
+        audioTrackViewHolder.id.setText(builder.toString());
         audioTrackViewHolder.name.setText(item.name);
         return rootView;
     }

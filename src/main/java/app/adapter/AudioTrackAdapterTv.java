@@ -47,19 +47,17 @@ public final class AudioTrackAdapterTv extends ArrayAdapter<TrackOption> {
             trackViewHolder.selectedIcon = (ImageView) rootView.findViewById(R.id.sel_track_iv);
             rootView.setTag(trackViewHolder);
         } else {
-            Object tag = view.getTag();
-            trackViewHolder = (TrackViewHolder) tag;
+            trackViewHolder = (TrackViewHolder) view.getTag();
             rootView = view;
         }
         Log.d("AvAdapterTv", "getView: " + i);
-        TextView textView = trackViewHolder.title;
         // Label format: position plus one, "- ", then the name; position 2 with name "French"
         // reads "3- French".
         StringBuilder sb = new StringBuilder();
         sb.append(i + 1);
         sb.append("- ");
         sb.append(trackOption.name);
-        textView.setText(sb.toString());
+        trackViewHolder.title.setText(sb.toString());
         // Selection is marked when the option's selectedIndex equals this row's position;
         // INVISIBLE keeps the icon's space in the layout.
         if (trackOption.selectedPosition == i) {

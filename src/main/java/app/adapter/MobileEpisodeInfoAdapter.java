@@ -44,8 +44,7 @@ public final class MobileEpisodeInfoAdapter extends ArrayAdapter<Episode> {
             mobileEpisodeViewHolder.plot = (TextView) rootView.findViewById(R.id.episode_plot);
             rootView.setTag(mobileEpisodeViewHolder);
         } else {
-            Object tag = view.getTag();
-            mobileEpisodeViewHolder = (MobileEpisodeViewHolder) tag;
+            mobileEpisodeViewHolder = (MobileEpisodeViewHolder) view.getTag();
             rootView = view;
         }
         try {

@@ -38,8 +38,7 @@ public final class MobileSeasonInfoAdapter extends ArrayAdapter<Season> {
         } else {
             // Recycled rows always carry a MobileSeasonInfoViewHolder, because only the branch
             // above creates rows.
-            Object tag = view.getTag();
-            mobileSeasonInfoViewHolder = (MobileSeasonInfoViewHolder) tag;
+            mobileSeasonInfoViewHolder = (MobileSeasonInfoViewHolder) view.getTag();
             rootView = view;
         }
         // If setting the texts throws, for example for a null item, the exception is printed and

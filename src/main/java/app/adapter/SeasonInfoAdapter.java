@@ -37,8 +37,7 @@ public final class SeasonInfoAdapter extends ArrayAdapter<Season> {
         } else {
             // A recycled view always holds a SeasonInfoViewHolder, since rows are only created in
             // the branch above.
-            Object tag = view.getTag();
-            seasonInfoViewHolder = (SeasonInfoViewHolder) tag;
+            seasonInfoViewHolder = (SeasonInfoViewHolder) view.getTag();
             rootView = view;
         }
         // An exception while setting text, for example a null item, is printed and the row is

@@ -38,8 +38,7 @@ public final class SeasonInfoTvAdapter extends ArrayAdapter<Season> {
         } else {
             // Recycled rows always carry a SeasonInfoTvViewHolder, because only the branch above
             // creates rows.
-            Object tag = view.getTag();
-            seasonInfoTvViewHolder = (SeasonInfoTvViewHolder) tag;
+            seasonInfoTvViewHolder = (SeasonInfoTvViewHolder) view.getTag();
             rootView = view;
         }
         // A failure while setting the texts, such as a null item, is printed and the row is still

@@ -63,8 +63,7 @@ public class TvEpisodeInfoAdapter extends ArrayAdapter<Episode> {
             tvEpisodeViewHolder.plot = (TextView) rootView.findViewById(R.id.episode_plot);
             rootView.setTag(tvEpisodeViewHolder);
         } else {
-            Object tag = view.getTag();
-            tvEpisodeViewHolder = (TvEpisodeViewHolder) tag;
+            tvEpisodeViewHolder = (TvEpisodeViewHolder) view.getTag();
             rootView = view;
         }
         // Outer guard: an exception here, such as a null item reaching item.title, is printed and
