@@ -23,8 +23,8 @@ public final class CategoryCountAdapter extends ArrayAdapter<String> {
 
     public Context context;
     public Vector<String> categories;
-    public FavoritesStore countStore;
-    public CategoryStore listStore;
+    public FavoritesStore favoritesStore;
+    public CategoryStore historyStore;
 
 
     /**
@@ -35,8 +35,8 @@ public final class CategoryCountAdapter extends ArrayAdapter<String> {
         super(context, R.layout.text_item20, categories);
         this.context = context;
         this.categories = categories;
-        this.countStore = new FavoritesStore(context);
-        this.listStore = new CategoryStore(context);
+        this.favoritesStore = new FavoritesStore(context);
+        this.historyStore = new CategoryStore(context);
     }
 
 
@@ -61,9 +61,9 @@ public final class CategoryCountAdapter extends ArrayAdapter<String> {
         try{
             // The first two rows count stored lists, the others count category items
             if (position == 0) {
-                category_items.setText("" + countStore.getAll().size());
+                category_items.setText("" + favoritesStore.getAll().size());
             } else if (position == 1) {
-                category_items.setText("" + listStore.getAll().size());
+                category_items.setText("" + historyStore.getAll().size());
             } else {
                 // Until AppCache.categories is filled, category rows show no count.
                 if (AppCache.categories != null){

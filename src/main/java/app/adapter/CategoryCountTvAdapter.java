@@ -23,15 +23,15 @@ public final class CategoryCountTvAdapter extends ArrayAdapter<String> {
 
     public Context context;
     public Vector<String> categories;
-    public FavoritesStore countStore;
-    public CategoryStore listStore;
+    public FavoritesStore favoritesStore;
+    public CategoryStore historyStore;
 
     public CategoryCountTvAdapter(Context context, Vector<String> categories) {
         super(context, R.layout.text_item_tv, categories);
         this.context = context;
         this.categories = categories;
-        this.countStore = new FavoritesStore(context);
-        this.listStore = new CategoryStore(context);
+        this.favoritesStore = new FavoritesStore(context);
+        this.historyStore = new CategoryStore(context);
     }
 
     @Override
@@ -54,9 +54,9 @@ public final class CategoryCountTvAdapter extends ArrayAdapter<String> {
         try{
             // The first two rows count stored lists, the others count category items
             if (position == 0) {
-                category_items.setText("" + countStore.getAll().size());
+                category_items.setText("" + favoritesStore.getAll().size());
             } else if (position == 1) {
-                category_items.setText("" + listStore.getAll().size());
+                category_items.setText("" + historyStore.getAll().size());
             } else {
                 // With a null or empty category cache, rows from position 2 onward leave the count
                 // unset.
