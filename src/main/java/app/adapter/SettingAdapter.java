@@ -19,26 +19,26 @@ public class SettingAdapter extends BaseAdapter {
      * Static, so each new adapter replaces the inflater used by every instance.
      */
     public static LayoutInflater inflater;
-    public Vector<String> p_val;
+    public Vector<String> names;
     /**
      * Row layout: setting_list_grid here, setting_list_grid_tv in SettingListAdapter.
      */
     public int layoutResId;
 
-    public SettingAdapter(SettingActivity a, Vector<String> name) {
-        this(a, name, R.layout.setting_list_grid);
+    public SettingAdapter(SettingActivity activity, Vector<String> names) {
+        this(activity, names, R.layout.setting_list_grid);
     }
 
-    public SettingAdapter(SettingActivity a, Vector<String> name, int layoutResId) {
-        activity = a;
-        inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.p_val = name;
+    public SettingAdapter(SettingActivity activity, Vector<String> names, int layoutResId) {
+        this.activity = activity;
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.names = names;
         this.layoutResId = layoutResId;
     }
 
     @Override
     public int getCount() {
-        return p_val.size();
+        return names.size();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class SettingAdapter extends BaseAdapter {
         View vi = inflater.inflate(this.layoutResId, null);
 
         TextView textView = (TextView) vi.findViewById(R.id.textViewsetting);
-        textView.setText(p_val.get(i));
+        textView.setText(names.get(i));
 
         return vi;
     }

@@ -19,17 +19,17 @@ public final class SettingGridAdapter extends BaseAdapter {
      * Static, so creating another adapter swaps the inflater for all instances.
      */
     public static LayoutInflater inflater;
-    public Vector<String> p_val;
+    public Vector<String> names;
 
-    public SettingGridAdapter(SettingActivity activity, Vector<String> name) {
+    public SettingGridAdapter(SettingActivity activity, Vector<String> names) {
         this.activity = activity;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.p_val = name;
+        this.names = names;
     }
 
     @Override
     public int getCount() {
-        return p_val.size();
+        return names.size();
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class SettingGridAdapter extends BaseAdapter {
         View vi = inflater.inflate(R.layout.setting_list_grid_mobile, null);
 
         TextView textView = (TextView) vi.findViewById(R.id.textViewsetting);
-        textView.setText(p_val.get(i));
+        textView.setText(names.get(i));
 
         return vi;
     }

@@ -11,7 +11,7 @@ import java.util.Vector;
 
 public final class SettingListAdapter extends SettingAdapter {
 
-    public SettingListAdapter(SettingActivity a, Vector<String> name) {
-        super(a, name, R.layout.setting_list_grid_tv);
+    public SettingListAdapter(SettingActivity activity, Vector<String> names) {
+        super(activity, names, R.layout.setting_list_grid_tv);
     }
 }
