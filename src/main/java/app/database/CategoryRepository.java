@@ -42,7 +42,7 @@ public class CategoryRepository extends SQLiteOpenHelper {
     }
 
     /** Ids of the categories already stored for serverKey. */
-    public Vector<String> getHiddenNames(String serverKey) {
+    public Vector<String> getCategoryIds(String serverKey) {
         Vector<String> ids = new Vector<>();
         for (Category2 category : getCategories(serverKey)) {
             ids.add(category.id);

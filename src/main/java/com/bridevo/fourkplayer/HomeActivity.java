@@ -1817,7 +1817,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                     }
                     liveTvDbHelper.saveCategories(liveCategories, AppConfig.serverUrl);
                 } else {
-                    Vector<String> hiddenCategories = liveTvDbHelper.getHiddenNames(AppConfig.serverUrl);
+                    Vector<String> hiddenCategories = liveTvDbHelper.getCategoryIds(AppConfig.serverUrl);
                     if (hiddenCategories != null) {
                         for (Category2 liveCategory : liveCategories) {
                             if (!hiddenCategories.contains(liveCategory.id)) {
