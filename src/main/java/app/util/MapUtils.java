@@ -18,8 +18,8 @@ public final class MapUtils {
         return m;
     }
 
-    public static void log(String a, int i, String b, int j, String tag) {
-        Log.d(tag, a + i + b + j);
+    public static void log(String label1, int value1, String label2, int value2, String tag) {
+        Log.d(tag, label1 + value1 + label2 + value2);
     }
 
     // Fills dm from the display; the caller appends the metrics it then reads.
