@@ -119,11 +119,11 @@ public final class ChannelAdapter extends ArrayAdapter<Channel> {
 
         // Get all Favorites and show the Favorites icon
         if (database != null) {
-            Vector<String> vect = AppCache.favouriteNames;
-            if (vect != null && !vect.isEmpty()) {
+            Vector<String> favouriteNames = AppCache.favouriteNames;
+            if (favouriteNames != null && !favouriteNames.isEmpty()) {
                 // Favourites match on channel name, not number. Every branch sets the icon's
                 // visibility, so recycled rows are reset.
-                if (vect.contains(item.name)) {
+                if (favouriteNames.contains(item.name)) {
                     holder.favIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.favIcon.setVisibility(View.GONE);

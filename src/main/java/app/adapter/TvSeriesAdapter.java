@@ -107,10 +107,10 @@ public final class TvSeriesAdapter extends ArrayAdapter<SeriesItem> {
             e.printStackTrace();
         }
         if (favorites != null) {
-            Vector<String> vect2 = AppCache.favoriteSeries;
-            if (vect2 != null && !vect2.isEmpty()) {
+            Vector<String> favoriteSeries = AppCache.favoriteSeries;
+            if (favoriteSeries != null && !favoriteSeries.isEmpty()) {
                 // Series favourites match on seriesId, unlike channels, which match on name.
-                if (vect2.contains(item.seriesId)) {
+                if (favoriteSeries.contains(item.seriesId)) {
                     tvSeriesHolder.favIcon.setVisibility(View.VISIBLE);
                 } else {
 
