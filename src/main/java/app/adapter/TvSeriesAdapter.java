@@ -150,26 +150,26 @@ public final class TvSeriesAdapter extends ArrayAdapter<SeriesItem> {
                     String seasonNumber;
                     String episodeNumber;
 
-                    StringBuilder stringBuilder = new StringBuilder();
+                    StringBuilder seasonBuilder = new StringBuilder();
                     // Each index is padded to two digits: season "3" and episode "12" give
                     // "S03E12". A non-numeric index throws here. The info text is left unset, but
                     // the progress lookup below still runs.
                     int seasonNum = Integer.parseInt(seasonIndex);
 
                     if (seasonNum < 10) {
-                        stringBuilder.append("0");
+                        seasonBuilder.append("0");
                     }
-                    stringBuilder.append(seasonIndex);
-                    seasonNumber = stringBuilder.toString();
+                    seasonBuilder.append(seasonIndex);
+                    seasonNumber = seasonBuilder.toString();
 
-                    StringBuilder stringBuilder2 = new StringBuilder();
+                    StringBuilder episodeBuilder = new StringBuilder();
                     int episodeNum = Integer.parseInt(episodeIndex);
 
                     if (episodeNum < 10) {
-                        stringBuilder2.append("0");
+                        episodeBuilder.append("0");
                     }
-                    stringBuilder2.append(episodeIndex);
-                    episodeNumber = stringBuilder2.toString();
+                    episodeBuilder.append(episodeIndex);
+                    episodeNumber = episodeBuilder.toString();
 
                     tvSeriesHolder.seasonEpisodeInfo.setText("S" + seasonNumber + "E" + episodeNumber);
 
@@ -178,18 +178,18 @@ public final class TvSeriesAdapter extends ArrayAdapter<SeriesItem> {
                 }
 
                 // Get Progress
-                String title = item.name + seasonIndex + episodeIndex;
+                String progressKey = item.name + seasonIndex + episodeIndex;
                 // The progress key is the name followed directly by the raw indices: name "Show",
                 // season "1", episode "2" gives "Show12". Only entries stored under that exact key
                 // are found.
-                Log.d("TvSeriesOneAdapter", "getView: " + title);
+                Log.d("TvSeriesOneAdapter", "getView: " + progressKey);
 
                 if (progressStore != null) {
-                    if (progressStore.getNames().contains(title)) {
+                    if (progressStore.getNames().contains(progressKey)) {
                         // Position and duration are stored as strings. A non-numeric value throws
                         // into the outer catch, leaving the bar at the 0 set above.
-                        long watchedPosition = Long.parseLong(progressStore.getPosition(title));
-                        long duration = Long.parseLong(progressStore.getDuration(title));
+                        long watchedPosition = Long.parseLong(progressStore.getPosition(progressKey));
+                        long duration = Long.parseLong(progressStore.getDuration(progressKey));
                         int progress = progressCalculator.calculate(watchedPosition, duration);
                         tvSeriesHolder.progressBar.setProgress(progress);
                     } else {
