@@ -58,7 +58,7 @@ public final class AudioTrackAdapter extends ArrayAdapter<TrackOption> {
         sb.append("- ");
         sb.append(trackOption.name);
         trackBoxViewHolder.title.setText(sb.toString());
-        // The icon shows only when the option's selectedIndex equals this row's position;
+        // The icon shows only when the option's selectedPosition equals this row's position;
         // INVISIBLE keeps the icon's space in the layout, unlike GONE.
         if (trackOption.selectedPosition == i) {
             trackBoxViewHolder.selectedIcon.setVisibility(View.VISIBLE);

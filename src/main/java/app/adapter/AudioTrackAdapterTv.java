@@ -58,7 +58,7 @@ public final class AudioTrackAdapterTv extends ArrayAdapter<TrackOption> {
         sb.append("- ");
         sb.append(trackOption.name);
         trackViewHolder.title.setText(sb.toString());
-        // Selection is marked when the option's selectedIndex equals this row's position;
+        // Selection is marked when the option's selectedPosition equals this row's position;
         // INVISIBLE keeps the icon's space in the layout.
         if (trackOption.selectedPosition == i) {
             trackViewHolder.selectedIcon.setVisibility(View.VISIBLE);
