@@ -26,9 +26,9 @@ public final class PlayerStateListener implements VideoListener {
         try {
             a.handler.removeCallbacks(a.retryRunnable);
             MappingTrackSelector.MappedTrackInfo trackInfo = a.trackSelector.getCurrentMappedTrackInfo();
-            a.pendingItems = new ArrayList<>();
-            a.filteredItems = new ArrayList<>();
-            a.channelItems = new ArrayList<>();
+            a.subtitleTrackList = new ArrayList<>();
+            a.audioTrackList = new ArrayList<>();
+            a.videoTrackList = new ArrayList<>();
             if (trackInfo != null) {
                 for (int i = 0; i < trackInfo.getRendererCount(); i++) {
                     TrackGroupArray groups = trackInfo.getTrackGroups(i);
@@ -38,17 +38,17 @@ public final class PlayerStateListener implements VideoListener {
                             Format track = trackGroup.getFormat(k);
                             int trackType = a.player.getRendererType(i);
                             if (trackType == 1) {
-                                a.filteredItems.add(new TrackOption(j, groups, i, track.language));
+                                a.audioTrackList.add(new TrackOption(j, groups, i, track.language));
                             } else if (trackType == 2) {
-                                a.channelItems.add(new TrackOption(j, groups, i, String.valueOf(track.bitrate)));
+                                a.videoTrackList.add(new TrackOption(j, groups, i, String.valueOf(track.bitrate)));
                             } else if (trackType == 3 && !track.sampleMimeType.equals("application/cea-608")) {
-                                a.pendingItems.add(new TrackOption(j, groups, i, track.language));
+                                a.subtitleTrackList.add(new TrackOption(j, groups, i, track.language));
                             }
                         }
                     }
                 }
-                if (a.pendingItems.size() > 0) {
-                    a.pendingItems.add(0, new TrackOption(-1, null, -1, "disable"));
+                if (a.subtitleTrackList.size() > 0) {
+                    a.subtitleTrackList.add(0, new TrackOption(-1, null, -1, "disable"));
                 }
             }
         } catch (Exception e) {

@@ -135,9 +135,9 @@ public class M3uClassicExoMobileActivity extends Activity {
      */
     public Vector<Channel3> allChannelsVector = new Vector<>();
     public Handler handler = new Handler();
-    public ArrayList<TrackOption> pendingItems;
-    public ArrayList<TrackOption> filteredItems;
-    public ArrayList<TrackOption> channelItems;
+    public ArrayList<TrackOption> subtitleTrackList;
+    public ArrayList<TrackOption> audioTrackList;
+    public ArrayList<TrackOption> videoTrackList;
     /**
      * Set by playChannel after the new source is handed over; playNext and playPrevious replay it
      * at the list ends, and RetryPlayTask and onActivityResult play it again.
