@@ -1111,7 +1111,7 @@ public class M3uClassicExoMobileActivity extends Activity {
 
             // Captured from the index before the label is set at the end; currentIndex 0 gives the
             // label "1. ".
-            int sc = currentIndex + 1;
+            int channelNumber = currentIndex + 1;
             // A retry queued for the previous channel would otherwise play currentChannel again
             // after this switch.
             handler.removeCallbacks(retryRunnable);
@@ -1137,14 +1137,13 @@ public class M3uClassicExoMobileActivity extends Activity {
             player.stop();
 
 
-            DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
-            okhttp3.OkHttpClient clock = new okhttp3.OkHttpClient();
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            okhttp3.OkHttpClient httpClient = new okhttp3.OkHttpClient();
             String userAgent = AppConfig.userAgent;
-            OkHttpDataSourceFactory baseFactory = new OkHttpDataSourceFactory(clock);
-            DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, bandwidthMeterA, baseFactory);
+            OkHttpDataSourceFactory baseFactory = new OkHttpDataSourceFactory(httpClient);
+            DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, bandwidthMeter, baseFactory);
 
-            DefaultExtractorsFactory drm = new DefaultExtractorsFactory();
-            drm.a();
+            new DefaultExtractorsFactory().a();
 
             String url = channel.url;
             Uri uri = Uri.parse(url);
@@ -1162,11 +1161,11 @@ public class M3uClassicExoMobileActivity extends Activity {
             } else if (extension.contains("mpd") || extension.contains("MPD")) {
                 mediaSource = new DashMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
             } else {
-                DefaultExtractorsFactory progressiveFactory = new DefaultExtractorsFactory();
-                DefaultLoadErrorHandlingPolicy extractorsFactory =
+                DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                DefaultLoadErrorHandlingPolicy loadErrorPolicy =
                         new DefaultLoadErrorHandlingPolicy();
                 mediaSource = new ProgressiveMediaSource(uri,
-                        mediaDataSourceFactory, progressiveFactory, extractorsFactory,
+                        mediaDataSourceFactory, extractorsFactory, loadErrorPolicy,
                         1048576);
             }
             // With shouldPlay false the source is built but never handed to the player, while
@@ -1208,7 +1207,7 @@ public class M3uClassicExoMobileActivity extends Activity {
 
             }
 
-            channelNameText.setText(sc + ". " + channel.title);
+            channelNameText.setText(channelNumber + ". " + channel.title);
             try {
                 // The logo view gets a fixed placeholder drawable through the same image-loading
                 // chain as the background.
