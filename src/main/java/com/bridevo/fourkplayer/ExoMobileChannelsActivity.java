@@ -190,7 +190,7 @@ public class ExoMobileChannelsActivity extends Activity {
     public ImageView backArrowImage;
     public ImageView imageNext;
     public ImageView imagePrev;
-    public RelativeLayout relativeLayout3;
+    public RelativeLayout backArrowLayout;
     public ImageView cp_image;
     /**
      * Uptime of the last channel change made while an EPG fetch is pending. epgRefreshTask waits
@@ -327,12 +327,12 @@ public class ExoMobileChannelsActivity extends Activity {
             }
         }
     };
-    public Animation animation1 = null;
-    public Animation animation2 = null;
-    public Handler handler1 = null;
+    public Animation fadeOutAnimation = null;
+    public Animation fadeInAnimation = null;
+    public Handler hideArrowsHandler = null;
     /**
      * Fades out the next/previous arrows and the back arrow bar, but only in full-screen mode. It
-     * is posted on handler1 so it can be cancelled and posted again, which restarts the 5 second
+     * is posted on hideArrowsHandler so it can be cancelled and posted again, which restarts the 5 second
      * timeout.
      */
     public Runnable hideArrowsTask = new Runnable() {
@@ -340,12 +340,12 @@ public class ExoMobileChannelsActivity extends Activity {
         public void run() {
             Log.d("Sam", "here");
             if (relativeLayoutVisible) {
-                imageNext.startAnimation(animation1);
-                imagePrev.startAnimation(animation1);
-                relativeLayout3.startAnimation(animation1);
+                imageNext.startAnimation(fadeOutAnimation);
+                imagePrev.startAnimation(fadeOutAnimation);
+                backArrowLayout.startAnimation(fadeOutAnimation);
                 imageNext.setVisibility(View.GONE);
                 imagePrev.setVisibility(View.GONE);
-                relativeLayout3.setVisibility(View.GONE);
+                backArrowLayout.setVisibility(View.GONE);
             }
         }
     };
@@ -1401,12 +1401,12 @@ public class ExoMobileChannelsActivity extends Activity {
             initAspectRatioOrder();
             imageNext = (ImageView) findViewById(R.id.next);
             imagePrev = (ImageView) findViewById(R.id.prev);
-            relativeLayout3 = (RelativeLayout) findViewById(R.id.back_arrow_layout);
+            backArrowLayout = (RelativeLayout) findViewById(R.id.back_arrow_layout);
             backArrowImage = (ImageView) findViewById(R.id.back_arrow_iv);
             textClock = (TextClock) findViewById(R.id.text_clock);
-            animation1 = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-            animation2 = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-            handler1 = new Handler();
+            fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
+            fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+            hideArrowsHandler = new Handler();
             backArrowImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1424,16 +1424,16 @@ public class ExoMobileChannelsActivity extends Activity {
                 public void onClick(View view) {
                     // Removing first keeps a single pending hide, so each tap restarts the 5
                     // second timeout.
-                    handler1.removeCallbacks(hideArrowsTask);
-                    handler1.postDelayed(hideArrowsTask, 5000L);
+                    hideArrowsHandler.removeCallbacks(hideArrowsTask);
+                    hideArrowsHandler.postDelayed(hideArrowsTask, 5000L);
                     nextChannel();
                 }
             });
             imagePrev.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    handler1.removeCallbacks(hideArrowsTask);
-                    handler1.postDelayed(hideArrowsTask, 5000L);
+                    hideArrowsHandler.removeCallbacks(hideArrowsTask);
+                    hideArrowsHandler.postDelayed(hideArrowsTask, 5000L);
                     previousChannel();
                 }
             });
@@ -1453,16 +1453,16 @@ public class ExoMobileChannelsActivity extends Activity {
                         // before it is posted again.
                         if (imageNext.isShown()) {
                             Log.d("Sam", "it is visible");
-                            handler1.removeCallbacks(hideArrowsTask);
+                            hideArrowsHandler.removeCallbacks(hideArrowsTask);
                         } else {
-                            imageNext.startAnimation(animation2);
-                            imagePrev.startAnimation(animation2);
-                            relativeLayout3.startAnimation(animation2);
+                            imageNext.startAnimation(fadeInAnimation);
+                            imagePrev.startAnimation(fadeInAnimation);
+                            backArrowLayout.startAnimation(fadeInAnimation);
                             imageNext.setVisibility(View.VISIBLE);
                             imagePrev.setVisibility(View.VISIBLE);
-                            relativeLayout3.setVisibility(View.VISIBLE);
+                            backArrowLayout.setVisibility(View.VISIBLE);
                         }
-                        handler1.postDelayed(hideArrowsTask, 5000L);
+                        hideArrowsHandler.postDelayed(hideArrowsTask, 5000L);
                     }
                     return true;
                 }
@@ -1740,15 +1740,15 @@ public class ExoMobileChannelsActivity extends Activity {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        RelativeLayout.LayoutParams rlp22 = (RelativeLayout.LayoutParams) playerView.getLayoutParams();
+        RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) playerView.getLayoutParams();
         // -1 is MATCH_PARENT.
-        rlp22.width = -1;
-        rlp22.height = -1;
-        rlp22.alignWithParent = true;
-        rlp22.leftMargin = 0;
-        rlp22.topMargin = 0;
-        rlp22.rightMargin = 0;
-        playerView.setLayoutParams(rlp22);
+        rlp.width = -1;
+        rlp.height = -1;
+        rlp.alignWithParent = true;
+        rlp.leftMargin = 0;
+        rlp.topMargin = 0;
+        rlp.rightMargin = 0;
+        playerView.setLayoutParams(rlp);
 
         playerView.setFocusable(true);
         playerView.requestFocus();
@@ -1854,10 +1854,10 @@ public class ExoMobileChannelsActivity extends Activity {
 
         relativeLayoutVisible = false;
         channellist.requestFocus();
-        if (null != imageNext && null != imagePrev && null != relativeLayout3) {
+        if (null != imageNext && null != imagePrev && null != backArrowLayout) {
             imageNext.setVisibility(View.GONE);
             imagePrev.setVisibility(View.GONE);
-            relativeLayout3.setVisibility(View.GONE);
+            backArrowLayout.setVisibility(View.GONE);
         }
         applyFullscreen();
     }
