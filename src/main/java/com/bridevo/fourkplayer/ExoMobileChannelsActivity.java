@@ -1741,9 +1741,8 @@ public class ExoMobileChannelsActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) playerView.getLayoutParams();
-        // -1 is MATCH_PARENT.
-        rlp.width = -1;
-        rlp.height = -1;
+        rlp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+        rlp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         rlp.alignWithParent = true;
         rlp.leftMargin = 0;
         rlp.topMargin = 0;
