@@ -169,7 +169,7 @@ public class ExoMobileChannelsActivity extends Activity {
     /**
      * Set in onDestroy so that progressUpdateRunnable stops posting itself again.
      */
-    public boolean refreshMiniEpg;
+    public boolean destroyed;
     /**
      * Uptime at which the channel info was last shown or re-shown. hideInfoTask hides the info 5
      * seconds after this.
@@ -179,7 +179,7 @@ public class ExoMobileChannelsActivity extends Activity {
      * Gates playback: playChannel only hands the new source to the player while this is true.
      * onCreate, onResume and onActivityResult set it, and onPause clears it.
      */
-    public boolean activityStartedForResult;
+    public boolean shouldPlay;
     public SimpleExoPlayer simpleExoPlayer;
     public PlayerView playerView;
     public SubtitleView subtitleView;
@@ -362,7 +362,7 @@ public class ExoMobileChannelsActivity extends Activity {
     /**
      * Moves progressBar2 through the programme now on and fetches the EPG again when that
      * programme ends. It is first posted 3 seconds after onCreate, then every 8 seconds until
-     * refreshMiniEpg is set.
+     * destroyed is set.
      */
     public Runnable progressUpdateRunnable = new Runnable() {
         @Override
@@ -472,7 +472,7 @@ public class ExoMobileChannelsActivity extends Activity {
             }
 
             // Repeat the task every 8 seconds
-            if (!refreshMiniEpg) {
+            if (!destroyed) {
                 // new Handler() takes the looper of the thread running this task, which is the
                 // main thread when it was posted from the UI.
                 new Handler().postDelayed(progressUpdateRunnable, 8000L);
@@ -654,7 +654,7 @@ public class ExoMobileChannelsActivity extends Activity {
                 }
                 // While paused, the source is built but not handed over. The info panel below is
                 // still updated.
-                if (activityStartedForResult) {
+                if (shouldPlay) {
                     simpleExoPlayer.prepare(mediaSource);
                     simpleExoPlayer.setPlayWhenReady(true);
                 }
@@ -882,7 +882,7 @@ public class ExoMobileChannelsActivity extends Activity {
         Log.d("ExoMobileChannelsAct", "onActivityResult req=" + requestCode + ", res=" + resultCode);
         // Only this request code restores playback, and it plays selectedChannel again.
         if (requestCode == 12219) {
-            activityStartedForResult = true;
+            shouldPlay = true;
             playChannel(selectedChannel);
         }
     }
@@ -1023,7 +1023,7 @@ public class ExoMobileChannelsActivity extends Activity {
             password = AppConfig.password;
             isFavourite = false;
             // Starts true so that the first playChannel below plays at once.
-            activityStartedForResult = true;
+            shouldPlay = true;
             // db is static and created once, so every instance shares it.
             if (db == null) {
                 db = new FavoritesStore(this);
@@ -1544,7 +1544,7 @@ public class ExoMobileChannelsActivity extends Activity {
     @Override
     public final void onDestroy() {
         // Stops progressUpdateRunnable from posting itself again.
-        refreshMiniEpg = true;
+        destroyed = true;
         SimpleExoPlayer player = simpleExoPlayer;
         // Null-checked because onPause also releases and clears the player.
         if (player != null) {
@@ -1561,7 +1561,7 @@ public class ExoMobileChannelsActivity extends Activity {
         try {
             // Keeps playChannel from starting playback until onResume or onActivityResult, and
             // drops a pending retry, since onResume plays selectedChannel again.
-            activityStartedForResult = false;
+            shouldPlay = false;
             mHandler.removeCallbacks(retryLoadTask);
             SimpleExoPlayer player = simpleExoPlayer;
             // The player is dropped on every pause, and playChannel builds a new one.
@@ -2113,7 +2113,7 @@ public class ExoMobileChannelsActivity extends Activity {
     @Override
     public final void onResume() {
         super.onResume();
-        activityStartedForResult = true;
+        shouldPlay = true;
         // onPause dropped the player, so the channel that was playing starts again.
         if (simpleExoPlayer == null && selectedChannel != null) {
             playChannel(selectedChannel);
