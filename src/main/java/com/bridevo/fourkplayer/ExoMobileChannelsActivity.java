@@ -127,7 +127,7 @@ import com.android.volley.toolbox.StringRequest;
 /**
  * Live TV screen with a category list, a channel list, a small player and a short EPG. It has two
  * modes. In list mode the player sits in a small box beside the lists. In full-screen mode, marked
- * by relativeLayoutVisible, the player fills its parent and the lists cannot take focus.
+ * by fullScreen, the player fills its parent and the lists cannot take focus.
  */
 public class ExoMobileChannelsActivity extends Activity {
     /**
@@ -233,7 +233,7 @@ public class ExoMobileChannelsActivity extends Activity {
     /**
      * True in full-screen mode. The click, key and touch handlers all branch on this.
      */
-    public boolean relativeLayoutVisible;
+    public boolean fullScreen;
     public String currentShowTime;
     public String nextShowTime;
     public Channel selectedChannel;
@@ -339,7 +339,7 @@ public class ExoMobileChannelsActivity extends Activity {
         @Override
         public void run() {
             Log.d("Sam", "here");
-            if (relativeLayoutVisible) {
+            if (fullScreen) {
                 imageNext.startAnimation(fadeOutAnimation);
                 imagePrev.startAnimation(fadeOutAnimation);
                 backArrowLayout.startAnimation(fadeOutAnimation);
@@ -1044,7 +1044,7 @@ public class ExoMobileChannelsActivity extends Activity {
             playerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!relativeLayoutVisible) {
+                    if (!fullScreen) {
                         showControls();
                     } else {
                         hideControls();
@@ -1080,7 +1080,7 @@ public class ExoMobileChannelsActivity extends Activity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
                         // Category changes are ignored in full-screen mode.
-                        if (relativeLayoutVisible) {
+                        if (fullScreen) {
                             return;
                         }
                         // channelVector is cleared and refilled in place, then the adapter is
@@ -1158,7 +1158,7 @@ public class ExoMobileChannelsActivity extends Activity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
                         // In full-screen mode a click only returns to list mode.
-                        if (relativeLayoutVisible) {
+                        if (fullScreen) {
                             hideControls();
                             return;
                         }
@@ -1411,7 +1411,7 @@ public class ExoMobileChannelsActivity extends Activity {
                 @Override
                 public void onClick(View view) {
                     try {
-                        if (relativeLayoutVisible) {
+                        if (fullScreen) {
                             hideControls();
                         }
                     } catch (Exception e) {
@@ -1446,7 +1446,7 @@ public class ExoMobileChannelsActivity extends Activity {
                 public boolean onTouch(View view, MotionEvent event) {
                     // In list mode the first event of a touch switches to full screen, and later
                     // events of the same gesture then reach the branch below.
-                    if (!relativeLayoutVisible) {
+                    if (!fullScreen) {
                         showControls();
                     } else {
                         // If the arrows are already showing, only the pending hide is cancelled
@@ -1754,7 +1754,7 @@ public class ExoMobileChannelsActivity extends Activity {
         catlist.setFocusable(false);
         channellist.setFocusable(false);
 
-        relativeLayoutVisible = true;
+        fullScreen = true;
 
         // If the info is already showing, only its timeout restarts; otherwise a single hide poll
         // is started.
@@ -1851,7 +1851,7 @@ public class ExoMobileChannelsActivity extends Activity {
         catlist.setFocusable(true);
         channellist.setFocusable(true);
 
-        relativeLayoutVisible = false;
+        fullScreen = false;
         channellist.requestFocus();
         if (null != imageNext && null != imagePrev && null != backArrowLayout) {
             imageNext.setVisibility(View.GONE);
@@ -2035,7 +2035,7 @@ public class ExoMobileChannelsActivity extends Activity {
 
             // In full-screen mode the info is shown, or its 5 second timeout restarted if it is
             // already up.
-            if (relativeLayoutVisible) {
+            if (fullScreen) {
 
                 if (channelInfoLayout.getVisibility() == (View.VISIBLE)) {
                     channelInfoVisibleTime = SystemClock.uptimeMillis();
@@ -2066,7 +2066,7 @@ public class ExoMobileChannelsActivity extends Activity {
             }
 
             playChannel(chan);
-            if (relativeLayoutVisible) {
+            if (fullScreen) {
 
                 if (channelInfoLayout.getVisibility() == (View.VISIBLE)) {
                     channelInfoVisibleTime = SystemClock.uptimeMillis();
@@ -2087,16 +2087,16 @@ public class ExoMobileChannelsActivity extends Activity {
 
         // D-pad up and down only change channel in full-screen mode; in list mode they move the
         // list selection.
-        if (keyCode == KeyEvent.KEYCODE_DPAD_UP && relativeLayoutVisible) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP && fullScreen) {
             nextChannel();
-        } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && relativeLayoutVisible) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && fullScreen) {
             previousChannel();
         }
 
         // In full-screen mode, back first hides the info, then returns to list mode, and the key
         // is consumed. In list mode the activity finishes and the key still goes to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (relativeLayoutVisible) {
+            if (fullScreen) {
                 if (channelInfoLayout.getVisibility() == (View.VISIBLE)) {
                     channelInfoLayout.setVisibility(View.GONE);
                 } else {

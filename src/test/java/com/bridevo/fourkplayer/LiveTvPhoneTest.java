@@ -108,7 +108,7 @@ public class LiveTvPhoneTest {
         assertEquals("World News", a.selectedChannel.name);
         assertTrue(StandIn.until(() -> ready(a) && "Global Desk".contentEquals(a.fullProgam.getText()), 10000));
         click(a.channellist, "World News");
-        assertTrue(a.relativeLayoutVisible);
+        assertTrue(a.fullScreen);
         assertEquals(-1, a.playerView.getLayoutParams().width);
         long t = SystemClock.uptimeMillis();
         a.playerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -119,7 +119,7 @@ public class LiveTvPhoneTest {
         assertEquals("World News", a.selectedChannel.name);
         assertTrue(StandIn.until(() -> ready(a), 10000));
         a.backArrowImage.performClick();
-        assertFalse(a.relativeLayoutVisible);
+        assertFalse(a.fullScreen);
     }
 
     @Test
@@ -131,7 +131,7 @@ public class LiveTvPhoneTest {
         assertTrue(StandIn.until(() -> ready(a), 10000));
         assertEquals("World News", a.selectedChannel.name);
         click(a.channellist, "World News");
-        assertTrue(a.relativeLayoutVisible);
+        assertTrue(a.fullScreen);
     }
 
     @Test
