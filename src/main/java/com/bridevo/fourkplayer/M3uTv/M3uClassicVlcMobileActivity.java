@@ -371,8 +371,8 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
             // Wrapped separately so a failure in the recents store cannot stop the header update
             // below.
             addToRecents("");
-        }catch (Exception m2u){
-            m2u.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
         }
 
         channelName.setText(nowPlayingNumber+". "+channel.title);
@@ -1255,12 +1255,12 @@ public class M3uClassicVlcMobileActivity extends Activity implements IVLCVout.Ca
             public void onClick(View v) {
                 try {
                     final Dialog d = new Dialog(M3uClassicVlcMobileActivity.this);
-                    View v2 = getLayoutInflater().inflate(R.layout.live_mobile_search_dialog, null);
-                    EditText et = v2.findViewById(R.id.search_et);
-                    Button okButton = v2.findViewById(R.id.search_ok_button);
-                    Button cancelButton = v2.findViewById(R.id.search_cancel_button);
+                    View dialogView = getLayoutInflater().inflate(R.layout.live_mobile_search_dialog, null);
+                    EditText et = dialogView.findViewById(R.id.search_et);
+                    Button okButton = dialogView.findViewById(R.id.search_ok_button);
+                    Button cancelButton = dialogView.findViewById(R.id.search_cancel_button);
                     d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    d.setContentView(v2);
+                    d.setContentView(dialogView);
 
                     try {
                         d.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
