@@ -369,7 +369,7 @@ public class ExoMobileChannelsActivity extends Activity {
         public void run() {
             try {
                 // sdf2 and sdf3, which fetchEpg needs, only exist on API 26 and up.
-                if (Build.VERSION.SDK_INT >= 26 && selectedChannel != null && epgTempList != null && !epgTempList.isEmpty()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && selectedChannel != null && epgTempList != null && !epgTempList.isEmpty()) {
                     Log.d("ExoMobileChannelsAct", "run: called...1");
 
                     Calendar calendar = Calendar.getInstance();
@@ -667,7 +667,7 @@ public class ExoMobileChannelsActivity extends Activity {
             try {
                 // Same debounce as epgRefreshTask: when a fetch is already pending, only the
                 // timestamp moves.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (cp_image.getVisibility() == View.VISIBLE) {
                         epgRefreshSetTime = SystemClock.uptimeMillis();
                     } else {
@@ -1008,7 +1008,7 @@ public class ExoMobileChannelsActivity extends Activity {
             }
         });
         // The java.time types need API 26, and the EPG code checks the same level.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             sdf2 = new SimpleDateFormat(dateTimeFormat);
             sdf3 = new SimpleDateFormat(timeFormat);
             targetZoneId = ZoneId.of(AppConfig.timeZoneId);
