@@ -110,9 +110,10 @@ public class HideCategoriesTest {
         assertTrue(new PlaylistTableStore(hide).loadEntries("movieptable").isEmpty());
         assertTrue(shown(hide.moviesListView, 0));
         hide.vodCatLayout.performClick();
-        assertTrue(StandIn.until(() -> new PlaylistTableStore(hide).loadEntries("movieptable").size() == hide.vodCategories.size(), 5000));
+        // the task writes the table in the background, and the list reads it again once the task is done
+        assertTrue(StandIn.until(() -> new PlaylistTableStore(hide).loadEntries("movieptable").size() == hide.vodCategories.size()
+                && !shown(hide.moviesListView, 0), 5000));
         assertFalse(hide.vodCatCheckBox.isChecked());
-        assertFalse(shown(hide.moviesListView, 0));
     }
 
     @Test
