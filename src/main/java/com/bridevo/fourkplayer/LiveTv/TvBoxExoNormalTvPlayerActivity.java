@@ -2282,14 +2282,14 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                             TrackGroupArray groups = trackItem.trackGroups;
                             // The "disable" row has a null group, so it takes the selectTrack(-1,
                             // null, -1) path.
-                            TrackGroup format = groups == null ? null : groups.get(trackItem.groupIndex);
-                            if (format == null) {
+                            TrackGroup trackGroup = groups == null ? null : groups.get(trackItem.groupIndex);
+                            if (trackGroup == null) {
                                 selectTrack(TvBoxExoNormalTvPlayerActivity.this, -1, null, -1);
                                 Log.d("NormalExoTvAPlayerct", "onItemClick: if called...");
                             } else {
                                 Log.d("NormalExoTvAPlayerct", "onItemClick: else called..." + trackItem.groupIndex + " " + trackItem.trackGroups + " " + trackItem.rendererIndex);
                                 selectTrack(TvBoxExoNormalTvPlayerActivity.this, trackItem.groupIndex, trackItem.trackGroups, trackItem.rendererIndex);
-                                String currentSubtitle = format.getFormat(0).id;
+                                String currentSubtitle = trackGroup.getFormat(0).id;
                             }
                             // selected holds the row's own position on the chosen row and -1 on
                             // every other row.
@@ -2366,12 +2366,12 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                         if (audioTrackList != null && !audioTrackList.isEmpty()) {
                             TrackOption trackItem = audioTrackList.get(position);
                             TrackGroupArray groups = trackItem.trackGroups;
-                            TrackGroup format = groups == null ? null : groups.get(trackItem.groupIndex);
-                            if (format == null) {
+                            TrackGroup trackGroup = groups == null ? null : groups.get(trackItem.groupIndex);
+                            if (trackGroup == null) {
                                 selectTrack(TvBoxExoNormalTvPlayerActivity.this, -1, null, -1);
                             } else {
                                 selectTrack(TvBoxExoNormalTvPlayerActivity.this, trackItem.groupIndex, groups, trackItem.rendererIndex);
-                                String currentAudio = format.getFormat(0).id;
+                                String currentAudio = trackGroup.getFormat(0).id;
                             }
                             trackItem.selectedPosition = position;
                             for (int i = 0; i < audioTrackList.size(); i++) {

@@ -1705,13 +1705,13 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                         TrackGroupArray trackGroups = trackOption.trackGroups;
                         // An option without track groups clears the selection for its renderer
                         // instead of overriding it.
-                        TrackGroup trackFormat = trackGroups == null ? null
+                        TrackGroup trackGroup = trackGroups == null ? null
                                 : trackGroups.get(trackOption.groupIndex);
-                        if (trackFormat == null) {
+                        if (trackGroup == null) {
                             setTrackSelection(ONExoTvPlayerActivity.this, -1, null, -1);
                         } else {
                             setTrackSelection(ONExoTvPlayerActivity.this, trackOption.groupIndex, trackGroups, trackOption.rendererIndex);
-                            String trackName = trackFormat.getFormat(0).id;
+                            String trackName = trackGroup.getFormat(0).id;
                         }
                         trackOption.selectedPosition = position;
 
@@ -1796,15 +1796,15 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                         TrackGroupArray trackGroups = trackOption.trackGroups;
                         // The "disable" row has no track groups, so choosing it clears the
                         // renderer's selection through the -1 path.
-                        TrackGroup trackFormat = trackGroups == null ? null
+                        TrackGroup trackGroup = trackGroups == null ? null
                                 : trackGroups.get(trackOption.groupIndex);
-                        if (trackFormat == null) {
+                        if (trackGroup == null) {
                             setTrackSelection(ONExoTvPlayerActivity.this, -1, null, -1);
                             Log.d("OExoTvPlayerAct", "onItemClick: if called...");
                         } else {
                             Log.d("OExoTvPlayerAct", "onItemClick: else called..." + trackOption.groupIndex + " " + trackOption.trackGroups + " " + trackOption.rendererIndex);
                             setTrackSelection(ONExoTvPlayerActivity.this, trackOption.groupIndex, trackOption.trackGroups, trackOption.rendererIndex);
-                            String trackName = trackFormat.getFormat(0).id;
+                            String trackName = trackGroup.getFormat(0).id;
                         }
                         trackOption.selectedPosition = position;
 
