@@ -44,8 +44,8 @@ public final class RearrangeItemClickListener implements DragSupport.OnItemClick
                     a.showLockDialog(category);
                 } else {
                     a.loadChannelsForCategory(AppConfig.serverUrl + "_" + category.name.replace(" ", "").trim(), true);
-                    a.lastChannelName = category.name;
-                    a.lastCatName = category.id;
+                    a.lastCategoryName = category.name;
+                    a.lastCategoryId = category.id;
                 }
                 a.channelsCount.setText(String.valueOf(a.filteredChannels.size()));
             } else {

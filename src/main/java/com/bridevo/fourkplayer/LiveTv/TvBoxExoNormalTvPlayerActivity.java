@@ -260,8 +260,8 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
     public boolean channelLoaded = false;
     public int currentChannelNumber = 0;
     public int channelCount;
-    public String lastChannelName;
-    public String lastCatName;
+    public String lastCategoryName;
+    public String lastCategoryId;
     public RearrangeLiveTvCat liveTvCatList;
     public RearrangeLiveTvChannels liveTvChannelList;
     public boolean autoPlayPending;
@@ -908,26 +908,26 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
     }
 
     /**
-     * Stores lastChannelName, lastCatName and the channel name so onCreate can reopen the same
+     * Stores lastCategoryName, lastCategoryId and the channel name so onCreate can reopen the same
      * place. loadDefaultChannels fills the first two with the category's name and id, and
      * loadFavouriteAndPlay fills them with "0" and "Favourite". Nothing is stored when any of them
-     * is null or when lastCatName matches one of the markers below.
+     * is null or when lastCategoryId matches one of the markers below.
      */
     public static void savePlayerChannelAndCatInfoToDB(TvBoxExoNormalTvPlayerActivity activity, String channelName) {
         try {
-            if (activity.lastPlayedStore != null && activity.lastChannelName != null) {
-                String catId = activity.lastCatName;
+            if (activity.lastPlayedStore != null && activity.lastCategoryName != null) {
+                String catId = activity.lastCategoryId;
                 // The contains checks are case-sensitive and cover only the spellings listed; the
                 // last two compare the whole value ignoring case. Example: "FOR ADULTS" is caught
                 // by both kinds of test, and "Kids 18+" by the 18+ check.
-                if (catId != null && channelName != null && !catId.contains("adults") && !activity.lastCatName.contains("adult")
-                        && !activity.lastCatName.contains("ADULT") && !activity.lastCatName.contains("ADULTS")
-                        && !activity.lastCatName.contains("xxx") && !activity.lastCatName.contains("XXX")
-                        && !activity.lastCatName.contains("porn") && !activity.lastCatName.contains("PORN")
-                        && !activity.lastCatName.contains("18+")
-                        && !activity.lastCatName.equalsIgnoreCase("FOR ADULTS") && !activity.lastCatName.equalsIgnoreCase("ADULTS")) {
-                    Log.d("NormalExoTvAPlayerct", "savePlayerChannelAndCatInfoToDB: " + activity.lastChannelName + " " + activity.lastCatName + " " + channelName);
-                    activity.lastPlayedStore.save(activity.lastChannelName, activity.lastCatName, channelName);
+                if (catId != null && channelName != null && !catId.contains("adults") && !activity.lastCategoryId.contains("adult")
+                        && !activity.lastCategoryId.contains("ADULT") && !activity.lastCategoryId.contains("ADULTS")
+                        && !activity.lastCategoryId.contains("xxx") && !activity.lastCategoryId.contains("XXX")
+                        && !activity.lastCategoryId.contains("porn") && !activity.lastCategoryId.contains("PORN")
+                        && !activity.lastCategoryId.contains("18+")
+                        && !activity.lastCategoryId.equalsIgnoreCase("FOR ADULTS") && !activity.lastCategoryId.equalsIgnoreCase("ADULTS")) {
+                    Log.d("NormalExoTvAPlayerct", "savePlayerChannelAndCatInfoToDB: " + activity.lastCategoryName + " " + activity.lastCategoryId + " " + channelName);
+                    activity.lastPlayedStore.save(activity.lastCategoryName, activity.lastCategoryId, channelName);
                 }
             }
         } catch (Exception e) {
@@ -1207,8 +1207,8 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
 
             // The values read back here are the ones savePlayerChannelAndCatInfoToDB stored.
             // catName is compared with "Favourite", the value loadFavouriteAndPlay puts in
-            // lastCatName. The first value becomes lastChannelName again below, and the second
-            // becomes lastCatName.
+            // lastCategoryId. The first value becomes lastCategoryName again below, and the second
+            // becomes lastCategoryId.
             String savedCategoryId = lastPlayedStore.getCategoryId();
             if (savedCategoryId != null && !savedCategoryId.isEmpty()) {
                 Log.d("NormalExoTvAPlayerct", "onCreate: reload...");
@@ -1235,8 +1235,8 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                             String categoryName1 = categoryName.replace(" ", "").trim();
                             String selectedCategoryId = AppConfig.serverUrl + "_" + categoryName1;
                             loadChannelsForCategory(selectedCategoryId, false);
-                            lastChannelName = categoryName;
-                            lastCatName = catName;
+                            lastCategoryName = categoryName;
+                            lastCategoryId = catName;
                         }
 
                         // The adapter is created after loadChannelsForCategory(..., false); that
@@ -1273,7 +1273,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                                 // matching the initial selection in loadLiveTvLists.
                                 int selectedCategoryIndex = 2;
                                 for (int i = 0; i < AppCache.categories.size(); i++) {
-                                    if (AppCache.categories.get(i).id.equals(lastCatName)) {
+                                    if (AppCache.categories.get(i).id.equals(lastCategoryId)) {
                                         selectedCategoryIndex = i;
                                         break;
                                     }
@@ -1503,11 +1503,11 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                 String selectedCategoryId = AppCache.categories.get(2).name.replace(" ", "").trim();
                 selectedCategoryId = AppConfig.serverUrl + "_" + selectedCategoryId;
                 loadChannelsForCategory(selectedCategoryId, false);
-                // lastChannelName takes the category name and lastCatName its id.
+                // lastCategoryName takes the category name and lastCategoryId its id.
                 // savePlayerChannelAndCatInfoToDB and the restore path in onCreate both depend on
                 // that pairing.
-                lastChannelName = AppCache.categories.get(2).name;
-                lastCatName = AppCache.categories.get(2).id;
+                lastCategoryName = AppCache.categories.get(2).name;
+                lastCategoryId = AppCache.categories.get(2).id;
             }
             new Handler().postDelayed(
                     new Runnable() {
@@ -1850,15 +1850,15 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
     }
 
     /**
-     * Opens favourites and plays chName. lastChannelName "0" and lastCatName "Favourite" are what
+     * Opens favourites and plays chName. lastCategoryName "0" and lastCategoryId "Favourite" are what
      * gets saved, so the next start routes back here through the "Favourite" check in onCreate.
      * Any failed lookup falls back to loadDefaultChannels.
      */
     public final void loadFavouriteAndPlay(String chName) {
         try {
             channelLoaded = true;
-            lastChannelName = "0";
-            lastCatName = "Favourite";
+            lastCategoryName = "0";
+            lastCategoryId = "Favourite";
             channelsCategory.setText("Favourite");
             if (favouriteStore != null) {
                 filteredChannels.clear();
