@@ -30,8 +30,8 @@ public final class ChannelEpgResponseListener implements Response.Listener<Strin
                 this.channel.epgTitle = "";
             } else {
                 EpgEntry now = entries.get(0);
-                a.epgDateA = now.startTime;
-                a.epgDateB = now.endTime;
+                a.highlightedProgramStart = now.startTime;
+                a.highlightedProgramEnd = now.endTime;
                 a.epgTitleText = now.title;
                 this.channel.epgTitle = now.title;
                 ONExoTvPlayerActivity.updateProgressBar(a, now, this.channel);

@@ -28,12 +28,12 @@ public final class EpgTitleListener implements Response.Listener<String> {
         try {
             Vector<EpgEntry> entries = EpgListingParser.parse(response, "HH:mm");
             if (!entries.isEmpty()) {
-                a.epgTitleAValue = entries.get(0).title;
-                this.channel.epgTitle = a.epgTitleAValue;
+                a.highlightedCurrentTitle = entries.get(0).title;
+                this.channel.epgTitle = a.highlightedCurrentTitle;
                 TvBoxExoNormalTvPlayerActivity.updateChannelEpgProgress(a, entries.get(0), this.channel);
             }
             if (entries.size() > 1) {
-                a.epgTitleBValue = entries.get(1).title;
+                a.highlightedNextTitle = entries.get(1).title;
             }
             a.channelAdapter.notifyDataSetChanged();
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 /*
  * Short-EPG handler of TvBoxExoNormalTvPlayerActivity for the playing channel: it refills
- * shortEpgEntries, keeps the now / next programme (title, start, end) in epgCacheA..F, fills the
+ * shortEpgEntries, keeps the now / next programme (title, start, end) in currentProgram* and nextProgram*, fills the
  * info texts, redraws the EPG list and moves the progress bars.
  */
 package app.network;
@@ -31,9 +31,9 @@ public final class ShortEpgListener implements Response.Listener<String> {
             a.shortEpgEntries.addAll(entries);
             if (!entries.isEmpty()) {
                 EpgEntry now = entries.get(0);
-                a.epgCacheA = now.title;
-                a.epgCacheB = now.startTime;
-                a.epgCacheC = now.endTime;
+                a.currentProgramTitle = now.title;
+                a.currentProgramStart = now.startTime;
+                a.currentProgramEnd = now.endTime;
                 a.viewingChannelProgram.setText(now.title);
                 a.viewingChannelDesc.setText(now.description);
                 a.channelFullProgram.setText(now.title);
@@ -46,9 +46,9 @@ public final class ShortEpgListener implements Response.Listener<String> {
             }
             if (entries.size() > 1) {
                 EpgEntry next = entries.get(1);
-                a.epgCacheD = next.title;
-                a.epgCacheE = next.startTime;
-                a.epgCacheF = next.endTime;
+                a.nextProgramTitle = next.title;
+                a.nextProgramStart = next.startTime;
+                a.nextProgramEnd = next.endTime;
                 a.channelNextFullProgram.setText(next.title);
                 a.nextProgramDateTime.setText(next.startTime + " - " + next.endTime);
             } else {

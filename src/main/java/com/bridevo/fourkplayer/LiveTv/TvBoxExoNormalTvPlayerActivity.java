@@ -297,14 +297,14 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
     public String shortEpgNow;
     public String shortEpgEnd;
     public Vector<EpgEntry> shortEpgEntries = new Vector<>();
-    public String epgTitleAValue = null;
-    public String epgTitleBValue = null;
-    public String epgCacheA;
-    public String epgCacheB;
-    public String epgCacheC;
-    public String epgCacheD;
-    public String epgCacheE;
-    public String epgCacheF;
+    public String highlightedCurrentTitle = null;
+    public String highlightedNextTitle = null;
+    public String currentProgramTitle;
+    public String currentProgramStart;
+    public String currentProgramEnd;
+    public String nextProgramTitle;
+    public String nextProgramStart;
+    public String nextProgramEnd;
     public SimpleDateFormat epgTimeFormat = new SimpleDateFormat(timePattern);
     public SimpleDateFormat shortTimeFormat = new SimpleDateFormat(timePattern);
     public ShortEpgAdapter shortEpgAdapter;
@@ -683,12 +683,12 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                 }
                 // Cleared before queuing, so the listener starts from empty values and not the
                 // previous channel's.
-                activity.epgCacheA = null;
-                activity.epgCacheB = null;
-                activity.epgCacheC = null;
-                activity.epgCacheD = null;
-                activity.epgCacheE = null;
-                activity.epgCacheF = null;
+                activity.currentProgramTitle = null;
+                activity.currentProgramStart = null;
+                activity.currentProgramEnd = null;
+                activity.nextProgramTitle = null;
+                activity.nextProgramStart = null;
+                activity.nextProgramEnd = null;
                 activity.epgStatus = "";
                 Request request = new StringRequest(0, url, new ShortEpgListener(activity, channel), new VolleyErrorLogger());
                 request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1f));
@@ -714,8 +714,8 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                 if (activity.requestQueue == null) {
                     activity.requestQueue = Volley.newRequestQueue(activity);
                 }
-                activity.epgTitleAValue = null;
-                activity.epgTitleBValue = null;
+                activity.highlightedCurrentTitle = null;
+                activity.highlightedNextTitle = null;
                 activity.epgStatus = "";
                 Request request = new StringRequest(0, url, new EpgTitleListener(activity, channel), new VolleyErrorLogger());
                 request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1f));
@@ -740,8 +740,8 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                 if (activity.requestQueue == null) {
                     activity.requestQueue = Volley.newRequestQueue(activity);
                 }
-                activity.epgTitleAValue = null;
-                activity.epgTitleBValue = null;
+                activity.highlightedCurrentTitle = null;
+                activity.highlightedNextTitle = null;
                 activity.epgStatus = "";
                 Request request = new StringRequest(0, url, new EpgTitleListener(activity, channel), new VolleyErrorLogger());
                 request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1f));
@@ -890,12 +890,12 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                 if (activity.requestQueue == null) {
                     activity.requestQueue = Volley.newRequestQueue(activity);
                 }
-                activity.epgCacheA = null;
-                activity.epgCacheB = null;
-                activity.epgCacheC = null;
-                activity.epgCacheD = null;
-                activity.epgCacheE = null;
-                activity.epgCacheF = null;
+                activity.currentProgramTitle = null;
+                activity.currentProgramStart = null;
+                activity.currentProgramEnd = null;
+                activity.nextProgramTitle = null;
+                activity.nextProgramStart = null;
+                activity.nextProgramEnd = null;
                 activity.epgStatus = "";
                 Request request = new StringRequest(0, url, new ShortEpgListener(activity, channel), new VolleyErrorLogger());
                 request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1f));

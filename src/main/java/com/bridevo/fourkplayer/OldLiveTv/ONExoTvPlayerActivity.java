@@ -672,8 +672,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
      * Entry 0 is treated as the current programme by the progress task.
      */
     public Vector<EpgEntry> epgList = new Vector<>();
-    public String epgDateA = null;
-    public String epgDateB = null;
+    public String highlightedProgramStart = null;
+    public String highlightedProgramEnd = null;
     /**
      * Both formats are built from the static pattern, which the static block sets before any
      * instance exists. Every time string read by the progress code goes through this HH:mm parser.
@@ -922,7 +922,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
     }
 
     /**
-     * This is the same request as fetchEpg, but it only resets the date fields and routes the
+     * This is the same request as fetchEpg, but it only resets the highlighted* fields and routes the
      * reply to the channel EPG listeners. It is used on API 26 and above while browsing the list.
      */
     public static void fetchEpgForChannel(ONExoTvPlayerActivity activity,
@@ -939,8 +939,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                 if (activity.requestQueue == null) {
                     activity.requestQueue = Volley.newRequestQueue(activity);
                 }
-                activity.epgDateA = null;
-                activity.epgDateB = null;
+                activity.highlightedProgramStart = null;
+                activity.highlightedProgramEnd = null;
                 activity.epgTitleText = "";
 
                 Request stringRequest = new StringRequest(0, url,
@@ -977,8 +977,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                     activity.requestQueue = Volley.newRequestQueue(activity);
                 }
 
-                activity.epgDateA = null;
-                activity.epgDateB = null;
+                activity.highlightedProgramStart = null;
+                activity.highlightedProgramEnd = null;
                 activity.epgTitleText = "";
 
                 Request stringRequest = new StringRequest(0, url,
