@@ -989,10 +989,10 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
             e.printStackTrace();
         }
 
-        UiModeManager y_2 = (UiModeManager) this.getSystemService(Context.UI_MODE_SERVICE);
+        UiModeManager uiMode = (UiModeManager) this.getSystemService(Context.UI_MODE_SERVICE);
         // Resizes the surface and its container back to the same dp box that updateVideoSize
         // computes, and hides the info panel.
-        if (HomeActivity.isAndroidTv(y_2, this.displayMetrics.densityDpi)) {
+        if (HomeActivity.isAndroidTv(uiMode, this.displayMetrics.densityDpi)) {
 
             DisplayMetrics metrics = new DisplayMetrics();
             this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -1157,8 +1157,8 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
             tv_list.addAll(snd.channels);
             tv_list_backup.addAll(snd.channels);
             channel_total = snd.channels.size();
-            UiModeManager y_2 = (UiModeManager) this.getSystemService(Context.UI_MODE_SERVICE);
-            if (HomeActivity.isAndroidTv(y_2, this.displayMetrics.densityDpi)) {
+            UiModeManager uiMode = (UiModeManager) this.getSystemService(Context.UI_MODE_SERVICE);
+            if (HomeActivity.isAndroidTv(uiMode, this.displayMetrics.densityDpi)) {
                 // The adapter is built over tv_list with a TV or phone row layout.
                 chan_adapter = new ChannelListAdapter(this, R.layout.text_item_androidtv, tv_list);
             } else {
@@ -1172,8 +1172,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                 return;
             }
             current_position = 0;
-            Channel3 snd2 = snd.channels.get(0);
-            playChannel(snd2);
+            playChannel(snd.channels.get(0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1186,13 +1185,11 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                 this.progressBar2.setProgress(0);
             }
             // Display number for the name label: current_position + 1, so row 4 shows "5. ".
-            int i = this.current_position + 1;
+            int channelNumber = this.current_position + 1;
 
-            Handler handler = this.handler;
-            Runnable runnable = this.reloadChannelTask;
             // Drops any queued reloadChannelTask, so an older reload cannot replace this channel
             // later.
-            handler.removeCallbacks(runnable);
+            this.handler.removeCallbacks(this.reloadChannelTask);
 
             // The stream lookup does network I/O, which Android does not allow on the main thread;
             // the task runs it on a new thread and posts the player setup back with runOnUiThread.
@@ -1209,8 +1206,8 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                     this.playing_sample_time = SystemClock.uptimeMillis();
                 } else {
                     this.playing_sample_done = false;
-                    Handler handler3 = new Handler();
-                    handler3.postDelayed(playingSampleHideTask, 100);
+                    Handler handler = new Handler();
+                    handler.postDelayed(playingSampleHideTask, 100);
                     this.playing_sample_time = SystemClock.uptimeMillis();
                     playing_sample_img.setVisibility(View.VISIBLE);
                 }
@@ -1240,7 +1237,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                 e.printStackTrace();
             }
 
-            channel_full_name.setText(i + ". " + channel.title);
+            channel_full_name.setText(channelNumber + ". " + channel.title);
 
             try {
                 Glide.with(this).load(R.drawable.placefinal2).into(channel_full_logo);
@@ -1923,10 +1920,10 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                 // Up moves to the next row, and past the end it replays the current channel.
                 // Example: with 5 channels and current_position 4, row 5 does not exist, so
                 // current_channel plays again.
-                int item2 = current_position + 1;
-                if (item2 < tv_list.size()) {
-                    current_position = item2;
-                    channel = tv_list.get(item2);
+                int nextPosition = current_position + 1;
+                if (nextPosition < tv_list.size()) {
+                    current_position = nextPosition;
+                    channel = tv_list.get(nextPosition);
                 } else {
                     channel = current_channel;
                 }
