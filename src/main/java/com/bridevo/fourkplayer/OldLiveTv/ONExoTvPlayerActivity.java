@@ -2292,17 +2292,17 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                 }
             });
 
-            ArrayAdapter adapter1;
+            ArrayAdapter categoryListAdapter;
             if (HomeActivity.isAndroidTv(uiModeManager, metrics.densityDpi)) {
                 CategoryCountTvAdapter adapterTv = new CategoryCountTvAdapter(ONExoTvPlayerActivity.this, AppCache.getCategoryNames());
-                adapter1 = adapterTv;
+                categoryListAdapter = adapterTv;
                 categoryAdapterTv = adapterTv;
             } else {
                 CategoryCountAdapter adapterBox = new CategoryCountAdapter(ONExoTvPlayerActivity.this, AppCache.getCategoryNames());
-                adapter1 = adapterBox;
+                categoryListAdapter = adapterBox;
                 categoryAdapter = adapterBox;
             }
-            categoryListView.setAdapter(adapter1);
+            categoryListView.setAdapter(categoryListAdapter);
 
             // The first EPG progress tick runs 3 s after creation, then every 8 s.
             new Handler().postDelayed(epgProgressTask, 3000);
@@ -2399,8 +2399,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                         Log.d("Zarek", "ijkVideoView Starts ");
 
                         selectedChannelIndex = position;
-                        Channel channel1 = channelList.get(position);
-                        playChannel(channel1);
+                        playChannel(channelList.get(position));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2425,7 +2424,6 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                             e.printStackTrace();
                         }
 
-                        Channel selectedChannel1 = selectedChannel;
                         channelText.setText(channel.name);
                     } catch (Exception e) {
                         e.printStackTrace();
