@@ -8,17 +8,17 @@ import android.app.Dialog;
 import android.view.View;
 
 public final class DialogDismissListener implements View.OnClickListener {
-    public final Dialog d;
+    public final Dialog dialog;
 
-    public DialogDismissListener(Dialog d) {
-        this.d = d;
+    public DialogDismissListener(Dialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
         // Dismisses only while the dialog is showing, so a second click does nothing.
-        if (d.isShowing()) {
-            d.dismiss();
+        if (dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 
