@@ -65,7 +65,7 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends M3uTvBoxIjkNormalTvPlayer
                     @Override
                     public void onPlayerError(ExoPlaybackException error) {
                         if (errorListener != null) {
-                            errorListener.onError(null, 1, 0);
+                            errorListener.onError(null, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                         }
                     }
                 });

@@ -690,7 +690,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                 activity.nextProgramStart = null;
                 activity.nextProgramEnd = null;
                 activity.epgStatus = "";
-                Request request = new StringRequest(0, url, new ShortEpgListener(activity, channel), new VolleyErrorLogger());
+                Request request = new StringRequest(Request.Method.GET, url, new ShortEpgListener(activity, channel), new VolleyErrorLogger());
                 request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1f));
                 request.setShouldCache(false);
                 activity.requestQueue.add(request);
@@ -717,7 +717,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                 activity.highlightedCurrentTitle = null;
                 activity.highlightedNextTitle = null;
                 activity.epgStatus = "";
-                Request request = new StringRequest(0, url, new EpgTitleListener(activity, channel), new VolleyErrorLogger());
+                Request request = new StringRequest(Request.Method.GET, url, new EpgTitleListener(activity, channel), new VolleyErrorLogger());
                 request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1f));
                 request.setShouldCache(false);
                 activity.requestQueue.add(request);
@@ -743,7 +743,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                 activity.highlightedCurrentTitle = null;
                 activity.highlightedNextTitle = null;
                 activity.epgStatus = "";
-                Request request = new StringRequest(0, url, new EpgTitleListener(activity, channel), new VolleyErrorLogger());
+                Request request = new StringRequest(Request.Method.GET, url, new EpgTitleListener(activity, channel), new VolleyErrorLogger());
                 request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1f));
                 request.setShouldCache(false);
                 activity.requestQueue.add(request);
@@ -897,7 +897,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                 activity.nextProgramStart = null;
                 activity.nextProgramEnd = null;
                 activity.epgStatus = "";
-                Request request = new StringRequest(0, url, new ShortEpgListener(activity, channel), new VolleyErrorLogger());
+                Request request = new StringRequest(Request.Method.GET, url, new ShortEpgListener(activity, channel), new VolleyErrorLogger());
                 request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1f));
                 request.setShouldCache(false);
                 activity.requestQueue.add(request);

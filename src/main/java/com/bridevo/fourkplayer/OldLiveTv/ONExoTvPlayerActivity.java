@@ -305,7 +305,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                                 // API 26 and above take the fetchEpgForChannel path. serverZone,
                                 // localZone and the java.time formatters are only created in
                                 // onCreate on those versions.
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     if (channelList == null || channelList.isEmpty()) {
                                         return;
                                     }
@@ -341,7 +341,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                                     return;
                                 }
                                 int position = listViewChannel.getSelectedItemPosition();
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     if (channelList == null || channelList.isEmpty()) {
                                         return;
                                     }
@@ -400,7 +400,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                     playingSampleImage.setVisibility(View.GONE);
 
                     try {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             String getShortEPG = AppConfig.serverUrl + AppConfig.playerApiPath
                                     + "?username=" + AppConfig.username + "&password=" + AppConfig.password
                                     + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50";
@@ -695,7 +695,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                         // trigger several EPG refreshes.
                         if (epgList.get(0).endTime.equalsIgnoreCase(timeParser.format(cal.getTime()))) {
                             Log.d("OExoTvPlayerAct", "run: update please...");
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 String getShortEPG = AppConfig.serverUrl + AppConfig.playerApiPath
                                         + "?username=" + AppConfig.username + "&password=" + AppConfig.password
                                         + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50";
@@ -906,7 +906,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                 activity.epgEndC = null;
                 activity.epgTitleText = "";
 
-                Request stringRequest = new StringRequest(0, url,
+                Request stringRequest = new StringRequest(Request.Method.GET, url,
                         new EpgWithRetryResponseListener(activity, channel),
                         new VolleyErrorLogger());
 
@@ -943,7 +943,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                 activity.highlightedProgramEnd = null;
                 activity.epgTitleText = "";
 
-                Request stringRequest = new StringRequest(0, url,
+                Request stringRequest = new StringRequest(Request.Method.GET, url,
                         new ChannelEpgResponseListener(activity, channel),
                         new VolleyErrorLogger());
 
@@ -981,7 +981,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                 activity.highlightedProgramEnd = null;
                 activity.epgTitleText = "";
 
-                Request stringRequest = new StringRequest(0, url,
+                Request stringRequest = new StringRequest(Request.Method.GET, url,
                         new ChannelEpgResponseListener(activity, channel),
                         new VolleyErrorLogger());
 
@@ -1171,7 +1171,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
                 activity.epgEndC = null;
                 activity.epgTitleText = "";
 
-                Request stringRequest = new StringRequest(0, url,
+                Request stringRequest = new StringRequest(Request.Method.GET, url,
                         new EpgWithRetryResponseListener(activity, channel),
                         new VolleyErrorLogger());
 
@@ -2217,7 +2217,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity implements IVLCVout
 
             // serverZone, localZone and the java.time formatters exist only on API 26 and above.
             // Any code using them must sit behind the same version check.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 serverZone = ZoneId.of(AppConfig.timeZoneId);
                 localZone = ZoneId.of(TimeZone.getDefault().getID());
 
