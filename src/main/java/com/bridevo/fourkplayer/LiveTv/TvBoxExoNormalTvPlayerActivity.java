@@ -338,8 +338,8 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
                     playingSampleHidden = true;
                     playingSampleImage.setVisibility(View.GONE);
                     try {
-                        // On Android O and later the reply goes to ShortEpgListener, and below O
-                        // to EpgListener. onCreate assigns serverZone, deviceZone and the
+                        // On Android O and later requestEpg is used, and below O requestEpgFull;
+                        // both reply to ShortEpgListener. onCreate assigns serverZone, deviceZone and the
                         // java.time formatters only on O and later.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             requestEpg(TvBoxExoNormalTvPlayerActivity.this, AppConfig.serverUrl + AppConfig.apiPath + "?username=" + AppConfig.username + "&password=" + AppConfig.password + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50", currentChannel);
@@ -702,7 +702,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
 
     /**
      * Same flow as requestEpgFull, but it clears the two title fields and replies go to
-     * EpgTitleListener or EpgTitleErrorListener.
+     * EpgTitleListener, errors to VolleyErrorLogger.
      */
     public static void requestEpgTitle(TvBoxExoNormalTvPlayerActivity activity, String url, Channel2 channel) {
         synchronized (activity) {
@@ -728,7 +728,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
     }
 
     /**
-     * Same flow, with replies going to EpgTitleAltListener or EpgTitleAltErrorListener.
+     * Same flow, with replies going to EpgTitleListener and errors to VolleyErrorLogger.
      */
     public static void requestEpgTitleAlt(TvBoxExoNormalTvPlayerActivity activity, String url, Channel2 channel) {
         synchronized (activity) {
@@ -878,7 +878,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity implements
     }
 
     /**
-     * The Android O and later variant; replies go to ShortEpgListener or ShortEpgErrorListener.
+     * The Android O and later variant; replies go to ShortEpgListener, errors to VolleyErrorLogger.
      */
     public static void requestEpg(TvBoxExoNormalTvPlayerActivity activity, String url, Channel2 channel) {
         synchronized (activity) {
