@@ -1817,10 +1817,10 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                     }
                     liveTvDbHelper.saveCategories(liveCategories, AppConfig.serverUrl);
                 } else {
-                    Vector<String> hiddenCategories = liveTvDbHelper.getCategoryIds(AppConfig.serverUrl);
-                    if (hiddenCategories != null) {
+                    Vector<String> storedCategoryIds = liveTvDbHelper.getCategoryIds(AppConfig.serverUrl);
+                    if (storedCategoryIds != null) {
                         for (Category2 liveCategory : liveCategories) {
-                            if (!hiddenCategories.contains(liveCategory.id)) {
+                            if (!storedCategoryIds.contains(liveCategory.id)) {
                                 liveTvDbHelper.saveCategory(liveCategory, AppConfig.serverUrl);
                             }
                         }
